@@ -34,7 +34,7 @@ public class MyApplication extends MultiDexApplication {
         application=this;
         // MMKV files go in the mmkv folder under shared_prefs in the app data directory, e.g.
         // /data/data/com.melterio.calculator/shared_prefs/mmkv. This must run before any MMKV access.
-        MMKV.initialize(new File("/data/data/" + getPackageName() + "/shared_prefs").getAbsolutePath()+"/mmkv");
+        MMKV.initialize(new File(getDataDir(), "shared_prefs").getAbsolutePath()+"/mmkv");
         NetworkMaster.init(this, BuildConfig.BUILD_TYPE);
         initLifecycle();
         init3ird();
