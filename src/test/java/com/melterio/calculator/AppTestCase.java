@@ -2,25 +2,43 @@ package com.melterio.calculator;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.melterio.calculator.dto.LoginBean;
+import com.melterio.calculator.network.ConfigStorage;
+import com.melterio.calculator.network.NetworkMaster;
+import com.melterio.calculator.network.callback.ServiceCallback;
+import com.melterio.calculator.network.networkframe.bean.BaseResp;
+import com.melterio.calculator.network.networkframe.net.HttpsUtil;
+import com.melterio.calculator.network.networkframe.net.exception.ApiException;
 import com.melterio.calculator.server.AppServer;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the tests that run the app: the server stand-in listens on the port of the app's host
- * setting ("calculator.host", set by surefire).
+ * setting ("calculator.host", set by surefire). Each test starts with a fresh app (no session, no
+ * consent); the server keeps its accounts for the whole run, so each test uses new mobiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static AppServer server;
+    private static final AtomicInteger MOBILES = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -43,5 +61,78 @@ public abstract class AppTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** A mobile no account has used yet in this run. */
+    public static String newMobile() {
+        return String.format("139%08d", MOBILES.incrementAndGet() % 100000000);
+    }
+
+    /** The agreement dialog was accepted on an earlier start. */
+    public static void agreeProtocol() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("spname", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_first", true).putBoolean("isCheckedProtocol", true).apply();
+    }
+
+    /** The code the server's SMS log shows for the mobile and event. */
+    public static String smsCode(String mobile, String event) {
+        return AppServer.lastSmsCode(mobile, event);
+    }
+
+    /** Registers a new account through the app's network layer and stores its session, as registering in the app does. */
+    public static LoginBean registerUser(String mobile, String password) {
+        Map<String, Object> sms = HttpsUtil.getCommonPostRequest();
+        sms.put("mobile", mobile);
+        sms.put("event", "register");
+        call(cb -> NetworkMaster.getInstance().getCommonService().getSmsCode(sms, cb));
+        Map<String, Object> map = HttpsUtil.getCommonPostRequest();
+        map.put("mobile", mobile);
+        map.put("code", smsCode(mobile, "register"));
+        map.put("password", password);
+        BaseResp<LoginBean> resp = call(cb -> NetworkMaster.getInstance().getCommonService().register(map, cb));
+        ConfigStorage.getInstance().saveUserBean(resp.getData());
+        return resp.getData();
+    }
+
+    /** A new registered user with a session, who agreed on an earlier start. */
+    public static LoginBean loginNewUser() {
+        agreeProtocol();
+        return registerUser(newMobile(), "123456");
+    }
+
+    /** Makes a CommonService call and waits for its successful answer. */
+    @SuppressWarnings("unchecked")
+    public static <T> BaseResp<T> call(java.util.function.Consumer<ServiceCallback> request) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        request.accept(new ServiceCallback<BaseResp<T>>() {
+            @Override
+            public void onSuccess(BaseResp<T> resp) {
+                result.set(resp);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                result.set(e);
+            }
+        });
+        waitUntil(() -> result.get() != null);
+        if (!(result.get() instanceof BaseResp) || ((BaseResp<T>) result.get()).getCode() != 1) {
+            throw new AssertionError("refused: " + (result.get() instanceof BaseResp
+                    ? ((BaseResp<T>) result.get()).getMsg() : ((ApiException) result.get()).errorInfo.error));
+        }
+        return (BaseResp<T>) result.get();
+    }
+
+    /** Starts the activity to resumed, as the system does. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }
