@@ -16,35 +16,62 @@ import com.melterio.calculator.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.network.networkframe.net.exception.ApiException;
 import com.melterio.calculator.server.AppServer;
 
-import java.net.URI;
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Base of the tests that run the app: the server stand-in listens on the port of the app's host
- * setting ("calculator.host", set by surefire). Each test starts with a fresh app (no session, no
- * consent); the server keeps its accounts for the whole run, so each test uses new mobiles.
+ * Base of the tests that run the app: the server stand-in runs on a free port of this machine and
+ * the app's host setting ("calculator.host") points at it. Each test starts with a fresh app (no
+ * session, no consent); the server keeps its accounts for the whole run, so each test uses new
+ * mobiles. A Robolectric sandbox (one per graphics mode) has its own statics, so its own server.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static AppServer server;
     private static final AtomicInteger MOBILES = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
+    /** Runs before the class's first app starts, which reads the host setting. */
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
-            server = AppServer.start(URI.create(System.getProperty("calculator.host", "http://localhost:8080")).getPort());
+            server = AppServer.start(0);
         }
+        System.setProperty("calculator.host", server.getBaseUrl());
+    }
+
+    /**
+     * ButterKnife's click debouncer is static and turned back on by a post to the main looper,
+     * which Robolectric drops at the end of a test: without this a bound click in the last step
+     * would leave every bound click of later tests dropped.
+     */
+    @Before
+    public void enableBoundClicks() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /**
+     * The screens of a test stay registered on EventBus's static default bus: a new bus keeps
+     * them from getting the events of later tests.
+     */
+    @After
+    public void newEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Runs the main looper until the condition holds: server replies arrive from other threads. */

@@ -111,8 +111,10 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
             @Override
             public void afterTextChanged(Editable editable) {
                 // The edit is stored in the first entry of the row's first inner list, which must
-                // exist, and is mirrored into the label.
+                // exist, and in the row's single product that a rebind shows, and is mirrored into
+                // the label.
                 getData().get(holder.getAdapterPosition()).getList().get(0).get(0).setProduct(editable.toString());
+                getData().get(holder.getAdapterPosition()).setSingle_product(editable.toString());
                 tv1.setText(editable.toString());
             }
         });

@@ -15,4 +15,6 @@ public class WXPayResultBean {
     private String partnerid;
     private String prepayid;
     private String noncestr;
+    private String timestamp;
+    private String sign;
 }

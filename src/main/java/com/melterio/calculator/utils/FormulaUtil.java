@@ -50,7 +50,7 @@ public class FormulaUtil {
     /**
      * The original price whose converted price is exchangePrice, the reverse of doCalc. The formula
      * is taken as a straight line in 原价: it is evaluated at 1 and 2 and the line is inverted, so
-     * solve("13.8888888889", "7.2", "原价/汇率") gives "100". A formula whose value does not change
+     * solve("55.8", "7.2", "(原价+3)*汇率/2") gives "12.5". A formula whose value does not change
      * with 原价 gives "".
      */
     public String solve(String exchangePrice, String rate, String formula) {

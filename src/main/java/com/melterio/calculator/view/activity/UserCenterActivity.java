@@ -110,6 +110,7 @@ public class UserCenterActivity extends BaseShareActivity implements IUserView {
                 // The toast, login screen and finish all happen in the same tap; nothing here
                 // waits for a logout result.
                 mPresenter.logout();
+                EventBus.getDefault().post(new MessageEvent(1));
                 ToastUtils.showCenterToast("退出成功");
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
@@ -172,6 +173,7 @@ public class UserCenterActivity extends BaseShareActivity implements IUserView {
     public void clearUserSuccess() {
         ToastUtils.showCenterToast("注销成功");
         StoreUtils.clear();
+        EventBus.getDefault().post(new MessageEvent(1));
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }

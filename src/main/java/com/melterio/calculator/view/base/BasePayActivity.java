@@ -156,9 +156,8 @@ public abstract class BasePayActivity extends BaseActivity {
         request.prepayId = payResultBean.getPrepayid();
         request.packageValue = "Sign=WXPay";
         request.nonceStr = payResultBean.getNoncestr();
-        // Seconds since the epoch, e.g. 1234567890123 ms becomes "1234567890".
-        request.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-        request.sign = "MD5";
+        request.timeStamp = payResultBean.getTimestamp();
+        request.sign = payResultBean.getSign();
 
         mWxApi.sendReq(request);
     }

@@ -49,14 +49,14 @@ public class ChooseDateView extends LinearLayout {
         etContent = root.findViewById(R.id.et_content);
 
 
-        // etContent.setText fires afterTextChanged while start and end still hold the old dates.
-        // onSearch therefore sees them before they are nulled and onReset runs.
+        // The dates are cleared before the text: etContent.setText fires onSearch, which then asks
+        // for the same unfiltered list as onReset, whichever reply comes last.
         tvReset.setOnClickListener(v -> {
             tvStart.setText("");
             tvEnd.setText("");
-            etContent.setText("");
             start = null;
             end = null;
+            etContent.setText("");
             if (mSearchClickListener != null) {
                 mSearchClickListener.onReset();
             }

@@ -201,6 +201,9 @@ public class NewPieceOneActivity extends BaseActivity implements IUploadView , I
                 intent1.putExtra("isShowShare", true);
                 startActivity(intent1);
                 break;
+            case R.id.iv_ad_close:
+                mLayoutAd.setVisibility(View.GONE);
+                break;
         }
     }
 

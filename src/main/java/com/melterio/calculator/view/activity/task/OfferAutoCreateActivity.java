@@ -813,12 +813,10 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                 changeEnable();
                 break;
             case 3:
+                // Sent by registration to finish the save that was waiting for it.
+                saveTask();
+                break;
             case 37:
-                // Event 3 saves the task before the last row is removed. Event 37 only removes the
-                // row.
-                if (event.getType() == 3) {
-                    saveTask();
-                }
                 // When mList holds a single row, nothing is removed and a toast is shown.
                 if (mList.size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -964,7 +962,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
         // The rate prints as "name=value"; a null part prints as "null".
         dto.rate = mRateName + "=" + mRate;
         dto.remark = mEtRemark.getText().toString();
-        dto.mComWeights = mRecyclerView.getComWeight();
+        dto.mComWeights = new ArrayList<>(mRecyclerView.getComWeight());
 
         mSaveLayout.setData(dto);
         Bitmap bitmap = ImageUtils.createBitmapFromView(mSaveLayout);
@@ -986,7 +984,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
         dto.formula = mFormula;
         dto.rate = mRateName + "=" + mRate;
         dto.remark = mEtRemark.getText().toString();
-        dto.mComWeights = mRecyclerView.getComWeight();
+        dto.mComWeights = new ArrayList<>(mRecyclerView.getComWeight());
 
         mSaveLayout.setData(dto);
         Bitmap bitmap = ImageUtils.createBitmapFromView(mSaveLayout);

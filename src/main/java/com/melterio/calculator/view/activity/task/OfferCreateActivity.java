@@ -361,7 +361,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         offerUtilPresenter.getOfferTaskNames();
 
         // A new offer, or one without rows, starts with four blank rows.
-        if (mOfferBean == null || mList == null) {
+        if (mOfferBean == null || mList == null || mList.isEmpty()) {
             mList = new ArrayList<>();
             for (int i = 0; i < 4; i++) {
                 mList.add(new OfferAddBean());
@@ -965,7 +965,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         // The rate is rendered as "name=value". An unset part prints as "null".
         dto.rate = mRateName + "=" + mRate;
         dto.remark = mEtRemark.getText().toString();
-        dto.mComWeights = mRecyclerView.getComWeight();
+        dto.mComWeights = new ArrayList<>(mRecyclerView.getComWeight());
         mSaveLayout.setData(dto);
         Bitmap saveBitmap = ImageUtils.createBitmapFromView(mSaveLayout);
         ImageUtils.saveBitmap(this, saveBitmap, (code, msg) -> {
@@ -983,7 +983,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         dto.formula = mFormula;
         dto.rate = mRateName + "=" + mRate;
         dto.remark = mEtRemark.getText().toString();
-        dto.mComWeights = mRecyclerView.getComWeight();
+        dto.mComWeights = new ArrayList<>(mRecyclerView.getComWeight());
         mSaveLayout.setData(dto);
         Bitmap saveBitmap = ImageUtils.createBitmapFromView(mSaveLayout);
         shareImage(saveBitmap, true);

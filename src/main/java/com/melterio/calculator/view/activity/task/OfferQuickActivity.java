@@ -409,9 +409,9 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                 mRateName = bean.getName();
                 mRate = bean.getRate();
             } else {
-                ConfigStorage.getInstance().saveRateName(mRateName);
                 mRateName = ((ChooseRateBean) mRateList.get(0)).getName();
                 mRate = ((ChooseRateBean) mRateList.get(0)).getRate();
+                ConfigStorage.getInstance().saveRateName(mRateName);
             }
             mTVRateName.setText(mRateName);
             mTVRate.setText(mRate);
@@ -522,7 +522,8 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                     //服务器没数据 直接删除
                 } else {
                     //服务器有数据 删除服务器数据
-                    mPresenter.delOffer(mList.get(mList.size() - 1).getId(), mList.size() - 1);
+                    // -1: the row is removed below, so the reply has no row to touch.
+                    mPresenter.delOffer(mList.get(mList.size() - 1).getId(), -1);
                 }
                 mAdapter.getData().remove(mAdapter.getData().size() - 1);
                 mAdapter.notifyDataSetChanged();

@@ -488,8 +488,8 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 refreshWeight();
                 break;
             case 37://删除行
-                // Keeps at least one row, judged by the size of mList.
-                if (mList.size() == 1) {
+                // Keeps at least one row.
+                if (mRecyclerView2.getData().size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
                     return;
                 }

@@ -16,7 +16,7 @@ import com.melterio.calculator.view.widgets.hrecyclerview.HRecyclerView;
 import com.melterio.calculator.view.widgets.hrecyclerview.HRecyclerView2;
 
 /**
- * Binds PieceAutoCreateActivity's views into its fields and sends four views' clicks to
+ * Binds PieceAutoCreateActivity's views into its fields and sends five views' clicks to
  * target.onClick. unbind() reverses this and may run only once.
  */
 public class PieceAutoCreateActivity_ViewBinding implements Unbinder {
@@ -30,6 +30,7 @@ public class PieceAutoCreateActivity_ViewBinding implements Unbinder {
   private View tvLastStepView;
   private View tvNextStepView;
   private View tvWatchImgView;
+  private View tvQuickChooseView;
 
   public PieceAutoCreateActivity_ViewBinding(PieceAutoCreateActivity target) {
     // With no root given, every id is looked up under the window's decor view.
@@ -50,6 +51,14 @@ public class PieceAutoCreateActivity_ViewBinding implements Unbinder {
     target.mTvMeanPrice = Utils.findRequiredViewAsType(source, R.id.tv_mean_price, "field 'mTvMeanPrice'", TextView.class);
     target.mTvTotal = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'mTvTotal'", TextView.class);
     View view;
+    view = Utils.findRequiredView(source, R.id.tv_piece_name_quick, "method 'onClick'");
+    tvQuickChooseView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     // One view fills both the mIvWatch field and the click binding. castView throws unless the
     // view is an ImageView.
     view = Utils.findRequiredView(source, R.id.iv_watch, "field 'mIvWatch' and method 'onClick'");
@@ -140,5 +149,7 @@ public class PieceAutoCreateActivity_ViewBinding implements Unbinder {
     tvNextStepView = null;
     tvWatchImgView.setOnClickListener(null);
     tvWatchImgView = null;
+    tvQuickChooseView.setOnClickListener(null);
+    tvQuickChooseView = null;
   }
 }

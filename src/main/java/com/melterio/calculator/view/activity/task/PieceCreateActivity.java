@@ -792,7 +792,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 break;
             case 37:
                 // Keeps at least one row.
-                if (mList.size() == 1) {
+                if (mRecyclerView.getData().size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
                     return;
                 }

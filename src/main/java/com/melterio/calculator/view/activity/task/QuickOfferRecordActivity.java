@@ -61,7 +61,7 @@ public class QuickOfferRecordActivity extends BaseActivity implements OnRefreshL
   private QuickOfferPresenter mPresenter;
   private Timer mTimer;
   private TimerTask mTimerTask;
-  private int focusPosition = 0;
+  private int focusPosition = -1;
   private int mSelectCount = 0;
   private long counter = 0;
 
@@ -81,6 +81,7 @@ public class QuickOfferRecordActivity extends BaseActivity implements OnRefreshL
     mChooseDateView.setOnSearchClickListener(new ChooseDateView.OnSearchListener() {
       @Override
       public void onDateSelected(String startDate, String endDate) {
+        mPage = 1;
         mStartDate = startDate;
         mEndDate = endDate;
         loadData();
@@ -88,6 +89,7 @@ public class QuickOfferRecordActivity extends BaseActivity implements OnRefreshL
 
       @Override
       public void onSearch(String keyword, String startDate, String endDate) {
+        mPage = 1;
         mStartDate = startDate;
         mEndDate = endDate;
         mKeyword = keyword;
@@ -97,6 +99,7 @@ public class QuickOfferRecordActivity extends BaseActivity implements OnRefreshL
 
       @Override
       public void onReset() {
+        mPage = 1;
         mStartDate = "";
         mEndDate = "";
         mKeyword = "";
@@ -226,7 +229,7 @@ public class QuickOfferRecordActivity extends BaseActivity implements OnRefreshL
   }
 
   private void edit(int position) {
-    if (mRecyclerView == null || ObjUtil.isEmpty(mRecyclerView.getData()) || mRecyclerView.getData().size() <= position) return;
+    if (position < 0 || mRecyclerView == null || ObjUtil.isEmpty(mRecyclerView.getData()) || mRecyclerView.getData().size() <= position) return;
 
     OfferBean bean = mRecyclerView.getData().get(position);
 

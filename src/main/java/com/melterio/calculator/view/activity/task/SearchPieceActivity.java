@@ -212,7 +212,7 @@ public class SearchPieceActivity extends BaseActivity implements ISearchPieceVie
                         }
 
                         // Unlike loadData, this keeps the current price sort.
-                        mPresenter.searchProduct(mProductKey, mClientKey, mStartDate, mEndDate, mOrderField, mOrder);
+                        mPresenter.searchProduct(mSearchKey, mSearchKey2, mStartDate, mEndDate, mOrderField, mOrder);
                         // The label changes only after a valid pick.
                         mTvStart.setText(mStartDate);
                         dialog.dismiss();
@@ -233,7 +233,7 @@ public class SearchPieceActivity extends BaseActivity implements ISearchPieceVie
                         if (checkStartAndEndDate()) {
                             return;
                         }
-                        mPresenter.searchProduct(mProductKey, mClientKey, mStartDate, mEndDate, mOrderField, mOrder);
+                        mPresenter.searchProduct(mSearchKey, mSearchKey2, mStartDate, mEndDate, mOrderField, mOrder);
                         mTvEnd.setText(mEndDate);
                         dialog.dismiss();
                     }
@@ -252,7 +252,7 @@ public class SearchPieceActivity extends BaseActivity implements ISearchPieceVie
                     return;
                 }
 
-                mPresenter.searchProduct(mProductKey, mClientKey, mStartDate, mEndDate, mOrderField, mOrder);
+                mPresenter.searchProduct(mSearchKey, mSearchKey2, mStartDate, mEndDate, mOrderField, mOrder);
                 break;
             case 50: {
                 // The position comes from the list row. A null mResultList or an out-of-range
@@ -289,7 +289,7 @@ public class SearchPieceActivity extends BaseActivity implements ISearchPieceVie
                     mOrderField = null;
                 }
 
-                mPresenter.searchProduct(mProductKey, mClientKey, mStartDate, mEndDate, mOrderField, mOrder);
+                mPresenter.searchProduct(mSearchKey, mSearchKey2, mStartDate, mEndDate, mOrderField, mOrder);
                 break;
             }
         }

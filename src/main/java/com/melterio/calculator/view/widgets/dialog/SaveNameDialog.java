@@ -80,6 +80,7 @@ public class SaveNameDialog {
         }
 
         public Builder setEditLength(int length) {
+            mEtContent.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter(), new InputFilter.LengthFilter(length)});
             return this;
         }
 

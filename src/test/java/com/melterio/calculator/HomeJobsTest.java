@@ -1,0 +1,217 @@
+package com.melterio.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melterio.calculator.dto.LoginBean;
+import com.melterio.calculator.dto.OfferBean;
+import com.melterio.calculator.network.ConfigStorage;
+import com.melterio.calculator.network.NetworkMaster;
+import com.melterio.calculator.network.networkframe.bean.BaseResp;
+import com.melterio.calculator.network.networkframe.net.HttpsUtil;
+import com.melterio.calculator.server.AppServer;
+import com.melterio.calculator.view.activity.HomeActivity;
+import com.melterio.calculator.view.activity.WebViewActivity;
+import com.melterio.calculator.view.activity.task.OfferCreateActivity;
+import com.melterio.calculator.view.fragment.OfferFragment;
+import com.melterio.calculator.view.fragment.PieceFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import java.lang.reflect.Field;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Home screen jobs: both lists from the server, search, refresh and paging, opening and deleting
+ * a sheet, banner, rates and the unread count.
+ */
+public class HomeJobsTest extends AppTestCase {
+
+    @Test
+    public void listsOfBothTabsComeFromTheServerAndSearchNarrowsThem() {
+        makeVip(loginNewUser());
+        addSheet(false, "苹果报盘", "红富士");
+        addSheet(false, "梨子报盘", "雪梨");
+        addSheet(true, "苹果件套", "嘎啦");
+        addSheet(true, "香蕉件套", "香蕉");
+        HomeActivity home = start(HomeActivity.class);
+        waitUntil(() -> rows(home, PieceFragment.class, R.id.tv_title).equals(List.of("香蕉件套", "苹果件套")));
+        showTab(home, 1);
+        waitUntil(() -> rows(home, OfferFragment.class, R.id.tv_name).equals(List.of("梨子报盘", "苹果报盘")));
+
+        EditText key = (EditText) ((ViewGroup) home.findViewById(R.id.searchView)).getChildAt(0);
+        key.setText("苹果");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows(home, OfferFragment.class, R.id.tv_name).equals(List.of("苹果报盘")));
+        showTab(home, 0);
+        waitUntil(() -> rows(home, PieceFragment.class, R.id.tv_title).equals(List.of("苹果件套")));
+
+        // the × empties the field, which ends the search in both tabs
+        ((ViewGroup) home.findViewById(R.id.searchView)).getChildAt(1).performClick();
+        waitUntil(() -> rows(home, PieceFragment.class, R.id.tv_title).size() == 2);
+        showTab(home, 1);
+        waitUntil(() -> rows(home, OfferFragment.class, R.id.tv_name).size() == 2);
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheFirstPageAndLoadMoreAddsTheNext() {
+        makeVip(loginNewUser());
+        for (int i = 1; i <= 12; i++) {
+            addSheet(false, "报盘" + i, "品" + i);
+        }
+        HomeActivity home = start(HomeActivity.class);
+        showTab(home, 1);
+        waitUntil(() -> rows(home, OfferFragment.class, R.id.tv_name).size() == 10);
+        SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        waitUntil(() -> rows(home, OfferFragment.class, R.id.tv_name).size() == 12);
+        assertEquals("报盘1", rows(home, OfferFragment.class, R.id.tv_name).get(11));
+
+        addSheet(false, "新报盘", "新品");
+        // pulled again once the footer has closed
+        waitUntil(() -> refresh.getState() == RefreshState.None);
+        refresh.autoRefresh();
+        waitUntil(() -> rows(home, OfferFragment.class, R.id.tv_name).size() == 10);
+        assertEquals("新报盘", rows(home, OfferFragment.class, R.id.tv_name).get(0));
+    }
+
+    @Test
+    public void aSavedSheetOpensFromTheListAndDeletesFromIt() {
+        loginNewUser();
+        addSheet(false, "旧报盘", "旧品");
+        addSheet(false, "新报盘", "新品");
+        HomeActivity home = start(HomeActivity.class);
+        showTab(home, 1);
+        waitUntil(() -> rows(home, OfferFragment.class, R.id.tv_name).size() == 2);
+
+        list(home, OfferFragment.class).getChildAt(0).findViewById(R.id.layout_content).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(OfferCreateActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("新报盘", ((OfferBean) open.getSerializableExtra("offerBean")).getTitle());
+
+        list(home, OfferFragment.class).getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> rows(home, OfferFragment.class, R.id.tv_name).equals(List.of("旧报盘")));
+        assertEquals("删除成功", latestToast());
+        BaseResp<List<OfferBean>> left = call(cb -> NetworkMaster.getInstance().getCommonService()
+                .getOfferList(ConfigStorage.getInstance().getToken(), 1, 10, null, cb));
+        assertEquals(1, left.getData().size());
+    }
+
+    @Test
+    public void bannerRatesAndUnreadCountShowAndTheChosenRateStays() {
+        loginNewUser();
+        HomeActivity home = start(HomeActivity.class);
+        TextView rate2 = home.findViewById(R.id.tv_rate_2);
+        waitUntil(() -> "7.75".equals(rate2.getText().toString()));
+        assertEquals("7.10", text(home, R.id.tv_rate_1));
+        assertEquals("美元", text(home, R.id.tv_rate_desc_1));
+        assertEquals("欧元", text(home, R.id.tv_rate_desc_2));
+        waitUntil(() -> "2".equals(text(home, R.id.tv_msg_num)));
+
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
+        waitUntil(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/page/instructions.html"));
+
+        rate2.performClick();
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1000, 1000);
+        choices.getChildAt(2).performClick();
+        assertEquals("0.91", rate2.getText().toString());
+        assertEquals("港币", text(home, R.id.tv_rate_desc_2));
+
+        // a message read elsewhere lowers the count on return; the chosen rate stays on a new start
+        call(cb -> NetworkMaster.getInstance().getCommonService().getMsgInfo("1", cb));
+        HomeActivity again = start(HomeActivity.class);
+        waitUntil(() -> "1".equals(text(again, R.id.tv_msg_num)) && "0.91".equals(text(again, R.id.tv_rate_2)));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Saves a sheet through the app's network layer, as a sheet screen does. */
+    private static void addSheet(boolean piece, String title, String product) {
+        Map<String, Object> map = HttpsUtil.getCommonPostRequest();
+        map.put("title", title);
+        map.put("type", 1);
+        String row = "{\"product\":\"" + product + "\",\"price\":\"10\",\"weight\":\"1\"}";
+        map.put("list", piece ? "[" + row + "]" : "[[" + row + "]]");
+        map.put("id", 0);
+        if (piece) {
+            call(cb -> NetworkMaster.getInstance().getCommonService().addPiece(map, cb));
+        } else {
+            call(cb -> NetworkMaster.getInstance().getCommonService().addOffer(map, cb));
+        }
+    }
+
+    /** Lets the user past the free number of sheets, as a paid order would (test code only). */
+    @SuppressWarnings("unchecked")
+    private static void makeVip(LoginBean user) {
+        try {
+            Field users = AppServer.class.getDeclaredField("users");
+            users.setAccessible(true);
+            synchronized (server) {
+                ((Map<Integer, JSONObject>) users.get(server)).get(user.getUserinfo().getId())
+                        .put("vip_time", LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the tab (0 件套, 1 报盘). */
+    private static void showTab(HomeActivity home, int tab) {
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView list(HomeActivity home, Class<? extends Fragment> tab) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) {
+                return f.getView().findViewById(R.id.mRecyclerView);
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    /** The texts of view id in the rows the tab's list shows. */
+    private static List<String> rows(HomeActivity home, Class<? extends Fragment> tab, int id) {
+        List<String> names = new ArrayList<>();
+        RecyclerView rv = list(home, tab);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(id);
+            if (tv != null && rv.getChildAt(i).getVisibility() == View.VISIBLE) {
+                names.add(tv.getText().toString());
+            }
+        }
+        return names;
+    }
+}
