@@ -72,10 +72,6 @@ public class SlidingScaleTabLayout extends HorizontalScrollView {
         }
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     private void select(int position) {
         currentTab = position;
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {

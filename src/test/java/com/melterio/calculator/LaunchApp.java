@@ -18,16 +18,16 @@ import java.io.OutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the app as a user would: the server stand-in in-process, then the manifest's launcher
- * activity driven to resumed; prints the visible texts of the screen (and of a dialog on it) and
- * saves a screenshot to target/launch.png (or -Dlaunch.shot=...). Not a test: `mvn test` skips it
- * (its name does not end in Test); run it with `mvn -q test -Dtest=LaunchApp`.
+ * Starts the app as a user would on a new phone: the server stand-in in-process, then the
+ * manifest's launcher activity. It prints the visible texts of each screen it passes, agrees to
+ * the agreement dialog, enters as a visitor on the login screen and, on the home screen with the
+ * server's data, saves a screenshot to target/launch.png (or -Dlaunch.shot=...). Not a test:
+ * `mvn test` skips it (its name does not end in Test); run it with `mvn -q test -Dtest=LaunchApp`.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp extends AppTestCase {
@@ -37,29 +37,41 @@ public class LaunchApp extends AppTestCase {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("Server stand-in: " + server.getBaseUrl() + "; launching " + launch.getComponent());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        waitUntil(() -> true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        View decor = activity.getWindow().getDecorView();
-        dump(decor, "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog:");
-            dump(dialog.getWindow().getDecorView(), "  ");
+        Activity home = show(launch);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) {
+            agreement.findViewById(R.id.tv_yyb_agree).performClick();
+            Activity login = show(shadowOf(home).getNextStartedActivity());
+            login.findViewById(R.id.tv_login_visitor).performClick();
+            waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+            home = show(shadowOf(login).getNextStartedActivity());
         }
+        View decor = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        if (dialog != null && dialog.isShowing()) {
-            dialog.getWindow().getDecorView().draw(new Canvas(bitmap));
-        }
         String shot = System.getProperty("launch.shot", "target/launch.png");
         try (OutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + shot);
+    }
+
+    /** Starts the screen, lets the server's replies arrive and prints it (and a dialog on it). */
+    private static Activity show(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = start(cls, intent);
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("== " + cls.getSimpleName());
+        dump(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  == dialog");
+            dump(dialog.getWindow().getDecorView(), "    ");
+        }
+        return activity;
     }
 
     private static void dump(View v, String indent) {

@@ -329,6 +329,14 @@ public class AppServer {
 
     private void serveUpload(HttpExchange ex, String name) throws IOException {
         Path file = upload(name);
+        // the operator's own pictures (banners, ad) ship beside the data file, in images/
+        InputStream shipped = file == null && name.matches("[A-Za-z0-9._-]+") ? AppServer.class.getResourceAsStream("/images/" + name) : null;
+        if (shipped != null) {
+            try (shipped) {
+                send(ex, 200, "image/png", shipped.readAllBytes());
+            }
+            return;
+        }
         if (file == null) {
             send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
             return;

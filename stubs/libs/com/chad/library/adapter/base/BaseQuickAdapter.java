@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter, with only what the app calls.
  * A RecyclerView adapter that inflates one layout (or one per item type through a
- * MultiTypeDelegate), binds each item through convert, reports item and child clicks, and shows
+ * MultiTypeDelegate), binds each item through convert, reports item clicks, and shows
  * the empty view as its only row while the data is empty.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -121,12 +121,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
+    /**
+     * No row of the app registers child views, so the listener is kept and never called.
+     */
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
-    }
-
-    OnItemChildClickListener getOnItemChildClickListener() {
-        return mOnItemChildClickListener;
     }
 
     private boolean isShowingEmpty() {
@@ -162,7 +161,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int layoutResId = mMultiTypeDelegate != null ? mMultiTypeDelegate.getLayoutId(viewType) : mLayoutResId;
         View view = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
         K holder = (K) new BaseViewHolder(view);
-        holder.adapter = this;
         if (mOnItemClickListener != null) {
             view.setOnClickListener(v -> {
                 int position = holder.getLayoutPosition();
