@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.NetworkMaster;
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import rx.plugins.RxJavaHooks;
+
 /**
  * Base of the tests that run the app: the server stand-in runs on a free port of this machine and
  * the app's host setting ("calculator.host") points at it. Each test starts with a fresh app (no
@@ -44,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static AppServer server;
+    private static final AtomicInteger REQUESTS = new AtomicInteger();
     private static final AtomicInteger MOBILES = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     /** Runs before the class's first app starts, which reads the host setting. */
@@ -53,6 +57,17 @@ public abstract class AppTestCase {
             server = AppServer.start(0);
         }
         System.setProperty("calculator.host", server.getBaseUrl());
+        // counts the requests under way: each runs as one action on Rx's io scheduler
+        RxJavaHooks.setOnScheduleAction(action -> {
+            REQUESTS.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    REQUESTS.decrementAndGet();
+                }
+            };
+        });
     }
 
     /**
@@ -72,6 +87,23 @@ public abstract class AppTestCase {
     @After
     public void newEventBus() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    /**
+     * A server reply or a picture that lands after a test has ended is posted to the main looper of
+     * the next test's start-up, where it lays out a screen of a finished app: so each test ends
+     * only when every request it made has been answered and handed to the main thread.
+     */
+    @After
+    public void awaitRequests() throws InterruptedException {
+        Glide.tearDown();
+        long end = System.currentTimeMillis() + 60000;
+        do {
+            while (REQUESTS.get() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (REQUESTS.get() > 0 && System.currentTimeMillis() < end);
     }
 
     /** Runs the main looper until the condition holds: server replies arrive from other threads. */
