@@ -24,12 +24,6 @@ public class SlidingScaleTabLayout extends HorizontalScrollView {
     private static final int COLOR_UNSELECTED = Color.parseColor("#999999");
 
     private final LinearLayout tabsContainer;
-    private ViewPager viewPager;
-    private int currentTab;
-
-    public SlidingScaleTabLayout(Context context) {
-        this(context, null);
-    }
 
     public SlidingScaleTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,7 +38,6 @@ public class SlidingScaleTabLayout extends HorizontalScrollView {
      * Builds one tab per title; the selected tab then follows the pager's page.
      */
     public void setViewPager(ViewPager vp, String[] titles) {
-        viewPager = vp;
         tabsContainer.removeAllViews();
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         for (int i = 0; i < titles.length; i++) {
@@ -53,7 +46,7 @@ public class SlidingScaleTabLayout extends HorizontalScrollView {
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
             final int position = i;
-            tab.setOnClickListener(v -> setCurrentTab(position));
+            tab.setOnClickListener(v -> vp.setCurrentItem(position));
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -65,15 +58,7 @@ public class SlidingScaleTabLayout extends HorizontalScrollView {
         select(vp.getCurrentItem());
     }
 
-    public void setCurrentTab(int currentTab) {
-        select(currentTab);
-        if (viewPager != null) {
-            viewPager.setCurrentItem(currentTab);
-        }
-    }
-
     private void select(int position) {
-        currentTab = position;
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
             boolean selected = i == position;

@@ -17,7 +17,6 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.network.ConfigStorage;
@@ -250,7 +249,6 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("snsapi_userinfo", req.getStringExtra("_wxapi_sendauth_req_scope"));
         assertEquals("login", req.getStringExtra("_wxapi_sendauth_req_state"));
 
-        waitUntil(() -> true);
         assertFalse(screen.isFinishing());
         assertEquals("请输入手机号", toastAfter(() -> tap(screen, R.id.tv_login_submit)));
     }
@@ -315,10 +313,6 @@ public class AccountJobsTest extends AppTestCase {
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Runs the action and waits for the next toast. */

@@ -6,6 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.melterio.calculator.dto.LoginBean;
@@ -19,11 +24,13 @@ import com.melterio.calculator.server.AppServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -161,7 +168,7 @@ public abstract class AppTestCase {
 
     /** Makes a CommonService call and waits for its successful answer. */
     @SuppressWarnings("unchecked")
-    public static <T> BaseResp<T> call(java.util.function.Consumer<ServiceCallback> request) {
+    public static <T> BaseResp<T> call(Consumer<ServiceCallback> request) {
         AtomicReference<Object> result = new AtomicReference<>();
         request.accept(new ServiceCallback<BaseResp<T>>() {
             @Override
@@ -193,5 +200,61 @@ public abstract class AppTestCase {
 
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
+    /** The first view of the class in the tree, depth first; null when there is none. */
+    public static <T> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The RecyclerView inside a table or list widget. */
+    public static RecyclerView recycler(View v) {
+        return find(v, RecyclerView.class);
+    }
+
+    /** The first visible TextView that shows the text; null when there is none. */
+    public static TextView byText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(text(root))) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = byText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A field of the server stand-in's data (changed only by tests). */
+    @SuppressWarnings("unchecked")
+    public static <T> T serverData(String field) {
+        try {
+            Field f = AppServer.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return (T) f.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

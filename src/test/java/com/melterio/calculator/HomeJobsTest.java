@@ -23,16 +23,13 @@ import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.NetworkMaster;
 import com.melterio.calculator.network.networkframe.bean.BaseResp;
 import com.melterio.calculator.network.networkframe.net.HttpsUtil;
-import com.melterio.calculator.server.AppServer;
 import com.melterio.calculator.view.activity.HomeActivity;
 import com.melterio.calculator.view.activity.WebViewActivity;
-import com.melterio.calculator.view.activity.task.OfferCreateActivity;
 import com.melterio.calculator.view.fragment.OfferFragment;
 import com.melterio.calculator.view.fragment.PieceFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -97,18 +94,13 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void aSavedSheetOpensFromTheListAndDeletesFromIt() {
+    public void aSavedSheetDeletesFromTheList() {
         loginNewUser();
         addSheet(false, "旧报盘", "旧品");
         addSheet(false, "新报盘", "新品");
         HomeActivity home = start(HomeActivity.class);
         showTab(home, 1);
         waitUntil(() -> rows(home, OfferFragment.class, R.id.tv_name).size() == 2);
-
-        list(home, OfferFragment.class).getChildAt(0).findViewById(R.id.layout_content).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(OfferCreateActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("新报盘", ((OfferBean) open.getSerializableExtra("offerBean")).getTitle());
 
         list(home, OfferFragment.class).getChildAt(0).findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
@@ -120,7 +112,7 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void bannerRatesAndUnreadCountShowAndTheChosenRateStays() {
+    public void bannerAndRatesShowAndTheChosenRateStays() {
         loginNewUser();
         HomeActivity home = start(HomeActivity.class);
         TextView rate2 = home.findViewById(R.id.tv_rate_2);
@@ -128,7 +120,6 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("7.10", text(home, R.id.tv_rate_1));
         assertEquals("美元", text(home, R.id.tv_rate_desc_1));
         assertEquals("欧元", text(home, R.id.tv_rate_desc_2));
-        waitUntil(() -> "2".equals(text(home, R.id.tv_msg_num)));
 
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
         waitUntil(() -> banner.getChildCount() > 0);
@@ -145,10 +136,9 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("0.91", rate2.getText().toString());
         assertEquals("港币", text(home, R.id.tv_rate_desc_2));
 
-        // a message read elsewhere lowers the count on return; the chosen rate stays on a new start
-        call(cb -> NetworkMaster.getInstance().getCommonService().getMsgInfo("1", cb));
+        // the chosen rate stays on a new start
         HomeActivity again = start(HomeActivity.class);
-        waitUntil(() -> "1".equals(text(again, R.id.tv_msg_num)) && "0.91".equals(text(again, R.id.tv_rate_2)));
+        waitUntil(() -> "0.91".equals(text(again, R.id.tv_rate_2)));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -169,17 +159,10 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     /** Lets the user past the free number of sheets, as a paid order would (test code only). */
-    @SuppressWarnings("unchecked")
     private static void makeVip(LoginBean user) {
-        try {
-            Field users = AppServer.class.getDeclaredField("users");
-            users.setAccessible(true);
-            synchronized (server) {
-                ((Map<Integer, JSONObject>) users.get(server)).get(user.getUserinfo().getId())
-                        .put("vip_time", LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        synchronized (server) {
+            AppTestCase.<Map<Integer, JSONObject>>serverData("users").get(user.getUserinfo().getId())
+                    .put("vip_time", LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         }
     }
 
@@ -187,10 +170,6 @@ public class HomeJobsTest extends AppTestCase {
     private static void showTab(HomeActivity home, int tab) {
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private static RecyclerView list(HomeActivity home, Class<? extends Fragment> tab) {

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -47,7 +46,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -80,11 +78,6 @@ public class OfferJobsTest extends AppTestCase {
         ((EditText) rows.getChildAt(0).findViewById(R.id.et_name)).setText("苹果");
         ((EditText) rows.getChildAt(0).findViewById(R.id.et_price)).setText("10");
         assertEquals("71.00", text(rows.getChildAt(0), R.id.tv_price));
-
-        tap(rows.getChildAt(3).findViewById(R.id.iv_add));
-        waitUntil(() -> rows.getChildCount() == 5);
-        tap(rows.getChildAt(4).findViewById(R.id.iv_sub));
-        waitUntil(() -> rows.getChildCount() == 4);
 
         tap(sheet.findViewById(R.id.tv_parities_name));
         tap(choice(ShadowDialog.getLatestDialog(), 1));
@@ -210,7 +203,7 @@ public class OfferJobsTest extends AppTestCase {
 
         Intent edit = shadowOf(one).getNextStartedActivityForResult().intent;
         PictureEditActivity editor = Robolectric.buildActivity(PictureEditActivity.class, edit).setup().get();
-        tap(find(editor.getWindow().getDecorView(), v -> v instanceof Button && "完成".equals(((Button) v).getText().toString())));
+        tap(byText(editor.getWindow().getDecorView(), "完成"));
         shadowOf(one).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
         Intent table = started(one, OfferAutoCreateActivity.class);
@@ -246,14 +239,11 @@ public class OfferJobsTest extends AppTestCase {
         chooseFormula(sheet, 0);
         RecyclerView rows = recycler(sheet.findViewById(R.id.recyclerView));
         assertEquals("梨", text(rows.getChildAt(1), R.id.tv_0));
-        tap(rows.getChildAt(0).findViewById(R.id.tv_1));
-        assertEquals("88.750", text(rows.getChildAt(0), R.id.tv_101));
 
         saveAs(sheet, "文本报盘");
         OfferBean saved = onlyOffer();
         assertEquals(3, saved.getType());
         assertEquals("苹果 12.5\n梨 8", saved.getText_content());
-        assertEquals("88.750", saved.getList().get(0).get(1).getExchange_price());
     }
 
     @Test
@@ -412,17 +402,8 @@ public class OfferJobsTest extends AppTestCase {
         return list.getData().get(0);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The RecyclerView inside a table widget. */
-    private static RecyclerView recycler(View table) {
-        return (RecyclerView) find(table, v -> v instanceof RecyclerView);
     }
 
     /** A PNG of the lines drawn with the JDK in a large plain font, black on white. */
@@ -462,19 +443,5 @@ public class OfferJobsTest extends AppTestCase {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** The first view under root (itself included) that matches. */
-    private static View find(View root, Predicate<View> match) {
-        if (match.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CalendarView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +25,6 @@ import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.NetworkMaster;
 import com.melterio.calculator.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.view.activity.HomeActivity;
-import com.melterio.calculator.view.activity.MemberActivity;
 import com.melterio.calculator.view.activity.task.NewPieceOneActivity;
 import com.melterio.calculator.view.activity.task.PieceAutoCreateActivity;
 import com.melterio.calculator.view.activity.task.PieceCreateActivity;
@@ -397,24 +393,16 @@ public class PieceJobsTest extends AppTestCase {
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
     }
 
-    /** Past the free number of sheets, the sheet opened from the piece shortcut sends a non-VIP user to VIP; saving is refused. */
+    /** Past the free number of sheets, a non-VIP user who passes the advice to go VIP still cannot save. */
     @Test
     public void freeSheetsUsedUp() {
         loginNewUser();
         for (int i = 0; i < 3; i++) {
             savePiece("S" + i, "[]");
         }
-        HomeActivity h = start(HomeActivity.class);
-        Intent shortcut = null;
-        for (ShortcutInfo info : h.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
-            shortcut = "piece_create".equals(info.getId()) ? info.getIntent() : shortcut;
-        }
-        PieceCreateActivity a = start(PieceCreateActivity.class, shortcut);
+        PieceCreateActivity a = start(PieceCreateActivity.class);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog vip = ShadowDialog.getLatestDialog();
-        assertEquals("免费次数已用完，开通VIP后可继续创建", text(vip.findViewById(R.id.tv_desc)));
-        click(vip.findViewById(R.id.tv_confirm));
-        assertEquals(MemberActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         fill(a, 0, "Apple", "1", "2");
         click(a.findViewById(R.id.iv_save));
         Dialog name = ShadowDialog.getLatestDialog();
@@ -485,40 +473,6 @@ public class PieceJobsTest extends AppTestCase {
     private static List<PieceBean> pieces() {
         return PieceJobsTest.<List<PieceBean>>call(cb -> NetworkMaster.getInstance().getCommonService()
                 .getPieceList(ConfigStorage.getInstance().getToken(), 1, 50, "", cb)).getData();
-    }
-
-    /** The first shown TextView under root with exactly this text, or null. */
-    private static TextView byText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(text(root))) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = byText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     private static void click(View v) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,7 +38,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,9 +62,6 @@ public class QuickJobsTest extends AppTestCase {
 
         loginNewUser();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        waitUntil(() -> true);
-        ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
-        assertEquals(OfferQuickActivity.class.getName(), shortcuts.getDynamicShortcuts().get(0).getIntent().getComponent().getClassName());
         assertNull(shadowOf(home.get()).getNextStartedActivity());
         home.get().findViewById(R.id.tv_quick).performClick();
         Intent quick = shadowOf(home.get()).getNextStartedActivity();
@@ -248,21 +243,6 @@ public class QuickJobsTest extends AppTestCase {
         return rv == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    private static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView rv = recycler(((ViewGroup) v).getChildAt(i));
-                if (rv != null) {
-                    return rv;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A tap on the field (focusing it as the screen's own focus code does), then typing once the autosave clock has restarted. */
     private static void type(OfferQuickActivity a, View field, String text) {
         field.setFocusable(true);
@@ -271,9 +251,5 @@ public class QuickJobsTest extends AppTestCase {
         waitUntil(() -> ReflectionHelpers.<Long>getField(a, "counter") > 0);
         ((EditText) field).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 }

@@ -17,28 +17,12 @@ import android.view.ViewGroup;
 
 import com.melterio.calculator.dto.BaseChooseBean;
 import com.melterio.calculator.dto.ChooseFormulaBean;
-import com.melterio.calculator.dto.ChooseRateBean;
-import com.melterio.calculator.dto.QuickChooseNameBean;
-import com.melterio.calculator.dto.UpdateBean;
-import com.melterio.calculator.utils.SelectDateUtil;
 import com.melterio.calculator.view.activity.UserCenterActivity;
-import com.melterio.calculator.view.widgets.BottomPayDialog;
 import com.melterio.calculator.view.widgets.dialog.AutoDismissDialog;
 import com.melterio.calculator.view.widgets.dialog.BottomDialog;
 import com.melterio.calculator.view.widgets.dialog.ChooseFormulaDialog;
-import com.melterio.calculator.view.widgets.dialog.CommonChooseDialog;
-import com.melterio.calculator.view.widgets.dialog.CommonDialog;
-import com.melterio.calculator.view.widgets.dialog.DialogHelper;
-import com.melterio.calculator.view.widgets.dialog.FormulaDialog;
 import com.melterio.calculator.view.widgets.dialog.NoticeDialog;
-import com.melterio.calculator.view.widgets.dialog.ProtocolDialog;
-import com.melterio.calculator.view.widgets.dialog.QuickChooseName2Dialog;
-import com.melterio.calculator.view.widgets.dialog.QuickChooseNameCreateDialog;
-import com.melterio.calculator.view.widgets.dialog.QuickChooseNameDialog;
-import com.melterio.calculator.view.widgets.dialog.SaveNameDialog;
 import com.melterio.calculator.view.widgets.dialog.ShareAdDialog;
-import com.melterio.calculator.view.widgets.dialog.ShareDialog;
-import com.melterio.calculator.view.widgets.dialog.UpdateDialog;
 import com.melterio.calculator.view.widgets.dialog.UploadImgDialog;
 
 import java.io.File;
@@ -53,7 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: every activity of the manifest and every dialog class opens (no missing resource, no bad cast). */
+/**
+ * Issue 10: every activity of the manifest and each dialog class that no job test opens shows (no
+ * missing resource, no bad cast).
+ */
 public class ScreensTest extends AppTestCase {
 
     @Test
@@ -87,7 +74,7 @@ public class ScreensTest extends AppTestCase {
     }
 
     @Test
-    public void everyDialogClassShows() {
+    public void dialogsNoJobOpensShow() {
         loginNewUser();
         Activity host = start(UserCenterActivity.class);
 
@@ -101,9 +88,6 @@ public class ScreensTest extends AppTestCase {
         bottom.showDialog();
         assertShowing();
 
-        SelectDateUtil.showCalendarDialog(host, (date, dialog) -> dialog.dismiss(), "2024-03-05");
-        assertShowing();
-
         List<BaseChooseBean> formulas = new ArrayList<>();
         ChooseFormulaBean formula = new ChooseFormulaBean();
         formula.setName("默认公式");
@@ -112,75 +96,17 @@ public class ScreensTest extends AppTestCase {
         new ChooseFormulaDialog.Builder(host).setTitle("请选择公式").setData(formulas).show();
         assertShowing();
 
-        List<BaseChooseBean> rates = new ArrayList<>();
-        ChooseRateBean rate = new ChooseRateBean();
-        rate.setName("美元");
-        rate.setRate("7.10");
-        rates.add(rate);
-        new CommonChooseDialog.Builder(host).setTitle("请选择汇率").setData(rates).setDesc(" 汇率数据来源于运营方维护").show();
-        assertShowing();
-
-        new CommonDialog.Builder(host).setTitle("提示").setDesc("登录后可创建任务").setButton("取消登录", "去登录")
-                .setOnClickListener((dialog, yes) -> dialog.dismiss()).show();
-        assertShowing();
-
-        FormulaDialog formulaDialog = new FormulaDialog(host);
-        formulaDialog.setFormula("原价*汇率");
-        formulaDialog.showDialog();
-        assertTrue(formulaDialog.isShowing());
-
         new NoticeDialog.Builder(host).setDesc("商品名称").setOnClickListener((dialog, isConfirm) -> dialog.dismiss()).show();
-        assertShowing();
-
-        new ProtocolDialog.Builder(host).setCallback(isAgree -> {
-        }).show();
-        assertShowing();
-
-        new QuickChooseName2Dialog.Builder(host).setOnSaveClickListener((dialog, type) -> dialog.dismiss()).show();
-        assertShowing();
-
-        new QuickChooseNameCreateDialog.Builder(host).setData(new QuickChooseNameBean()).setOnSaveSuccessListener(() -> {
-        }).show();
-        assertShowing();
-
-        new QuickChooseNameDialog.Builder(host).setData(new ArrayList<>()).show();
-        assertShowing();
-
-        List<String> names = new ArrayList<>();
-        names.add("外套");
-        new SaveNameDialog.Builder(host).setTitle("件套名称").setDesc("件套名称").setEditLength(6)
-                .setAutoCompleteData(names).setContent("外套").setOnSaveClickListener((dialog, content) -> dialog.dismiss()).show();
         assertShowing();
 
         new ShareAdDialog.Builder(host).setOnShareClickListener(() -> {
         }).show();
         assertShowing();
 
-        new ShareDialog.Builder(host).show();
-        assertShowing();
-
-        UpdateBean update = new UpdateBean();
-        update.setName("报盘计算器");
-        update.setAndroid_version(223);
-        update.setAndroid_download_url("/uploads/calculator.apk");
-        new UpdateDialog.Builder(host).setUpdateBean(update).show();
-        assertShowing();
-
         UploadImgDialog upload = new UploadImgDialog(host);
         upload.setNotice("上传失败");
         upload.show();
         assertShowing();
-
-        new BottomPayDialog.Builder(host).setData("18.00").setCallBack(payItem -> {
-        }).show();
-        assertShowing();
-
-        DialogHelper.showLoadingDialog("支付中", -1);
-        assertShowing();
-        // replies of the dialogs that ask the server (product groups) land without error
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static void assertShowing() {

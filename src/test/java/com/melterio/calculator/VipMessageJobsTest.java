@@ -15,7 +15,6 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.NetworkMaster;
 import com.melterio.calculator.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.network.utils.StoreUtils;
-import com.melterio.calculator.server.AppServer;
 import com.melterio.calculator.view.activity.HomeActivity;
 import com.melterio.calculator.view.activity.LoginActivity;
 import com.melterio.calculator.view.activity.MemberActivity;
@@ -38,7 +36,6 @@ import com.melterio.calculator.view.activity.WebViewActivity;
 import com.melterio.calculator.view.activity.task.OfferQuickActivity;
 import com.melterio.calculator.view.activity.task.PieceCreateActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +72,7 @@ public class VipMessageJobsTest extends AppTestCase {
         tap(pay.findViewById(R.id.tv_confirm));
         waitUntil(() -> "支付失败".equals(latestToast()));
         // the order was placed (the "支付中" dialog of the Alipay step) and the answer was unpaid
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> hasText(d.getWindow().getDecorView(), "支付中")));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> byText(d.getWindow().getDecorView(), "支付中") != null));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals(0, vipInfo().getIs_vip());
@@ -99,7 +96,7 @@ public class VipMessageJobsTest extends AppTestCase {
         // WeChat Pay is the preselected way; with no WeChat app the SDK's request goes nowhere
         tap(member.findViewById(R.id.tv_pay));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付中"));
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付中") != null);
         assertNull(latestToast());
 
         // WeChat's "paid" (WXPayEntryActivity's event) only starts polling: the server says not VIP
@@ -118,13 +115,13 @@ public class VipMessageJobsTest extends AppTestCase {
     public void vipStateAndPaidOrderKeptByTheServerShowInMemberScreenAndUserCentre() {
         String mobile = loginNewUser().getUserinfo().getMobile();
         // what a paid order leaves on the server (no payment can make a user VIP here)
-        JSONObject user = VipMessageJobsTest.<java.util.Map<Integer, JSONObject>>serverData("users").values().stream()
+        JSONObject user = AppTestCase.<java.util.Map<Integer, JSONObject>>serverData("users").values().stream()
                 .filter(u -> mobile.equals(u.getString("mobile"))).findFirst().get();
         user.put("vip_time", "2099-01-01 00:00:00");
         JSONObject order = new JSONObject();
         order.putAll(java.util.Map.of("id", 1, "user_id", user.getIntValue("id"), "status", "paid", "title", "年度会员",
                 "order_price", "168.00", "pay_type", 1, "mobile", mobile, "paytime", "2024-01-02 10:00:00"));
-        VipMessageJobsTest.<List<JSONObject>>serverData("orders").add(order);
+        AppTestCase.<List<JSONObject>>serverData("orders").add(order);
 
         ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class).setup();
         screens.add(center);
@@ -224,7 +221,7 @@ public class VipMessageJobsTest extends AppTestCase {
 
     @Test
     public void newerVersionOnTheServerIsDownloaded() {
-        JSONObject version = VipMessageJobsTest.<JSONObject>serverData("conf").getJSONObject("version");
+        JSONObject version = AppTestCase.<JSONObject>serverData("conf").getJSONObject("version");
         version.put("android_version", 223);
         try {
             loginNewUser();
@@ -246,9 +243,7 @@ public class VipMessageJobsTest extends AppTestCase {
 
     @Test
     public void shortcutsOpenQuickModeAndPieceSheetThroughLoginWithoutSession() {
-        String mobile = newMobile();
-        agreeProtocol();
-        registerUser(mobile, "123456");
+        String mobile = loginNewUser().getUserinfo().getMobile();
         open(HomeActivity.class);
         List<ShortcutInfo> shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getDynamicShortcuts();
         assertEquals("offer_quick_create", shortcuts.get(0).getId());
@@ -275,18 +270,6 @@ public class VipMessageJobsTest extends AppTestCase {
 
     private static DownloadManager downloads() {
         return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-    }
-
-    /** A field of the server stand-in's data (changed only by tests). */
-    @SuppressWarnings("unchecked")
-    private static <T> T serverData(String field) {
-        try {
-            Field f = AppServer.class.getDeclaredField(field);
-            f.setAccessible(true);
-            return (T) f.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void tap(View v) {
@@ -322,21 +305,5 @@ public class VipMessageJobsTest extends AppTestCase {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(text(v))) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,7 +1,6 @@
 package com.vachel.editor.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,13 +23,8 @@ public class BitmapManager {
         bitmaps.put(path, bitmap);
     }
 
-    /**
-     * The bitmap kept under path, else the one decoded from the file at path (null when there is
-     * no such picture).
-     */
     public synchronized Bitmap get(String path) {
-        Bitmap bitmap = bitmaps.get(path);
-        return bitmap != null ? bitmap : BitmapFactory.decodeFile(path);
+        return bitmaps.get(path);
     }
 
     /**

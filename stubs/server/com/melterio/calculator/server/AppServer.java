@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.melterio.calculator.utils.core.AutoCalc;
+import com.melterio.calculator.utils.core.AutoCalcException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,13 +28,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -44,7 +46,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -66,11 +67,6 @@ public class AppServer {
     private static final String[] QUICK_TEXT = {"formula_name", "formula_text", "exchange_rate_name", "exchange_rate_value"};
 
     private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "app-server");
-        t.setDaemon(true);
-        return t;
-    });
     private final JSONObject conf;
     private final Path uploads;
 
@@ -137,23 +133,19 @@ public class AppServer {
         uploads = Files.createTempDirectory("app-server-uploads");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "app-server");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
     }
 
     /** Starts on the port (0 = a free one) with /server-data.json from the class path. */
     public static AppServer start(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("/server-data.json")) {
-            if (in == null) {
-                return start(port, Paths.get("stubs/server/server-data.json"));
-            }
             return new AppServer(port, JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField));
         }
-    }
-
-    /** Starts on the port (0 = a free one) with the data file at the path. */
-    public static AppServer start(int port, Path dataFile) throws IOException {
-        return new AppServer(port, JSON.parseObject(Files.readString(dataFile), Feature.OrderedField));
     }
 
     public int getPort() {
@@ -162,18 +154,6 @@ public class AppServer {
 
     public String getBaseUrl() {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-        try (var files = Files.list(uploads)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Files.deleteIfExists(p);
-            }
-            Files.deleteIfExists(uploads);
-        } catch (IOException ignored) {
-        }
     }
 
     /** The code of the last "[sms] mobile event code" line in the server's log, or null. */
@@ -194,10 +174,9 @@ public class AppServer {
         System.out.println(line);
     }
 
-    /** Usage: AppServer [port (default 8080)] [data file (default: server-data.json on the class path)] */
+    /** Usage: AppServer [port (default 8080)] */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        AppServer server = args.length > 1 ? start(port, Paths.get(args[1])) : start(port);
+        AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         log("AppServer listening on " + server.getBaseUrl());
     }
 
@@ -248,8 +227,7 @@ public class AppServer {
         Req r = new Req();
         r.path = ex.getRequestURI().getPath();
         String host = ex.getRequestHeaders().getFirst("Host");
-        r.host = "http://" + (host != null ? host : InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort());
-        parseForm(ex.getRequestURI().getRawQuery(), r.f);
+        r.host = host != null ? "http://" + host : getBaseUrl();
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
@@ -284,7 +262,7 @@ public class AppServer {
             }
             int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-            byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            byte[] content = Arrays.copyOfRange(body, headEnd + 4, next - 2);
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (file.find()) {
@@ -361,7 +339,7 @@ public class AppServer {
             case "/api/user/register": return register(r);
             case "/api/user/login": return login(r);
             case "/api/user/mobilelogin": return mobileLogin(r);
-            case "/api/user/visitor": return new Ok("登录成功", session(newUser("", "游客" + digits(4), null, true)));
+            case "/api/user/visitor": return new Ok("登录成功", session(newUser("", "游客" + digits(4), null)));
             case "/api/user/wxlogin": return wxLogin(r);
             case "/api/user/wxregister": return wxRegister(r);
             case "/api/user/resetpwd": return resetPwd(r);
@@ -419,7 +397,7 @@ public class AppServer {
             case "/api/quickOfferList": return quickOfferList(uid(r), r);
 
             case "/api/jiantao_price/products": return productNames(uid(r), r.s("keywords"));
-            case "/api/jiantao_price/titles": return titles(search(pieces, uid(r), "")).stream()
+            case "/api/jiantao_price/titles": return titles(mine(pieces, uid(r), true)).stream()
                     .filter(t -> t.contains(r.s("keywords"))).toList();
             case "/api/jiantao_price/keywordList": return keywordList(uid(r), r.s("type"));
             case "/api/jiantao_price/addKeyword": return addKeyword(uid(r), r);
@@ -470,7 +448,7 @@ public class AppServer {
         if (user == null && (event.equals("resetpwd") || event.equals("changemobile"))) {
             throw new Refused("该手机号未注册");
         }
-        String code = digits(4 + RANDOM.nextInt(3));
+        String code = digits(6);
         smsCodes.put(mobile + " " + event, new Sms(code, System.currentTimeMillis() + 5 * 60 * 1000));
         log("[sms] " + mobile + " " + event + " " + code);
         return new Ok("发送成功", null);
@@ -506,7 +484,7 @@ public class AppServer {
             throw new Refused("该手机号已注册");
         }
         smsCodes.remove(checkSms(mobile, "register", r.s("code")));
-        return new Ok("注册成功", session(newUser(mobile, masked(mobile), r.s("password"), false)));
+        return new Ok("注册成功", session(newUser(mobile, masked(mobile), r.s("password"))));
     }
 
     private Object login(Req r) {
@@ -525,7 +503,7 @@ public class AppServer {
         String mobile = mobile(r.s("mobile"));
         smsCodes.remove(checkSms(mobile, "mobilelogin", r.s("captcha")));
         JSONObject user = byMobile(mobile);
-        return new Ok("登录成功", session(user != null ? user : newUser(mobile, masked(mobile), null, false)));
+        return new Ok("登录成功", session(user != null ? user : newUser(mobile, masked(mobile), null)));
     }
 
     private Object wxLogin(Req r) {
@@ -555,7 +533,7 @@ public class AppServer {
         smsCodes.remove(checkSms(mobile, "thirdregister", r.s("code")));
         JSONObject user = byMobile(mobile);
         if (user == null) {
-            user = newUser(mobile, r.s("username").isEmpty() ? masked(mobile) : r.s("username"), null, false);
+            user = newUser(mobile, r.s("username").isEmpty() ? masked(mobile) : r.s("username"), null);
         }
         user.put("wx_unionid", unionid);
         return new Ok("绑定成功", session(user));
@@ -591,7 +569,6 @@ public class AppServer {
         if (masked(old).equals(user.getString("nickname"))) {
             user.put("nickname", masked(mobile));
         }
-        user.put("username", mobile);
         user.put("mobile", mobile);
         return new Ok("手机号修改成功", null);
     }
@@ -615,15 +592,11 @@ public class AppServer {
         return null;
     }
 
-    private JSONObject newUser(String mobile, String nickname, String password, boolean visitor) {
+    private JSONObject newUser(String mobile, String nickname, String password) {
         JSONObject user = record(0);
-        user.remove("user_id");
-        user.put("username", visitor ? "visitor" + user.getIntValue("id") : mobile);
         user.put("nickname", nickname);
         user.put("mobile", mobile);
-        user.put("avatar", "");
         user.put("wx_unionid", "");
-        user.put("visitor", visitor);
         user.put("salt", hex(4));
         user.put("password", password == null ? "" : hash(user.getString("salt"), password));
         users.put(user.getIntValue("id"), user);
@@ -644,15 +617,12 @@ public class AppServer {
         tokens.put(token, uid);
         JSONObject info = new JSONObject(true);
         info.put("id", uid);
-        info.put("user_id", uid);
-        for (String k : new String[]{"username", "nickname", "mobile", "avatar"}) {
-            info.put(k, user.getString(k));
-        }
+        info.put("nickname", user.getString("nickname"));
+        info.put("mobile", user.getString("mobile"));
         info.putAll(vipInfo(user));
         info.put("wx_unionid", user.getString("wx_unionid"));
         info.put("has_order", sheets(uid) > 0 ? 1 : 0);
         info.put("token", token);
-        info.put("createtime", user.getString("createtime"));
         return map("userinfo", info);
     }
 
@@ -760,16 +730,13 @@ public class AppServer {
         }
         String text = tesseract(file, "chi_sim+eng");
         if (text == null) {
-            text = tesseract(file, "eng");
-        }
-        if (text == null) {
             throw new Refused("识别失败，请重新上传");
         }
         // chi_sim puts a space between Chinese characters; they belong to one cell
         return cells(text.replaceAll("(?<=\\p{IsHan}) (?=\\p{IsHan})", ""));
     }
 
-    /** tesseract's text of the image, or null when it fails (e.g. the language is missing). */
+    /** tesseract's text of the image, or null when it fails. */
     private static String tesseract(Path file, String lang) throws IOException, InterruptedException {
         Process p = new ProcessBuilder("tesseract", file.toString(), "stdout", "-l", lang, "--psm", "6")
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
@@ -1120,9 +1087,10 @@ public class AppServer {
             throw new Refused("请输入公式");
         }
         try {
-            FormulaCheck.eval(text, 100, 7.25);
-        } catch (IllegalArgumentException e) {
-            throw new Refused("公式不正确（" + e.getMessage() + "），请检查后重新输入");
+            // the app's own formula engine, with a sample price and rate
+            new AutoCalc(20).calc(text.replace("原价", "(100)").replace("汇率", "(7.25)"));
+        } catch (AutoCalcException e) {
+            throw new Refused("公式不正确，请检查后重新输入");
         }
     }
 
@@ -1250,7 +1218,7 @@ public class AppServer {
         for (JSONObject o : mine(orders, uid, true)) {
             if ("paid".equals(o.getString("status"))) {
                 JSONObject rec = new JSONObject(true);
-                for (String k : new String[]{"id", "order_no", "title", "order_price", "pay_type", "mobile"}) {
+                for (String k : new String[]{"title", "order_price", "pay_type", "mobile"}) {
                     rec.put(k, o.get(k));
                 }
                 rec.put("paytime_text", o.getString("paytime"));

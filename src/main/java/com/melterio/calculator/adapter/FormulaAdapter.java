@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.melterio.calculator.R;
 import com.melterio.calculator.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class FormulaAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mValueList == null ? 0 : mValueList.size();
+        return mValueList.size();
     }
 
     @Override
@@ -52,7 +53,7 @@ public class FormulaAdapter extends BaseAdapter {
                     ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dipToPixels(mContext, 50)));
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(18);
-            textView.setTextColor(Color.parseColor("#333333"));
+            textView.setTextColor(mContext.getResources().getColor(R.color.color_333));
             textView.setBackgroundColor(Color.WHITE);
         }
         textView.setText(getItem(position).get("name"));

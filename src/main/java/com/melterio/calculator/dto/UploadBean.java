@@ -8,6 +8,5 @@ import lombok.Setter;
 @Getter
 @Setter
 public class UploadBean {
-    private String url;//相对路径
     private String fullurl;//完整地址
 }

@@ -18,13 +18,6 @@ public class DensityUtils {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /**
-     * Same as dipToPixels(Context, int), using the system display density.
-     */
-    public static int dipToPixels(int dip) {
-        return dipToPixels((float) dip);
-    }
-
     public static int dipToPixels(float dip) {
         return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }

@@ -1,7 +1,5 @@
 package com.melterio.calculator.utils;
 
-import android.text.TextUtils;
-
 import com.melterio.calculator.utils.core.AutoCalc;
 import com.melterio.calculator.utils.core.AutoCalcException;
 
@@ -72,13 +70,10 @@ public class FormulaUtil {
 
     /**
      * Puts the two values in place of their tokens, each in brackets so a negative value stays one
-     * operand, and evaluates the text. Throws for a null or non-numeric rate and for a formula that
-     * does not compute.
+     * operand, and evaluates the text. Throws for a null or non-numeric rate, a null formula and for a
+     * formula that does not compute (an empty one too).
      */
     private BigDecimal calc(BigDecimal price, String rate, String formula) throws AutoCalcException {
-        if (TextUtils.isEmpty(formula)) {
-            throw new AutoCalcException("Empty formula");
-        }
         BigDecimal rateValue = new BigDecimal(rate.trim());
         String expression = formula
                 .replace(PRICE, "(" + price.toPlainString() + ")")

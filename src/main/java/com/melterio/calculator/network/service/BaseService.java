@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.network.callback.ServiceCallback;
 import com.melterio.calculator.network.networkframe.net.exception.ApiException;
 import com.melterio.calculator.network.utils.StoreUtils;
@@ -24,7 +25,7 @@ public class BaseService {
     /**
      * Hands any failure to the callback as an ApiException with a readable message. An HTTP error
      * shows the msg of its JSON body. HTTP 401 means the session is gone: it is cleared and
-     * MessageEvent(1) sends the open screens to the login.
+     * MessageEvent(TYPE_START_LOGIN_ACTIVITY) sends the open screens to the login.
      */
     protected void handlerThrowable(Throwable t, ServiceCallback callback) {
         Log.e(TAG, "request failed", t);
@@ -37,7 +38,7 @@ public class BaseService {
             }
             if (e.code() == 401) {
                 StoreUtils.clear();
-                EventBus.getDefault().post(new MessageEvent(1));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_START_LOGIN_ACTIVITY));
             }
         } else if (t instanceof SocketTimeoutException) {
             error = "网络连接超时，请稍后重试";

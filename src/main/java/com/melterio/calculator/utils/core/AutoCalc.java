@@ -27,9 +27,6 @@ public class AutoCalc {
      * Spaces are ignored. "2*(3+4)/7" gives 2, "1/3" gives 0.333… at the number scale.
      */
     public BigDecimal calc(String expression) throws AutoCalcException {
-        if (expression == null) {
-            throw new AutoCalcException("Empty expression");
-        }
         this.expression = expression.replace(" ", "");
         this.pos = 0;
         if (this.expression.isEmpty()) {

@@ -167,8 +167,6 @@ public class HomeActivity extends BaseActivity implements IBannerView, IRateView
             }
         });
 
-        refreshLayout.setEnableRefresh(true);
-        refreshLayout.setEnableLoadMore(true);
         // The fragments do not report back, so the layout finishes at once.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -259,7 +257,6 @@ public class HomeActivity extends BaseActivity implements IBannerView, IRateView
     private void initPager() {
         mFragments.add(new PieceFragment());
         mFragments.add(new OfferFragment());
-        // Both fragments stay resumed, so both get the search and refresh events.
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @NonNull
             @Override
@@ -270,11 +267,6 @@ public class HomeActivity extends BaseActivity implements IBannerView, IRateView
             @Override
             public int getCount() {
                 return mFragments.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return mTitles[position];
             }
         });
         // Both tab rows follow the pager and turn it when tapped.

@@ -39,16 +39,12 @@ public abstract class BaseFragment extends Fragment {
         // onMessage touches (their adapter); an event posted on the main thread cannot arrive in
         // between. It stays registered while the page is stopped, so a page behind another
         // screen still hears the reload events that screen posts.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        EventBus.getDefault().unregister(this);
         if (mUnbinder != null) {
             mUnbinder.unbind();
             mUnbinder = null;

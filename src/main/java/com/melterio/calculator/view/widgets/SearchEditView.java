@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -83,9 +82,7 @@ public class SearchEditView extends LinearLayout {
             }
         });
         mEtKey.setOnEditorActionListener((v, actionId, event) -> {
-            boolean enter = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                    && event.getAction() == KeyEvent.ACTION_DOWN;
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || enter) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideInput();
                 String keyword = mEtKey.getText().toString().trim();
                 if (mListener != null) {

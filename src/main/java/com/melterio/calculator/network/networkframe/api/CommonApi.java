@@ -147,7 +147,7 @@ public interface CommonApi {
 
     // ---- API_SERVER: /api/ ----
 
-    /** answers the version data when version is older than the server's */
+    /** answers the server's version data; the app compares android_version with its own */
     @FormUrlEncoded
     @POST("version")
     Observable<BaseResp<UpdateBean>> checkVersion(@Field("version") int version);

@@ -7,7 +7,6 @@ package com.melterio.calculator.network.networkframe.bean;
 public class BaseResp<T> {
     private int code;
     private String msg;
-    private String time;
     private T data;
 
     public int getCode() {
@@ -24,14 +23,6 @@ public class BaseResp<T> {
 
     public void setMsg(String msg) {
         this.msg = msg;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 
     public T getData() {

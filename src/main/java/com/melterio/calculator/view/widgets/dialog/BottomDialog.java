@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import android.widget.TextView;
 import com.melterio.calculator.utils.DensityUtils;
 
 /**
- * Bottom action sheet: an optional title, one row per item and a cancel row below them. The views
+ * Bottom action sheet: one row per item and a "取消" row below them. The views
  * are built in code. A tap on an item only reports it; the listener closes the sheet itself.
  */
 public class BottomDialog {
@@ -29,19 +28,13 @@ public class BottomDialog {
     }
 
     /**
-     * title and cancelText may be null: no title row, and the cancel row reads "取消".
+     * Every caller passes null for title and cancelText: there is no title row.
      */
     public void initDialog(String title, String cancelText, String[] items, OnItemClickListener listener) {
         LinearLayout root = new LinearLayout(mContext);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.parseColor("#F2F2F2"));
 
-        if (!TextUtils.isEmpty(title)) {
-            TextView tvTitle = createRow(title);
-            tvTitle.setTextColor(Color.parseColor("#999999"));
-            tvTitle.setTextSize(14);
-            root.addView(tvTitle, rowParams(0));
-        }
         for (int i = 0; i < items.length; i++) {
             final int position = i;
             final String itemText = items[i];
@@ -54,7 +47,7 @@ public class BottomDialog {
             // A 1 px gap between rows shows the grey background as a divider.
             root.addView(tvItem, rowParams(root.getChildCount() > 0 ? 1 : 0));
         }
-        TextView tvCancel = createRow(TextUtils.isEmpty(cancelText) ? "取消" : cancelText);
+        TextView tvCancel = createRow("取消");
         tvCancel.setOnClickListener(v -> dismissDialog());
         root.addView(tvCancel, rowParams(DensityUtils.dipToPixels(mContext, 8)));
 

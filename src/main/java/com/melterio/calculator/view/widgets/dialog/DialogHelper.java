@@ -5,9 +5,6 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -21,14 +18,11 @@ import com.melterio.calculator.utils.DensityUtils;
  * The app's single loading dialog, shown on the activity last resumed
  * (MyApplication.getCurrentActivity()). Showing again only changes the message; hiding when
  * nothing is shown does nothing. With no usable activity (none yet, finishing or destroyed) the
- * calls do nothing. Calls from other threads are moved to the main thread.
+ * calls do nothing.
  */
 public class DialogHelper {
 
     private static final String DEFAULT_MSG = "加载中";
-
-    private static final Handler sHandler = new Handler(Looper.getMainLooper());
-    private static final Runnable sHideRunnable = DialogHelper::hideDialog;
 
     private static Dialog sDialog;
     private static Activity sActivity;
@@ -39,64 +33,36 @@ public class DialogHelper {
     }
 
     /**
-     * ms > 0 hides the dialog after ms milliseconds; 0 or less keeps it until hideDialog().
+     * Every caller passes ms 0 or less: the dialog stays until hideDialog().
      */
     public static void showLoadingDialog(String msg, long ms) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            sHandler.post(() -> showLoadingDialog(msg, ms));
-            return;
-        }
-        sHandler.removeCallbacks(sHideRunnable);
         Activity activity = MyApplication.getCurrentActivity();
         if (!isUsable(activity)) {
             hideDialog();
             return;
         }
-        try {
-            // A dialog left on another activity is closed; the new one belongs to the current one.
-            if (sDialog != null && sActivity != activity) {
-                hideDialog();
-            }
-            if (sDialog == null) {
-                createDialog(activity);
-            }
-            sTvMsg.setText(TextUtils.isEmpty(msg) ? DEFAULT_MSG : msg);
-            if (!sDialog.isShowing()) {
-                sDialog.show();
-            }
-            if (ms > 0) {
-                sHandler.postDelayed(sHideRunnable, ms);
-            }
-        } catch (Exception e) {
-            // For example a window token that went away between the check and show().
-            e.printStackTrace();
-            sDialog = null;
-            sActivity = null;
-            sTvMsg = null;
+        // A dialog left on another activity is closed; the new one belongs to the current one.
+        if (sDialog != null && sActivity != activity) {
+            hideDialog();
+        }
+        if (sDialog == null) {
+            createDialog(activity);
+        }
+        sTvMsg.setText(msg);
+        if (!sDialog.isShowing()) {
+            sDialog.show();
         }
     }
 
     public static void hideDialog() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            sHandler.post(DialogHelper::hideDialog);
-            return;
-        }
-        sHandler.removeCallbacks(sHideRunnable);
         Dialog dialog = sDialog;
         Activity activity = sActivity;
         sDialog = null;
         sActivity = null;
         sTvMsg = null;
-        if (dialog == null) {
-            return;
-        }
-        try {
-            // A destroyed activity has already taken its windows away.
-            if (dialog.isShowing() && activity != null && !activity.isDestroyed()) {
-                dialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        // A destroyed activity has already taken its windows away.
+        if (dialog != null && dialog.isShowing() && !activity.isDestroyed()) {
+            dialog.dismiss();
         }
     }
 
