@@ -182,6 +182,9 @@ public class QuickJobsTest extends AppTestCase {
         keyword.setText("p7");
         waitUntil(() -> rows(a) == 1);
         assertEquals("p7", text(historyRow(a, 0, R.id.tv_1)));
+        // the converted price is searched too
+        keyword.setText("350");
+        waitUntil(() -> rows(a) == 1 && "p50".equals(text(historyRow(a, 0, R.id.tv_1))));
         keyword.setText("");
         waitUntil(() -> rows(a) == 50);
 

@@ -973,8 +973,12 @@ public class AppServer {
         LocalDate from = day(r.s("start_date"));
         LocalDate to = day(r.s("end_date"));
         List<JSONObject> list = new ArrayList<>();
+        String keywords = r.s("keywords");
         for (JSONObject o : mine(quickOffers, uid, true)) {
-            if (o.getString("single_product").contains(r.s("keywords")) && within(o, from, to)) {
+            // the history's search box: product name, price or converted price
+            boolean match = o.getString("single_product").contains(keywords) || o.getString("single_price").contains(keywords)
+                    || o.getString("single_exchange").contains(keywords);
+            if (match && within(o, from, to)) {
                 list.add(o);
             }
         }
