@@ -104,6 +104,11 @@ public abstract class AppTestCase {
     @After
     public void awaitRequests() throws InterruptedException {
         Glide.tearDown();
+        awaitReplies();
+    }
+
+    /** Waits until every request sent so far has been answered and handed to the main thread. */
+    public static void awaitReplies() throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         do {
             while (REQUESTS.get() > 0 && System.currentTimeMillis() < end) {

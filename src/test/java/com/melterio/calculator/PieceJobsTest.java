@@ -198,11 +198,7 @@ public class PieceJobsTest extends AppTestCase {
         assertEquals("总件数：6 总重量：25 总金额：55 平均价格：2.75", text(a.findViewById(R.id.tv_total)) + " "
                 + text(a.findViewById(R.id.tv_total_weight)) + " " + text(a.findViewById(R.id.tv_total_money)) + " "
                 + text(a.findViewById(R.id.tv_mean_price)));
-        click(a.findViewById(R.id.tv_piece_name_quick));
-        Dialog groups = ShadowDialog.getLatestDialog();
-        waitUntil(() -> item(groups, 0, R.id.ll_root) != null);
-        click(item(groups, 0, R.id.ll_root));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_add));
+        appendGroup(a);
         assertEquals("Apple/12.5/3 Pear/7.5/2 Plum/5/1 Kiwi/null/null", rowsOf(sheet.getData()));
         click(a.findViewById(R.id.tv_next_step));
         Dialog name = ShadowDialog.getLatestDialog();
@@ -412,7 +408,7 @@ public class PieceJobsTest extends AppTestCase {
         assertEquals(3, pieces().size());
     }
 
-    /** Both sheets keep their last row, also after a sort has put the rows in a new list. */
+    /** Both sheets keep their last row, also after a sort. */
     @Test
     public void lastRowStaysAfterSort() {
         loginNewUser();
@@ -425,8 +421,72 @@ public class PieceJobsTest extends AppTestCase {
         assertEquals(1, rows(a).getAdapter().getItemCount() - 1);
         ShadowToast.reset();
 
-        Intent ocr = new Intent(a, PieceAutoCreateActivity.class).putExtra("column", 2)
-                .putExtra("data", "[[\"Apple\",\"1\"],[\"Pear\",\"2\"],[\"Plum\",\"3\"]]");
+        HRecyclerView2 sheet = autoSheet("[[\"Apple\",\"1\"],[\"Pear\",\"2\"],[\"Plum\",\"3\"]]");
+        click(byText(sheet, "单价"));
+        for (int i = 3; i > 0; i--) {
+            click(row(sheet, i, R.id.iv_sub));
+        }
+        assertEquals("至少需要一行数据", latestToast());
+        assertEquals(1, sheet.getData().size());
+    }
+
+    /** Both sheets add up the row amounts they show: 2.3 x 1.15 shows 2.65 and adds 2.65. */
+    @Test
+    public void totalsAddShownAmounts() {
+        loginNewUser();
+        PieceCreateActivity a = start(PieceCreateActivity.class);
+        fill(a, 0, "Raisin", "2.3", "1.15");
+        fill(a, 1, "Fig", "4", "3.5");
+        fill(a, 2, "Walnut", "1.5", "3.6");
+        assertEquals("2.65 总金额：22.05 平均价格：2.827", text(cell(a, 0, R.id.et_price3)) + " "
+                + text(a.findViewById(R.id.tv_total_money)) + " " + text(a.findViewById(R.id.tv_mean_price)));
+        HRecyclerView2 sheet = autoSheet("[[\"Raisin\",\"2.3\"],[\"Fig\",\"4\"],[\"Walnut\",\"1.5\"]]");
+        String[] prices = {"1.15", "3.5", "3.6"};
+        for (int i = 0; i < 3; i++) {
+            ((EditText) row(sheet, i, R.id.tv_3)).setText(prices[i]);
+        }
+        Activity auto = (Activity) sheet.getContext();
+        assertEquals("2.65 总金额：22.05 平均价格：2.827", text(row(sheet, 0, R.id.tv_5)) + " "
+                + text(auto.findViewById(R.id.tv_total_money)) + " " + text(auto.findViewById(R.id.tv_mean_price)));
+    }
+
+    /** After a sort and a row removed, quick choose appends to the rows both sheets show. */
+    @Test
+    public void quickChooseAfterSort() {
+        loginNewUser();
+        call(cb -> NetworkMaster.getInstance().getCommonService().saveQuickName(0, "G", "[{\"product_name\":\"Kiwi\"}]", cb));
+        PieceCreateActivity a = start(PieceCreateActivity.class);
+        fill(a, 0, "Raisin", "", "2");
+        fill(a, 1, "Fig", "", "1");
+        fill(a, 2, "Walnut", "", "3");
+        click(byText(a.findViewById(R.id.recyclerView), "单价"));
+        click(cell(a, 4, R.id.iv_sub));
+        appendGroup(a);
+        assertEquals("Fig Raisin Kiwi", names(a));
+        HRecyclerView2 sheet = autoSheet("[[\"Raisin\",\"1\"],[\"Fig\",\"1\"],[\"Walnut\",\"1\"]]");
+        String[] prices = {"2", "1", "3"};
+        for (int i = 0; i < 3; i++) {
+            ((EditText) row(sheet, i, R.id.tv_3)).setText(prices[i]);
+        }
+        click(byText(sheet, "单价"));
+        click(row(sheet, 3, R.id.iv_sub));
+        appendGroup((Activity) sheet.getContext());
+        assertEquals("Fig/1/null Raisin/1/null Kiwi/null/null", rowsOf(sheet.getData()));
+    }
+
+    /** Quick choose: the first group, appended. */
+    private static void appendGroup(Activity a) {
+        click(a.findViewById(R.id.tv_piece_name_quick));
+        Dialog groups = ShadowDialog.getLatestDialog();
+        waitUntil(() -> item(groups, 0, R.id.ll_root) != null);
+        click(item(groups, 0, R.id.ll_root));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_add));
+    }
+
+    /** The picture wizard on a recognized table of names and weights, counts skipped, no row deleted: its totals step. */
+    private static HRecyclerView2 autoSheet(String data) {
+        Intent ocr = new Intent(RuntimeEnvironment.getApplication(), PieceAutoCreateActivity.class).putExtra("column", 2)
+                .putExtra("data", data);
         PieceAutoCreateActivity auto = start(PieceAutoCreateActivity.class, ocr);
         HRecyclerView columns = auto.findViewById(R.id.mRecyclerView);
         for (int column : new int[]{1, 0, -1}) {
@@ -438,12 +498,7 @@ public class PieceJobsTest extends AppTestCase {
         HRecyclerView2 sheet = auto.findViewById(R.id.mRecyclerView_2);
         waitUntil(() -> sheet.getVisibility() == View.VISIBLE);
         click(auto.findViewById(R.id.tv_next_step));
-        click(byText(sheet, "单价"));
-        for (int i = 3; i > 0; i--) {
-            click(row(sheet, i, R.id.iv_sub));
-        }
-        assertEquals("至少需要一行数据", latestToast());
-        assertEquals(1, sheet.getData().size());
+        return sheet;
     }
 
     private static void fill(Activity a, int row, String name, String weight, String price) {

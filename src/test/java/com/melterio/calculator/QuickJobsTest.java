@@ -155,7 +155,7 @@ public class QuickJobsTest extends AppTestCase {
 
     /** Keyword and date filters, reset, load more, renaming a product, deleting several records. */
     @Test
-    public void quickHistory() {
+    public void quickHistory() throws InterruptedException {
         // leaving a history that loaded nothing (the list was refused: no session) saves nothing and does not fail
         agreeProtocol();
         ActivityController<QuickOfferRecordActivity> empty = Robolectric.buildActivity(QuickOfferRecordActivity.class).setup();
@@ -190,6 +190,9 @@ public class QuickJobsTest extends AppTestCase {
 
         // rename the newest record (p50)
         historyRow(a, 0, R.id.tv_1).performClick();
+        // the focus saves the record at once; a user types after that save is answered
+        waitUntil(() -> ReflectionHelpers.<Long>getField(a, "counter") > 0);
+        awaitReplies();
         EditText name = (EditText) historyRow(a, 0, R.id.et_name);
         name.setText("新名");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -577,7 +577,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     // totals. The money uses the unrounded weight times the price, rounded to 2
                     // decimals per row. Example: weight "2.5" and price "3.2" add 2.5 to the
                     // weights and 8.00 to mTotalMoney.
-                    BigDecimal weightDecimal = new BigDecimal(weight);
+                    BigDecimal weightDecimal = BigDecimal.valueOf(weight);
                     mTotalWeight += weightDecimal.setScale(3, RoundingMode.HALF_UP).doubleValue();
 
                     // Only rows with price text count toward mTotalWeight2, so unpriced weight
@@ -594,7 +594,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                             e.printStackTrace();
                         }
 
-                        BigDecimal priceDecimal = new BigDecimal(price);
+                        BigDecimal priceDecimal = BigDecimal.valueOf(price);
                         mTotalMoney += weightDecimal.multiply(priceDecimal).setScale(2, RoundingMode.HALF_UP).doubleValue();
                     }
 
@@ -609,7 +609,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                                 e.printStackTrace();
                             }
 
-                            BigDecimal price2Decimal = new BigDecimal(price2);
+                            BigDecimal price2Decimal = BigDecimal.valueOf(price2);
                             mTotalMoney2 += weightDecimal.multiply(price2Decimal).setScale(2, RoundingMode.HALF_UP).doubleValue();
                         }
                     }
@@ -618,11 +618,11 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
 
             // With no priced rows the mean stays 0 and no division by zero happens.
             if (mTotalWeight2 > 0) {
-                mMeanPrice = new BigDecimal(mTotalMoney).divide(new BigDecimal(mTotalWeight2), 3, RoundingMode.HALF_UP).doubleValue();
+                mMeanPrice = BigDecimal.valueOf(mTotalMoney).divide(BigDecimal.valueOf(mTotalWeight2), 3, RoundingMode.HALF_UP).doubleValue();
             }
 
             if (mTotalWeight2_2 > 0) {
-                mMeanPrice2 = new BigDecimal(mTotalMoney2).divide(new BigDecimal(mTotalWeight2_2), 3, RoundingMode.HALF_UP).doubleValue();
+                mMeanPrice2 = BigDecimal.valueOf(mTotalMoney2).divide(BigDecimal.valueOf(mTotalWeight2_2), 3, RoundingMode.HALF_UP).doubleValue();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -419,7 +419,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                         weight2 = 0;
                         e.printStackTrace();
                     }
-                    BigDecimal weight = new BigDecimal(weight2);
+                    BigDecimal weight = BigDecimal.valueOf(weight2);
                     mTotalWeight += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                     if (!TextUtils.isEmpty(bean.getPrice())) {//可以参与平均价格及总金额计算
                         mTotalWeight2 += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -430,7 +430,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                             count2 = 0;
                             e.printStackTrace();
                         }
-                        BigDecimal price = new BigDecimal(count2);
+                        BigDecimal price = BigDecimal.valueOf(count2);
                         // Row money is the unrounded weight times the price, rounded half-up to 2
                         // decimals before summing. For example, weight 2 at price 1.5 adds 3.00.
                         mTotalMoney += weight.multiply(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -444,7 +444,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                             count2 = 0;
                             e.printStackTrace();
                         }
-                        BigDecimal price = new BigDecimal(count2);
+                        BigDecimal price = BigDecimal.valueOf(count2);
                         mTotalMoney2 += weight.multiply(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     }
                 }
@@ -453,12 +453,12 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             // give total weight 5 but mean 3.00 / 2 = 1.5. With no priced row the divisor would be
             // 0, so the mean stays 0.
             if (mTotalWeight2 > 0) {
-                BigDecimal totalMoney = new BigDecimal(mTotalMoney);
-                mMeanPrice = totalMoney.divide(new BigDecimal(mTotalWeight2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                BigDecimal totalMoney = BigDecimal.valueOf(mTotalMoney);
+                mMeanPrice = totalMoney.divide(BigDecimal.valueOf(mTotalWeight2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
             if (mTotalWeight2_2 > 0) {
-                BigDecimal totalMoney = new BigDecimal(mTotalMoney2);
-                mMeanPrice2 = totalMoney.divide(new BigDecimal(mTotalWeight2_2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                BigDecimal totalMoney = BigDecimal.valueOf(mTotalMoney2);
+                mMeanPrice2 = totalMoney.divide(BigDecimal.valueOf(mTotalWeight2_2), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
         } catch (Exception e) {
             e.printStackTrace();

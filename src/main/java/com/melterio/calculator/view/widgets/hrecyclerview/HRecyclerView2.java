@@ -29,7 +29,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * 1，表格列
@@ -494,18 +493,17 @@ public class HRecyclerView2 extends RelativeLayout {
 
         if (orderType == 1) {
             if ("asc".equals(mOrder)) {
-                // The sort produces a new list. The original list given to setData is left in its
-                // old order.
-                mList = mList.stream().sorted(Comparator.comparing(PieceAddBean::getWeightDouble)).collect(Collectors.toList());
+                // The list given to setData is sorted in place, so its holder sees the new order.
+                mList.sort(Comparator.comparing(PieceAddBean::getWeightDouble));
             } else {
-                mList = mList.stream().sorted(Comparator.comparing(PieceAddBean::getWeightDouble).reversed()).collect(Collectors.toList());
+                mList.sort(Comparator.comparing(PieceAddBean::getWeightDouble).reversed());
 
             }
         } else {
             if ("asc".equals(mOrder)) {
-                mList = mList.stream().sorted(Comparator.comparing(PieceAddBean::getPriceDouble)).collect(Collectors.toList());
+                mList.sort(Comparator.comparing(PieceAddBean::getPriceDouble));
             } else {
-                mList = mList.stream().sorted(Comparator.comparing(PieceAddBean::getPriceDouble).reversed()).collect(Collectors.toList());
+                mList.sort(Comparator.comparing(PieceAddBean::getPriceDouble).reversed());
             }
         }
         // Sorting forces delete mode off and rebuilds the whole view with the sorted list. The

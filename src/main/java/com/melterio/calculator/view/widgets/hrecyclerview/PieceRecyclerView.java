@@ -29,7 +29,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * This is a price table whose index and product columns stay fixed. The header columns on the
@@ -486,22 +485,18 @@ public class PieceRecyclerView extends RelativeLayout {
         });
         if (orderType == 1) {
             if ("asc".equals(mOrder)) {
-                // Sorting yields a new list in mList. The adapter is not touched, so initView
-                // below rebuilds the whole table from it. The stream sort is stable, so equal keys
-                // keep their order.
-                mList = mList.stream().sorted(Comparator.comparing(PieceAddBean::getWeightDouble))
-                        .collect(Collectors.toList());
+                // mList is sorted in place, so the caller's list keeps the rows the table shows,
+                // and initView below rebuilds the whole table from it. The sort is stable, so
+                // equal keys keep their order.
+                mList.sort(Comparator.comparing(PieceAddBean::getWeightDouble));
             } else {
-                mList = mList.stream().sorted(Comparator.comparing(PieceAddBean::getWeightDouble)
-                        .reversed()).collect(Collectors.toList());
+                mList.sort(Comparator.comparing(PieceAddBean::getWeightDouble).reversed());
             }
         } else {
             if ("asc".equals(mOrder)) {
-                mList = mList.stream().sorted(Comparator.comparing(PieceAddBean::getPriceDouble))
-                        .collect(Collectors.toList());
+                mList.sort(Comparator.comparing(PieceAddBean::getPriceDouble));
             } else {
-                mList = mList.stream().sorted(Comparator.comparing(PieceAddBean::getPriceDouble)
-                        .reversed()).collect(Collectors.toList());
+                mList.sort(Comparator.comparing(PieceAddBean::getPriceDouble).reversed());
             }
         }
         initView();
