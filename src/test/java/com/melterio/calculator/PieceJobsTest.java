@@ -192,8 +192,7 @@ public class PieceJobsTest extends AppTestCase {
         assertEquals("Apple/12.5/3 Pear/7.5/2 Plum/5/1 Total/25/6", rowsOf(sheet.getData()));
         click(row(sheet, 3, R.id.iv_delete));
         click(a.findViewById(R.id.tv_next_step));
-        ((EditText) row(sheet, 0, R.id.tv_3)).setText("2");
-        ((EditText) row(sheet, 1, R.id.tv_3)).setText("4");
+        prices(sheet, "2", "4");
         assertEquals("25.00", text(row(sheet, 0, R.id.tv_5)));
         assertEquals("总件数：6 总重量：25 总金额：55 平均价格：2.75", text(a.findViewById(R.id.tv_total)) + " "
                 + text(a.findViewById(R.id.tv_total_weight)) + " " + text(a.findViewById(R.id.tv_total_money)) + " "
@@ -441,10 +440,7 @@ public class PieceJobsTest extends AppTestCase {
         assertEquals("2.65 总金额：22.05 平均价格：2.827", text(cell(a, 0, R.id.et_price3)) + " "
                 + text(a.findViewById(R.id.tv_total_money)) + " " + text(a.findViewById(R.id.tv_mean_price)));
         HRecyclerView2 sheet = autoSheet("[[\"Raisin\",\"2.3\"],[\"Fig\",\"4\"],[\"Walnut\",\"1.5\"]]");
-        String[] prices = {"1.15", "3.5", "3.6"};
-        for (int i = 0; i < 3; i++) {
-            ((EditText) row(sheet, i, R.id.tv_3)).setText(prices[i]);
-        }
+        prices(sheet, "1.15", "3.5", "3.6");
         Activity auto = (Activity) sheet.getContext();
         assertEquals("2.65 总金额：22.05 平均价格：2.827", text(row(sheet, 0, R.id.tv_5)) + " "
                 + text(auto.findViewById(R.id.tv_total_money)) + " " + text(auto.findViewById(R.id.tv_mean_price)));
@@ -464,14 +460,18 @@ public class PieceJobsTest extends AppTestCase {
         appendGroup(a);
         assertEquals("Fig Raisin Kiwi", names(a));
         HRecyclerView2 sheet = autoSheet("[[\"Raisin\",\"1\"],[\"Fig\",\"1\"],[\"Walnut\",\"1\"]]");
-        String[] prices = {"2", "1", "3"};
-        for (int i = 0; i < 3; i++) {
-            ((EditText) row(sheet, i, R.id.tv_3)).setText(prices[i]);
-        }
+        prices(sheet, "2", "1", "3");
         click(byText(sheet, "单价"));
         click(row(sheet, 3, R.id.iv_sub));
         appendGroup((Activity) sheet.getContext());
         assertEquals("Fig/1/null Raisin/1/null Kiwi/null/null", rowsOf(sheet.getData()));
+    }
+
+    /** The wizard sheet's 单价 of its first rows, in order. */
+    private static void prices(HRecyclerView2 sheet, String... prices) {
+        for (int i = 0; i < prices.length; i++) {
+            ((EditText) row(sheet, i, R.id.tv_3)).setText(prices[i]);
+        }
     }
 
     /** Quick choose: the first group, appended. */
