@@ -13,7 +13,7 @@ public class InputFilterUtils {
             public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
                 // Only a single inserted space or newline is dropped; pasted text that contains
                 // spaces is kept. Returning "" discards the insert.
-                if (charSequence.equals(" ") || charSequence.toString().contentEquals("\n")) {//禁止输入空格和换行符
+                if (charSequence.toString().equals(" ") || charSequence.toString().contentEquals("\n")) {//禁止输入空格和换行符
                     return "";
                 }
                 // null keeps the source text as typed.

@@ -11,8 +11,10 @@ import com.melterio.calculator.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,8 +88,8 @@ public class NumberUtil {
 
     public static double getTwoDecimal(double num) {
         // DecimalFormat rounds half-even here. "#.00" turns 0.5 into ".50", which still parses as
-        // 0.5.
-        DecimalFormat dFormat = new DecimalFormat("#.00");
+        // 0.5. The separator is always a point, whatever the device's locale, so that it parses.
+        DecimalFormat dFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String yearString = dFormat.format(num);
         Double temp = Double.valueOf(yearString);
         return temp;
