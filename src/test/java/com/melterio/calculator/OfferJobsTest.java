@@ -30,6 +30,7 @@ import com.melterio.calculator.network.NetworkMaster;
 import com.melterio.calculator.network.networkframe.bean.BaseResp;
 import com.melterio.calculator.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.view.activity.HomeActivity;
+import com.melterio.calculator.view.activity.LoginActivity;
 import com.melterio.calculator.view.activity.RegisterActivity;
 import com.melterio.calculator.view.activity.task.NewOfferOneActivity;
 import com.melterio.calculator.view.activity.task.OfferAutoCreateActivity;
@@ -127,6 +128,20 @@ public class OfferJobsTest extends AppTestCase {
         tap(rows.getChildAt(0).findViewById(R.id.iv_sub));
         assertEquals("至少需要一行数据", latestToast());
         assertEquals(1, rows.getChildCount());
+    }
+
+    /** Opened without a session (as from a shortcut) and the login left with back: the sheet's empty table takes a drag. */
+    @Test
+    public void theEmptyTableOfASheetLeftBehindTheLoginTakesADrag() {
+        agreeProtocol();
+        OfferCreateActivity sheet = start(OfferCreateActivity.class);
+        assertEquals(LoginActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+        ViewGroup table = sheet.findViewById(R.id.recyclerView);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            table.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 300 - 100 * i, 10, 0));
+        }
+        assertEquals(0, table.getChildCount());
     }
 
     @Test

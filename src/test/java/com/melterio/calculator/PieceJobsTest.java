@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -54,7 +55,9 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -290,6 +293,50 @@ public class PieceJobsTest extends AppTestCase {
                 .keywordList("商品名称", cb)).getData().size());
         assertEquals(1, PieceJobsTest.<List<Object>>call(cb -> NetworkMaster.getInstance().getCommonService()
                 .keywordList("件套名称", cb)).getData().size());
+    }
+
+    /** The search table takes a drag before its rows are in; dragged far left, it stops at its last shown column. */
+    @Test
+    public void searchTableStopsAtItsLastColumn() {
+        loginNewUser();
+        savePiece("Shop1", "[{\"product\":\"Apple\",\"price\":\"3\"}]");
+        ActivityController<SearchPieceActivity> s = Robolectric.buildActivity(SearchPieceActivity.class).create();
+        View result = s.get().findViewById(R.id.rv_search_result);
+        drag(result, 100);
+        s.start().resume().visible();
+        waitUntil(() -> column(result, R.id.tv_2).equals("3"));
+        assertStopsAtLastColumn(result);
+    }
+
+    /** Both sheets, dragged far left, stop at their last shown column. */
+    @Test
+    public void sheetsStopAtTheirLastColumn() {
+        loginNewUser();
+        assertStopsAtLastColumn(start(PieceCreateActivity.class).findViewById(R.id.recyclerView));
+        assertStopsAtLastColumn(autoSheet("[[\"Apple\",\"1\"],[\"Pear\",\"2\"]]"));
+    }
+
+    /** Drags the table far left: the header's last shown title ends at the header's right edge. */
+    private static void assertStopsAtLastColumn(View table) {
+        ViewGroup header = (ViewGroup) byText(table, "单价").getParent();
+        drag(table, 2000);
+        View last = null;
+        for (int i = 0; i < header.getChildCount(); i++) {
+            last = header.getChildAt(i).getVisibility() == View.GONE ? last : header.getChildAt(i);
+        }
+        int end = last.getRight() + ((ViewGroup.MarginLayoutParams) last.getLayoutParams()).rightMargin;
+        assertTrue(end > header.getWidth());
+        assertEquals(end - header.getWidth(), header.getScrollX());
+    }
+
+    /** A finger put down on the table and moved left by the distance, then lifted. */
+    private static void drag(View table, int left) {
+        int[] xs = {300, 300 - left / 2, 300 - left, 300 - left};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < xs.length; i++) {
+            table.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], xs[i], 10, 0));
+        }
+        idle();
     }
 
     /** On the search screen: opens the name search of the box, types the text, checks one name found, confirms. */

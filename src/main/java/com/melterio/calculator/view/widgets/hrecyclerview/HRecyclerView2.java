@@ -85,6 +85,8 @@ public class HRecyclerView2 extends RelativeLayout {
 
     private void initView() {
         removeAllViews();
+        // The new header and rows start at the first column, and so does the next drag.
+        mFixX = mMoveOffsetX = 0;
         LinearLayout mhRecyclerLLayout = new LinearLayout(getContext());
         mhRecyclerLLayout.setOrientation(LinearLayout.VERTICAL);
         mhRecyclerLLayout.addView(createHeadLayout());
@@ -165,7 +167,8 @@ public class HRecyclerView2 extends RelativeLayout {
 
     /**
      * When a cell's edit text is selected, this scrolls the header and every tracked row fully
-     * right. The offset is total width minus visible width, e.g. 600 - 400 = 200.
+     * right. The offset is total width minus visible width, e.g. 600 - 400 = 200, and the next drag
+     * and newly bound rows start from it.
      */
     private void scrollRight() {
         // The scroll runs 200 ms later on the calling thread's Looper, so this must be called from
@@ -173,7 +176,9 @@ public class HRecyclerView2 extends RelativeLayout {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int offsetX = rightTitleTotalWidth() - mRightTitleLayout.getWidth();
+                int offsetX = Math.max(0, rightTitleTotalWidth() - mRightTitleLayout.getWidth());
+                mFixX = mMoveOffsetX = offsetX;
+                mAdapter.setFixX(offsetX);
                 mRightTitleLayout.scrollTo(offsetX, 0);
                 if (mMoveViewList != null) {
                     for (int i = 0; i < mMoveViewList.size(); i++) {
@@ -220,11 +225,12 @@ public class HRecyclerView2 extends RelativeLayout {
      * 计算右边标题总长
      */
     private int rightTitleTotalWidth() {
-        // Only columns 1 to 6 are summed, because column 0 (product name) sits in the fixed left
-        // header and never scrolls. Widths of columns hidden with GONE are still counted.
+        // Only the titles of the scrolling header are summed, because column 0 (product name)
+        // sits in the fixed left header and never scrolls. Titles hidden with GONE take no room.
         mRightTotalWidth = 0;
-        for (int i = 1; i < mRightTitleWidthList.length; i++) {
-            mRightTotalWidth += mRightTitleWidthList[i];
+        for (int i = 0; i < mRightTitleLayout.getChildCount(); i++) {
+            View title = mRightTitleLayout.getChildAt(i);
+            mRightTotalWidth += title.getVisibility() == GONE ? 0 : title.getLayoutParams().width;
         }
         return mRightTotalWidth;
     }
@@ -248,12 +254,12 @@ public class HRecyclerView2 extends RelativeLayout {
                 if (dis > 30) {
                     // Dragging left makes the offset grow. With fix 100, start 300 and x 50, the
                     // result is 350, which the next lines clamp to at most total minus visible
-                    // width.
+                    // width (0 when all columns fit).
                     mMoveOffsetX = (int) (mStartX - event.getX() + mFixX);
                     if (mMoveOffsetX < 0) {
                         mMoveOffsetX = 0;
                     } else if (mMoveOffsetX + mRightTitleLayout.getWidth() > rightTitleTotalWidth()) {
-                        mMoveOffsetX = rightTitleTotalWidth() - mRightTitleLayout.getWidth();
+                        mMoveOffsetX = Math.max(0, rightTitleTotalWidth() - mRightTitleLayout.getWidth());
                     }
                     mRightTitleLayout.scrollTo(mMoveOffsetX, 0);
                     if (mMoveViewList != null) {
@@ -353,20 +359,25 @@ public class HRecyclerView2 extends RelativeLayout {
 
     public void setDeleteMode(boolean deleteMode) {
         isDeleteMode = deleteMode;
+        if (deleteMode) {
+            // As the adapter does: delete mode turns the ratio off.
+            isShowRatio = false;
+        }
         if (mTvLeftTitle != null) {
             mTvLeftTitle.setVisibility(deleteMode ? INVISIBLE : VISIBLE);
         }
         if (mTvPriceTitle != null) {
             mTvPriceTitle.setVisibility(deleteMode ? GONE : VISIBLE);
         }
+        // Outside delete mode, the show settings decide, as in createHeadLayout.
         if (mTvPrice2Title != null) {
-            mTvPrice2Title.setVisibility(deleteMode ? GONE : VISIBLE);
+            mTvPrice2Title.setVisibility(deleteMode || !isShowPrice2 ? GONE : VISIBLE);
         }
         if (mTvWeightRatio != null) {
-            mTvWeightRatio.setVisibility(deleteMode ? GONE : VISIBLE);
+            mTvWeightRatio.setVisibility(deleteMode || !isShowRatio ? GONE : VISIBLE);
         }
         if (mTvLinePriceTitle != null) {
-            mTvLinePriceTitle.setVisibility(deleteMode ? GONE : VISIBLE);
+            mTvLinePriceTitle.setVisibility(deleteMode || isShowPrice2 ? GONE : VISIBLE);
         }
         if (mAdapter != null) {
             mAdapter.setDeleteMode(deleteMode);

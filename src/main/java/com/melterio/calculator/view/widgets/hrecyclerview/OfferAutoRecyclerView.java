@@ -70,6 +70,8 @@ public class OfferAutoRecyclerView extends RelativeLayout {
         // setData can run more than once. Clearing first makes each call replace the header and
         // list instead of stacking new ones below the old ones.
         removeAllViews();
+        // The new header and rows start at the first column, and so does the next drag.
+        mFixX = mMoveOffsetX = 0;
         LinearLayout ll = new LinearLayout(getContext());
         ll.setOrientation(LinearLayout.VERTICAL);
         ll.addView(createHeadLayout());

@@ -190,14 +190,18 @@ public class OfferRecyclerView extends RelativeLayout {
         for (int i = 0; i < mRightTitleWidthList.length; i++) {
             mRightTotalWidth += mRightTitleWidthList[i];
         }
-        // 10dp on each side of the three titles. The fourth width entry is always 0. Example:
-        // widths 200, 120 and 150 with 10dp = 30px give 470 + 180 = 650.
-        mRightTotalWidth=mRightTotalWidth+DensityUtils.dipToPixels(10)*6;
+        // The 1dp margin on each side of the three titles. The fourth width entry is always 0.
+        // Example: widths 200, 120 and 150 with 1dp = 3px give 470 + 18 = 488.
+        mRightTotalWidth=mRightTotalWidth+DensityUtils.dipToPixels(1)*6;
         return mRightTotalWidth;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // Before setData there is no header or adapter to move.
+        if (mAdapter == null) {
+            return super.onTouchEvent(event);
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Claiming DOWN lets the later MOVE and UP events arrive here.
@@ -209,12 +213,13 @@ public class OfferRecyclerView extends RelativeLayout {
                     // Example: mFixX 50, start 300, finger now at 180 gives 120 + 50 = 170. A
                     // larger offset shows more of the right columns.
                     mMoveOffsetX = (int) (mStartX - event.getX() + mFixX);
-                    // Limits the offset to between 0 and total width minus visible width.
+                    // Limits the offset to between 0 and total width minus visible width, and to
+                    // 0 when all titles fit.
                     if (mMoveOffsetX < 0) {
                         mMoveOffsetX = 0;
                     } else if (mRightTitleLayout.getWidth() + mMoveOffsetX > rightTitleTotalWidth()) {
-                        mMoveOffsetX = rightTitleTotalWidth()
-                                - mRightTitleLayout.getWidth();
+                        mMoveOffsetX = Math.max(0, rightTitleTotalWidth()
+                                - mRightTitleLayout.getWidth());
                     }
                     mRightTitleLayout.scrollTo(mMoveOffsetX, 0);/* 从初始位置平移 MoveOffsetX 大小 */
                     if(mMoveViewList!=null){

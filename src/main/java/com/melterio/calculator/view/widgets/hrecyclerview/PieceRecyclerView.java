@@ -101,6 +101,8 @@ public class PieceRecyclerView extends RelativeLayout {
         // Old content is cleared so that repeated setData and sort calls replace the table instead
         // of stacking it. The adapter is recreated on every build.
         removeAllViews();
+        // The new header and rows start at the first column, and so does the next drag.
+        mFixX = mMoveOffsetX = 0;
         LinearLayout viewLayout = new LinearLayout(getContext());
         viewLayout.setOrientation(LinearLayout.VERTICAL);
         viewLayout.addView(createHeadLayout());
@@ -291,18 +293,14 @@ public class PieceRecyclerView extends RelativeLayout {
     }
 
     /**
-     * This sums widths from index 2 onward. It then adds ten 10dp units when the count column is
-     * shown and eight otherwise. It also overwrites mRightTotalWidth.
+     * This sums the widths of the shown titles of the scrolling header, each with its 1dp margin
+     * on both sides. It also overwrites mRightTotalWidth.
      */
     private int rightTitleTotalWidth() {
         mRightTotalWidth = 0;
-        for (int i = 2; i < mRightTitleWidthList.length; i++) {
-            mRightTotalWidth += mRightTitleWidthList[i];
-        }
-        if (isShowCount) {
-            mRightTotalWidth += DensityUtils.dipToPixels(10) * 10;
-        } else {
-            mRightTotalWidth += DensityUtils.dipToPixels(10) * 8;
+        for (int i = 0; i < mRightTitleLayout.getChildCount(); i++) {
+            View title = mRightTitleLayout.getChildAt(i);
+            mRightTotalWidth += title.getVisibility() == GONE ? 0 : title.getLayoutParams().width + DensityUtils.dipToPixels(1) * 2;
         }
         return mRightTotalWidth;
     }
@@ -311,6 +309,10 @@ public class PieceRecyclerView extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int tempDis;
+        // Before setData there is no header or adapter to move.
+        if (mAdapter == null) {
+            return super.onTouchEvent(event);
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Consuming ACTION_DOWN keeps later MOVE and UP events coming here when no child
@@ -337,7 +339,7 @@ public class PieceRecyclerView extends RelativeLayout {
                     if (mMoveOffsetX < 0) {
                         mMoveOffsetX = 0;
                     } else if (mRightTitleLayout.getWidth() + mMoveOffsetX > rightTitleTotalWidth()) {
-                        mMoveOffsetX = rightTitleTotalWidth() - mRightTitleLayout.getWidth();
+                        mMoveOffsetX = Math.max(0, rightTitleTotalWidth() - mRightTitleLayout.getWidth());
                     }
 
                     mRightTitleLayout.scrollTo(mMoveOffsetX, 0);
@@ -380,8 +382,9 @@ public class PieceRecyclerView extends RelativeLayout {
         if (mTvWeightRatio != null) {
             mTvWeightRatio.setVisibility(isShowRatio ? VISIBLE : GONE);
         }
+        // The rows take the count flag from the adapter, which redraws them.
         if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
+            mAdapter.setShowCount(isShowCount);
         }
     }
 

@@ -219,6 +219,11 @@ public class QuickOfferRecordRecyclerView extends RelativeLayout{
     @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
+        // Before the first setNewData there is no header or adapter to move.
+        if (mAdapter == null)
+        {
+            return super.onTouchEvent(ev);
+        }
         switch (ev.getAction())
         {
             case MotionEvent.ACTION_DOWN://手指触摸

@@ -102,6 +102,8 @@ public class SearchPieceRecyclerView extends RelativeLayout{
     // 初始化视图
     private void initView() {
         removeAllViews();
+        // The new header and rows start at the first column, and so does the next drag.
+        mFixX = mMoveOffsetX = 0;
         LinearLayout contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.addView(createHeadLayout());
@@ -210,7 +212,11 @@ public class SearchPieceRecyclerView extends RelativeLayout{
         mRightTotalWidth = 0;
         for (int i = 0; i < mRightTitleWidthList.length; i++)
         {
-            mRightTotalWidth += mRightTitleWidthList[i];
+            // The hidden "单价2" column (index 3) takes no room.
+            if (i != 3 || isShowPrice2)
+            {
+                mRightTotalWidth += mRightTitleWidthList[i];
+            }
         }
         return mRightTotalWidth;
     }
@@ -221,6 +227,11 @@ public class SearchPieceRecyclerView extends RelativeLayout{
     @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
+        // Before setData there is no header or adapter to move.
+        if (!isInit)
+        {
+            return super.onTouchEvent(ev);
+        }
         switch (ev.getAction())
         {
             case MotionEvent.ACTION_DOWN://手指触摸
@@ -242,11 +253,11 @@ public class SearchPieceRecyclerView extends RelativeLayout{
                         mMoveOffsetX = 0;
                     } else
                     {
-                        // The offset is clamped to the range 0 to the sum of column widths minus
-                        // visible header width.
+                        // The offset is clamped to the range 0 to the sum of shown column widths
+                        // minus visible header width, and to 0 when all columns fit.
                         if((mRightTitleLayout.getWidth()+mMoveOffsetX)>rightTitleTotalWidth())
                         {
-                            mMoveOffsetX=rightTitleTotalWidth()-mRightTitleLayout.getWidth();
+                            mMoveOffsetX=Math.max(0,rightTitleTotalWidth()-mRightTitleLayout.getWidth());
                         }
                     }
                     mRightTitleLayout.scrollTo(mMoveOffsetX, 0);
