@@ -46,7 +46,7 @@ public class QuickOfferRecyclerView extends RelativeLayout {
     private ArrayList<View> mMoveViewList = new ArrayList<>();
     private int mRightTotalWidth = 0; //右部标题横向滚动的最大距离
     private int mLeftViewWidth = 0;//左部的宽度
-    private int mTriggerMoveDis = 3000;//拦截横向滑动的触发距离
+    private int mTriggerMoveDis = 30;//拦截横向滑动的触发距离
     private List<QuickOfferAddBean> mList;  // 数据
     private String mFormula; // 换算公式
     private String mRate; // 汇率
@@ -133,7 +133,7 @@ public class QuickOfferRecyclerView extends RelativeLayout {
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(getResources().getColor(R.color.color_66));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        root.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dipToPixels(25f), 1));
+        root.addView(textView, new LinearLayout.LayoutParams(w, DensityUtils.dipToPixels(25f)));
         // Margins are set after addView because setMargins only acts on views whose layout params
         // are already MarginLayoutParams.
         setMargins(textView, (int) DensityUtils.dipToPixels(1f), (int) DensityUtils.dipToPixels(1f), (int) DensityUtils.dipToPixels(1f), (int) DensityUtils.dipToPixels(1f));
@@ -148,7 +148,7 @@ public class QuickOfferRecyclerView extends RelativeLayout {
                 return super.onInterceptTouchEvent(e);
             case MotionEvent.ACTION_MOVE:
                 // A move is taken from the children only once it drifts more than mTriggerMoveDis
-                // (3000 px) sideways; shorter drags reach the rows first. mStartX recorded on DOWN
+                // (30 px) sideways; shorter drags reach the rows first. mStartX recorded on DOWN
                 // is also the origin onTouchEvent measures from.
                 return (int) Math.abs(e.getX() - mStartX) > mTriggerMoveDis;
             default:
