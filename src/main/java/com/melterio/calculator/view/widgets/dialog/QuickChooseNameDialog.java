@@ -174,16 +174,17 @@ public class QuickChooseNameDialog {
         }
 
         private void delete(int position) {
-            // The position is the one captured when delete was tapped. On success, the adapter row
-            // at that same position is removed without reloading.
-            int id = mList.get(position).getId();
+            // The position is the one captured when delete was tapped. On success, that group's row
+            // is removed where it is then, without reloading.
+            QuickChooseNameBean bean = mList.get(position);
+            int id = bean.getId();
             NetworkMaster.getInstance().getCommonService().delQuickName(id, new ServiceCallback<BaseResp<List<QuickChooseNameBean>>>() {
                 @Override
                 public void onSuccess(BaseResp<List<QuickChooseNameBean>> data) {
                     if (data.getCode() == 1) {
                         ToastUtils.showCenterToast("删除成功");
-                        if (mAdapter != null) {
-                            mAdapter.remove(position);
+                        if (mAdapter != null && mList.contains(bean)) {
+                            mAdapter.remove(mList.indexOf(bean));
                         }
                     } else {
                         ToastUtils.showCenterToast(data.getMsg());

@@ -129,7 +129,8 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
         if (commonClickListener != null) {
             commonClickListener.onItemLongClickListener(getAdapterPosition());
         }
-        return false;
+        // A long press handled here is consumed, so no click follows it.
+        return commonClickListener != null;
     }
 
 
