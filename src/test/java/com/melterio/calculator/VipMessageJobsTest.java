@@ -255,6 +255,7 @@ public class VipMessageJobsTest extends AppTestCase {
         StoreUtils.clear();
         PieceCreateActivity noSession = open(PieceCreateActivity.class, shortcuts.get(1).getIntent());
         LoginActivity login = startNext(noSession, LoginActivity.class);
+        assertTrue(noSession.isFinishing());
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_login_psd)).setText("123456");
         tap(login.findViewById(R.id.tv_login_submit));

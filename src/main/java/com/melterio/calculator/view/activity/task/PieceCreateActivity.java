@@ -180,8 +180,9 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
     @Override
     public void initView() {
-        // Without a login the screen is left uninitialised. The presenters, the goods dialog
-        // builder and the rows are never set up, and this activity is not finished.
+        // Without a login the presenters, the goods dialog builder and the rows are never set up,
+        // so this activity finishes once it has opened the login screen, which opens the editor
+        // again after a login.
         if (ConfigStorage.getInstance().isLogin()) {
             // Order matters: initView2 reads the intent and may replace mList, initPresenter2
             // creates the presenters, and initData2 needs both.
@@ -194,6 +195,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("formShortCuts", 2);
             startActivity(intent);
+            finish();
         }
     }
 
