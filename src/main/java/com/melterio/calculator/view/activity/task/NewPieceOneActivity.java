@@ -94,6 +94,8 @@ public class NewPieceOneActivity extends BaseActivity implements IUploadView , I
         if (userBan != null && userBan.getUserinfo() != null && userBan.getUserinfo().getIs_vip() == 1) {
             mLlVip.setVisibility(View.VISIBLE);
             mTvVip.setText(String.format("会员到期时间：%s", userBan.getUserinfo().getVip_time()));
+        } else {
+            mLlVip.setVisibility(View.GONE);
         }
     }
 

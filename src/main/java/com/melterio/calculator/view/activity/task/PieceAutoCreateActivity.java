@@ -305,9 +305,11 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     mRecyclerView2.setDeleteMode(false);
 
                     // Entering the totals step always starts with price 2 and the ratio column
-                    // hidden, whatever they were last time.
+                    // hidden, whatever they were last time; the summary rows follow the flags.
                     mIsShowPrice2 = false;
                     mRecyclerView2.setShowPrice2(false);
+                    mLlTotal2.setVisibility(View.GONE);
+                    mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
 
                     isShowRatio = false;
                     mRecyclerView2.setShowRatio(false);
@@ -394,9 +396,8 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         }
         params.put("type", 2);
         params.put("imgurl", imageUrl);
-        // show_count follows whether a count column was picked, not the count toggle
-        // mIsShowContent.
-        params.put("show_count", mCountPosition == -1 ? 0 : 1);
+        // show_count follows the count toggle, which also decides whether mTotalCount sums counts.
+        params.put("show_count", mIsShowContent ? 1 : 0);
         params.put("show_price2", mIsShowPrice2 ? 1 : 0);
         params.put("show_weight_ratio", isShowRatio ? 1 : 0);
         // The totals come from the last refreshWeight run, not from list.
@@ -760,6 +761,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         // Undoes the increment made in onClick when the request was sent, so the user stays on the
         // count-column step.
         mStep--;
+        mRecyclerView.setStep(mStep);
     }
 
     @Override
