@@ -35,9 +35,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Home screen jobs: both lists from the server, search, refresh and paging, opening and deleting
@@ -111,6 +113,26 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals(1, left.getData().size());
     }
 
+    /** Two rows deleted one after the other, the second before the first reply is handled: each reply drops its own row. */
+    @Test
+    public void twoQuickDeletesDropTheirOwnRows() throws InterruptedException {
+        makeVip(loginNewUser());
+        for (String n : new String[]{"一", "二", "三"}) {
+            addSheet(true, n + "件套", "品");
+            addSheet(false, n + "报盘", "品");
+        }
+        HomeActivity home = start(HomeActivity.class);
+        waitUntil(() -> rows(home, PieceFragment.class, R.id.tv_title).size() == 3);
+        deleteFirstTwo(home, PieceFragment.class);
+        waitUntil(() -> rows(home, PieceFragment.class, R.id.tv_title).size() == 1);
+        assertEquals(List.of("一件套"), rows(home, PieceFragment.class, R.id.tv_title));
+        showTab(home, 1);
+        waitUntil(() -> rows(home, OfferFragment.class, R.id.tv_name).size() == 3);
+        deleteFirstTwo(home, OfferFragment.class);
+        waitUntil(() -> rows(home, OfferFragment.class, R.id.tv_name).size() == 1);
+        assertEquals(List.of("一报盘"), rows(home, OfferFragment.class, R.id.tv_name));
+    }
+
     @Test
     public void bannerAndRatesShowAndTheChosenRateStays() {
         loginNewUser();
@@ -155,6 +177,19 @@ public class HomeJobsTest extends AppTestCase {
             call(cb -> NetworkMaster.getInstance().getCommonService().addPiece(map, cb));
         } else {
             call(cb -> NetworkMaster.getInstance().getCommonService().addOffer(map, cb));
+        }
+    }
+
+    /** Confirms the deletes of the tab's first two rows; the first is answered, not yet handled, when the second is confirmed. */
+    private static void deleteFirstTwo(HomeActivity home, Class<? extends Fragment> tab) throws InterruptedException {
+        awaitReplies();
+        AtomicInteger requests = ReflectionHelpers.getStaticField(AppTestCase.class, "REQUESTS");
+        for (int row = 0; row < 2; row++) {
+            list(home, tab).getChildAt(row).findViewById(R.id.btnDelete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            while (requests.get() > 0) {
+                Thread.sleep(20);
+            }
         }
     }
 

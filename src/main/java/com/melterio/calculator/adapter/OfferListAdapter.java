@@ -58,9 +58,8 @@ public class OfferListAdapter extends BaseAdapter<OfferBean> {
                     .setDesc("是否确认删除该任务？")
                     .setButton("取消", "确认")
                     .setOnClickListener((dialog, confirm) -> {
-                        // The position is taken when confirm is tapped. The row is removed only if
-                        // the server later reports success.
-                        if (confirm)delOffer(item.getId(), helper.getAdapterPosition());
+                        // The row is removed only if the server later reports success.
+                        if (confirm)delOffer(item.getId(), item);
                         dialog.dismiss();
                     }).show();
         });
@@ -75,10 +74,10 @@ public class OfferListAdapter extends BaseAdapter<OfferBean> {
     }
 
     /**
-     * id is the server-side offer id. position is the adapter index removed when the server
-     * returns code 1.
+     * id is the server-side offer id. item is the row removed, wherever it then stands, when the
+     * server returns code 1.
      */
-    public void delOffer(int id, int position) {
+    public void delOffer(int id, OfferBean item) {
         Map<String, Object> map = HttpsUtil.getCommonPostRequest();
         map.put("id", id);
         NetworkMaster.getInstance().getCommonService().delOffer(map, new ServiceCallback<BaseResp>() {
@@ -87,9 +86,9 @@ public class OfferListAdapter extends BaseAdapter<OfferBean> {
                 DialogHelper.hideDialog();
                 if (result.getCode() == 1) {
                     ToastUtils.showCenterToast("删除成功");
-                    // Removes by the index captured before the request, so the list must keep its
-                    // order until the reply arrives.
-                    getData().remove(position);
+                    // Removes the item itself, so rows that moved or went while the request ran
+                    // are not touched.
+                    getData().remove(item);
                     // A full refresh rather than a single-item removal, so every rank number below
                     // the deleted row is rebound.
                     notifyDataSetChanged();

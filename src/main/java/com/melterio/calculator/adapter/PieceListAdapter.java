@@ -65,7 +65,7 @@ public class PieceListAdapter extends BaseAdapter<PieceBean> {
                 .setOnClickListener((dialog, which) -> {
                     // Only the confirm button deletes; the dialog closes either way.
                     if(which)
-                        delPiece(item.getId(), holder.getAdapterPosition());
+                        delPiece(item.getId(), item);
                     dialog.dismiss();
                 }).show();
         });
@@ -98,7 +98,7 @@ public class PieceListAdapter extends BaseAdapter<PieceBean> {
         return null;
     }
 
-    private void delPiece(int id, int position) {
+    private void delPiece(int id, PieceBean item) {
         Map<String, Object> params = HttpsUtil.getCommonPostRequest();
         params.put("id", id);
         NetworkMaster.getInstance().getCommonService().delPiece(params, new ServiceCallback<BaseResp>() {
@@ -107,8 +107,9 @@ public class PieceListAdapter extends BaseAdapter<PieceBean> {
                 DialogHelper.hideDialog();
                 if (response.getCode()==1) {
                     ToastUtils.showCenterToast("删除成功");
-                    // Removes the row at the position captured when the user confirmed.
-                    getData().remove(position);
+                    // Removes the item itself, so rows that moved or went while the request ran
+                    // are not touched.
+                    getData().remove(item);
                     notifyDataSetChanged();
                 } else {
                     ToastUtils.showCenterToast(response.getMsg());
