@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Offer sheet jobs, run through the real screens against the server stand-in. A tall screen shows
@@ -127,6 +128,19 @@ public class OfferJobsTest extends AppTestCase {
         tap(rows.getChildAt(0).findViewById(R.id.iv_sub));
         assertEquals("至少需要一行数据", latestToast());
         assertEquals(1, rows.getChildCount());
+    }
+
+    /** Rows bound again by a rate change keep one watcher each: a price typed with no formula is warned once. */
+    @Test
+    public void aRateChosenBeforeTheFormulaLeavesOneWarningPerPrice() {
+        loginNewUser();
+        OfferCreateActivity sheet = start(OfferCreateActivity.class);
+        waitUntil(() -> "汇率7.10".equals(text(sheet, R.id.tv_parities)));
+        tap(sheet.findViewById(R.id.tv_parities_name));
+        tap(choice(ShadowDialog.getLatestDialog(), 1));
+        ShadowToast.reset();
+        ((EditText) recycler(sheet.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.et_price)).setText("10");
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -44,6 +44,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -427,6 +429,32 @@ public class PieceJobsTest extends AppTestCase {
         }
         assertEquals("至少需要一行数据", latestToast());
         assertEquals(1, sheet.getData().size());
+    }
+
+    /** A long sheet scrolled down and back up: a weight left shows each row on screen its own ratio. */
+    @Test
+    public void ratiosStayOnTheirRowsAfterScrolling() {
+        loginNewUser();
+        PieceCreateActivity a = start(PieceCreateActivity.class);
+        click(cell(a, 4, R.id.iv_check3));
+        for (int footer = 4; footer < 20; footer++) {
+            click(cell(a, footer, R.id.iv_add));
+        }
+        for (int i = 0; i < 20; i++) {
+            ((EditText) cell(a, i, R.id.et_weight)).setText(String.valueOf(i + 1));
+        }
+        cell(a, 0, R.id.et_weight).requestFocus();
+        cell(a, 1, R.id.et_weight).requestFocus();
+        RecyclerView rv = rows(a);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = rv.getChildViewHolder(rv.getChildAt(i));
+            int p = row.getAdapterPosition();
+            if (p >= 0 && p < 20) {
+                // weights 1 to 20 add up to 210
+                assertEquals(BigDecimal.valueOf((p + 1) * 100).divide(BigDecimal.valueOf(210), 1, RoundingMode.HALF_UP) + "%",
+                        text(row.itemView.findViewById(R.id.tv_weight_ratio)));
+            }
+        }
     }
 
     /** Both sheets add up the row amounts they show: 2.3 x 1.15 shows 2.65 and adds 2.65. */

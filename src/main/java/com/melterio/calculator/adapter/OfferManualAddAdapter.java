@@ -111,7 +111,10 @@ public class OfferManualAddAdapter extends BaseAdapter<OfferAddBean> {
             holder.setText(R.id.et_name, data.getProduct());
             holder.setText(R.id.et_price, data.getPrice());
             tv_price.setText(data.getExchange_price());
-            view.addTextChangedListener(new TextWatcher() {
+            // The watcher is kept as its view's tag, so a rebind of this recycled row takes the
+            // last one off before adding its own, and watchers do not pile up.
+            view.removeTextChangedListener((TextWatcher) view.getTag());
+            view.setTag(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -130,7 +133,9 @@ public class OfferManualAddAdapter extends BaseAdapter<OfferAddBean> {
                     getData().get(holder.getAdapterPosition()).setProduct(s.toString());
                 }
             });
-            et_price.addTextChangedListener(new TextWatcher() {
+            view.addTextChangedListener((TextWatcher) view.getTag());
+            et_price.removeTextChangedListener((TextWatcher) et_price.getTag());
+            et_price.setTag(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -173,6 +178,7 @@ public class OfferManualAddAdapter extends BaseAdapter<OfferAddBean> {
                     tv_price.setText(rs);
                 }
             });
+            et_price.addTextChangedListener((TextWatcher) et_price.getTag());
         } else {
             // Text rows: a click converts the price, and a long press edits it.
             ScrollTextView et_price = holder.getView(R.id.tv_price);
@@ -180,14 +186,10 @@ public class OfferManualAddAdapter extends BaseAdapter<OfferAddBean> {
             et_price.setEnabled(!disEnable);
             et_price.setText(data.getPrice());
             tv_price.setText(data.getExchange_price());
-            // A row without a price returns here, before the click and long-press handlers are
-            // attached in this bind.
-            if (TextUtils.isEmpty(data.getPrice())) {
-                return;
-            }
-            // Recomputes only rows that already hold a result, so a row that was never converted
-            // stays blank until it is clicked.
-            if (!TextUtils.isEmpty(data.getExchange_price())) {
+            // Recomputes only rows that have a price and already hold a result, so a row that was
+            // never converted stays blank until it is clicked. Every row, also one without a
+            // price, gets this bind's click and long-press handlers.
+            if (!TextUtils.isEmpty(data.getPrice()) && !TextUtils.isEmpty(data.getExchange_price())) {
                 String rs = FormulaUtil.get().doCalc(data.getPrice(), mRate, mFormula);
                 if (!TextUtils.isEmpty(rs)) {
                     DecimalFormat df3 = new DecimalFormat("0.000");

@@ -99,7 +99,10 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
             }
         }
         tv_price.setText(rs);
-        view.addTextChangedListener(new TextWatcher() {
+        // The watcher is kept as its view's tag, so a rebind of this recycled row takes the last
+        // one off before adding its own, and watchers do not pile up.
+        view.removeTextChangedListener((TextWatcher) view.getTag());
+        view.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -116,7 +119,9 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
                 }
             }
         });
-        et_price.addTextChangedListener(new TextWatcher() {
+        view.addTextChangedListener((TextWatcher) view.getTag());
+        et_price.removeTextChangedListener((TextWatcher) et_price.getTag());
+        et_price.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -158,6 +163,7 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
                 }
             }
         });
+        et_price.addTextChangedListener((TextWatcher) et_price.getTag());
         et_price.setOnEditorActionListener(new MyOnEditorActionListener());
         view.setOnEditorActionListener(new MyOnEditorActionListener());
 

@@ -44,7 +44,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
     private boolean isShowKeyBoard = true;
     /**
      * Maps adapter position to that row's ratio view, so setRatio can update the text without a
-     * rebind.
+     * rebind. A recycled view stays only under its latest position.
      */
     private Map<Integer, TextView> textViewMap = new HashMap<>();
     private Context mContext;
@@ -152,6 +152,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             tvLinePrice.setVisibility(isShowPrice2 ? View.GONE : View.VISIBLE);
             tvWeightRatio.setVisibility(isShowRatio ? View.VISIBLE : View.GONE);
         }
+        textViewMap.values().remove(tvWeightRatio);
         textViewMap.put(holder.getAdapterPosition(), tvWeightRatio);
         tvProduct.setText(item.getProduct());
         tv1.setText(item.getCount());
@@ -179,7 +180,10 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             }
             EventBus.getDefault().post(new MessageEvent(35));
         });
-        etPrice.addTextChangedListener(new TextWatcher() {
+        // The watcher is kept as its view's tag, so a rebind of this recycled row takes the last
+        // one off before adding its own, and watchers do not pile up.
+        etPrice.removeTextChangedListener((TextWatcher) etPrice.getTag());
+        etPrice.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -208,7 +212,9 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                 }
             }
         });
-        etPrice2.addTextChangedListener(new TextWatcher() {
+        etPrice.addTextChangedListener((TextWatcher) etPrice.getTag());
+        etPrice2.removeTextChangedListener((TextWatcher) etPrice2.getTag());
+        etPrice2.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -233,6 +239,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                 }
             }
         });
+        etPrice2.addTextChangedListener((TextWatcher) etPrice2.getTag());
         etPrice.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 selectEdPosition = position;

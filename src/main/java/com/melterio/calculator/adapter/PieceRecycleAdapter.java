@@ -47,7 +47,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
     private List<Integer> mComWeights;
     /**
      * Maps the adapter position at bind time to that row's ratio view, so setRatio can update
-     * visible rows without a rebind.
+     * visible rows without a rebind. A recycled view stays only under its latest position.
      */
     private Map<Integer, TextView> textViewMap = new HashMap<>();
     private boolean isShowCount;
@@ -166,6 +166,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
             return false;
         });
 
+        textViewMap.values().remove(tvWeightRatio);
         textViewMap.put(holder.getAdapterPosition(), tvWeightRatio);
         // Ratios are recomputed only when a weight field loses focus, not on each keystroke.
         etWeight.setOnFocusChangeListener((v, hasFocus) -> {
@@ -173,7 +174,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                 setRatio();
         });
 
-        etName.addTextChangedListener(new TextWatcher() {
+        // The watcher is kept as its view's tag, so a rebind of this recycled row takes the last
+        // one off before adding its own, and watchers do not pile up.
+        etName.removeTextChangedListener((TextWatcher) etName.getTag());
+        etName.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -197,8 +201,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                     mListener.onEditChange(true);
             }
         });
+        etName.addTextChangedListener((TextWatcher) etName.getTag());
 
-        etCount.addTextChangedListener(new TextWatcher() {
+        etCount.removeTextChangedListener((TextWatcher) etCount.getTag());
+        etCount.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -216,16 +222,20 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                 if(s.toString().equals(getData().get(holder.getAdapterPosition()).getCount()))
                     return;
                 // Count may not start with "0"; the field is cleared, which re-enters this watcher
-                // with empty text.
-                if(s.toString().startsWith("0"))
+                // with empty text, and that call stores the count.
+                if(s.toString().startsWith("0")) {
                     etCount.setText("");
+                    return;
+                }
                 getData().get(holder.getAdapterPosition()).setCount(s.toString());
                 setLinePrice(getData().get(holder.getAdapterPosition()), etPrice3);
                 if(mListener!=null)
                     mListener.onEditChange(true);
             }
         });
-        etWeight.addTextChangedListener(new TextWatcher() {
+        etCount.addTextChangedListener((TextWatcher) etCount.getTag());
+        etWeight.removeTextChangedListener((TextWatcher) etWeight.getTag());
+        etWeight.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -259,7 +269,9 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                     mListener.onEditChange(true);
             }
         });
-        etPrice.addTextChangedListener(new TextWatcher() {
+        etWeight.addTextChangedListener((TextWatcher) etWeight.getTag());
+        etPrice.removeTextChangedListener((TextWatcher) etPrice.getTag());
+        etPrice.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -289,8 +301,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                     mListener.onEditChange(true);
             }
         });
+        etPrice.addTextChangedListener((TextWatcher) etPrice.getTag());
 
-        etPrice2.addTextChangedListener(new TextWatcher() {
+        etPrice2.removeTextChangedListener((TextWatcher) etPrice2.getTag());
+        etPrice2.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -320,6 +334,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                     mListener.onEditChange(true);
             }
         });
+        etPrice2.addTextChangedListener((TextWatcher) etPrice2.getTag());
         etCount.setOnEditorActionListener(new MyOnEditorActionListener());
         etWeight.setOnEditorActionListener(new MyOnEditorActionListener());
         etPrice.setOnEditorActionListener(new MyOnEditorActionListener());

@@ -25,7 +25,10 @@ public class QuickChooseNameCreateAdapter extends BaseAdapter<QuickChooseNameBea
     protected void convert(BaseViewHolder helper, QuickChooseNameBean.ProductBean item) {
         EditText etContent = helper.getView(R.id.et_content);
         etContent.setText(item.getProduct_name());
-        etContent.addTextChangedListener(new TextWatcher() {
+        // The watcher is kept as its view's tag, so a rebind of this recycled row takes the last
+        // one off before adding its own, and watchers do not pile up.
+        etContent.removeTextChangedListener((TextWatcher) etContent.getTag());
+        etContent.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -47,6 +50,7 @@ public class QuickChooseNameCreateAdapter extends BaseAdapter<QuickChooseNameBea
                 }
             }
         });
+        etContent.addTextChangedListener((TextWatcher) etContent.getTag());
 
     }
 

@@ -115,7 +115,10 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         }
 
         etPrice2.setText(exchange);
-        tvName.addTextChangedListener(new TextWatcher() {
+        // The watcher is kept as its view's tag, so a rebind of this recycled row takes the last
+        // one off before adding its own, and watchers do not pile up.
+        tvName.removeTextChangedListener((TextWatcher) tvName.getTag());
+        tvName.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -132,7 +135,9 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
 
             }
         });
-        etPrice1.addTextChangedListener(new TextWatcher() {
+        tvName.addTextChangedListener((TextWatcher) tvName.getTag());
+        etPrice1.removeTextChangedListener((TextWatcher) etPrice1.getTag());
+        etPrice1.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -190,7 +195,9 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
 
             }
         });
-        etPrice2.addTextChangedListener(new TextWatcher() {
+        etPrice1.addTextChangedListener((TextWatcher) etPrice1.getTag());
+        etPrice2.removeTextChangedListener((TextWatcher) etPrice2.getTag());
+        etPrice2.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -238,6 +245,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
 
             }
         });
+        etPrice2.addTextChangedListener((TextWatcher) etPrice2.getTag());
         // These listeners capture the position at bind time, unlike the watchers above, so they
         // report the old position until the row is rebound.
         etPrice1.setOnEditorActionListener(new MyOnEditorActionListener(holder.getAdapterPosition()));

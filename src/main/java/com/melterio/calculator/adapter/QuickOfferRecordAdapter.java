@@ -97,7 +97,10 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
                 etProduct.setSelection(etProduct.getText().length());
             }
         });
-        etProduct.addTextChangedListener(new TextWatcher() {
+        // The watcher is kept as its view's tag, so a rebind of this recycled row takes the last
+        // one off before adding its own, and watchers do not pile up.
+        etProduct.removeTextChangedListener((TextWatcher) etProduct.getTag());
+        etProduct.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -118,6 +121,7 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
                 tv1.setText(editable.toString());
             }
         });
+        etProduct.addTextChangedListener((TextWatcher) etProduct.getTag());
         // Losing focus posts event 55 and swaps back to the label. Gaining focus posts event 65.
         // Both events carry the row position.
         etProduct.setOnFocusChangeListener((view, focus) -> {

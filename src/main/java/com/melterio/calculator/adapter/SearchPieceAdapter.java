@@ -47,7 +47,6 @@ public class SearchPieceAdapter extends BaseHAdapter<SearchPieceBean> {
             });
             holder.getView(R.id.tv_name).setOnClickListener(v -> {
                 getData().get(holder.getAdapterPosition()).setChecked(!getData().get(holder.getAdapterPosition()).isChecked());
-                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SEARCH_RESULT_CLICKED));
                 isAllChoose = checkAllChoose();
                 notifyDataSetChanged();
                 EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SEARCH_RESULT_CLICKED));
