@@ -186,6 +186,9 @@ public class VipMessageJobsTest extends AppTestCase {
             assertEquals(server.getBaseUrl() + "/page/" + pages[i][1] + ".html",
                     shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         }
+        // a secure page loads no plain-HTTP script or resource
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((android.webkit.WebView) page.findViewById(R.id.webView)).getSettings().getMixedContentMode());
         assertEquals(View.GONE, ((com.melterio.calculator.view.widgets.TitleNavBar) page.findViewById(R.id.titleBar)).getRightIv().getVisibility());
 
         // a banner's page, as home opens it, offers sharing
