@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -151,6 +152,31 @@ public class QuickJobsTest extends AppTestCase {
         c.pause().stop();
         waitUntil(() -> records().size() == 4 && "4".equals(records().get(0).getSingle_price()));
         c.destroy();
+    }
+
+    /** Emptying the saved last row (its record is deleted) and removing the row before that delete is answered. */
+    @Test
+    public void quickModeRemovesAnEmptiedSavedLastRow() throws InterruptedException {
+        loginNewUser();
+        ActivityController<OfferQuickActivity> c = Robolectric.buildActivity(OfferQuickActivity.class).setup();
+        OfferQuickActivity a = c.get();
+        waitUntil(() -> "7.10".equals(text(a.findViewById(R.id.tv_parities))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText price = (EditText) row(a, 4, R.id.et_price1);
+        View sub = row(a, 4, R.id.iv_sub);
+        type(a, price, "5");
+        price.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> records().size() == 1);
+        awaitReplies();
+
+        price.setText("");
+        price.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        sub.performClick();
+        waitUntil(() -> records().isEmpty());
+        awaitReplies();
+        assertFalse(ShadowToast.showedToast("请求失败，请稍后重试"));
+        assertEquals(4, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        c.pause().stop().destroy();
     }
 
     /** Keyword and date filters, reset, load more, renaming a product, deleting several records. */

@@ -769,11 +769,11 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
 
     /**
      * Clearing the id makes a later save of this row add it again as a new entry. -1 means there
-     * is no row to touch.
+     * is no row to touch, and a row removed before the reply arrives is not touched either.
      */
     @Override
     public void delOfferSuccess(int position) {
-        if (position != -1) {
+        if (position != -1 && position < mList.size()) {
             mList.get(position).setId(null);
         }
     }
