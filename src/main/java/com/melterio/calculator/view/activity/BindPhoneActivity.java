@@ -26,6 +26,8 @@ import com.melterio.calculator.view.base.BaseActivity;
 import com.melterio.calculator.view.iview.IBindView;
 import com.melterio.calculator.view.widgets.TitleNavBar;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -75,6 +77,10 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
     private String wx_username;
 
     private BindPhonePresenter mPresenter;
+    /**
+     * The resend countdowns started on this screen; onDestroy cancels them.
+     */
+    private final List<Timer> mTimers = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -212,6 +218,7 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
      */
     private void startTimer(){
         Timer timer = new Timer();
+        mTimers.add(timer);
         timer.schedule(new TimerTask() {
             private int counter = 120;
 
@@ -291,4 +298,12 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
         ToastUtils.showCenterToast(error);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep this finished screen and its views alive.
+        for (Timer timer : mTimers) {
+            timer.cancel();
+        }
+    }
 }

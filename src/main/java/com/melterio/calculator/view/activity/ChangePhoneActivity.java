@@ -19,6 +19,8 @@ import com.melterio.calculator.view.base.BaseActivity;
 import com.melterio.calculator.view.iview.IChangePhoneView;
 import com.melterio.calculator.view.widgets.TitleNavBar;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -48,6 +50,10 @@ public class ChangePhoneActivity extends BaseActivity implements IChangePhoneVie
     TextView mTvSend2;
 
     private ChangePhonePresenter mPresenter;
+    /**
+     * The resend countdowns started on this screen; onDestroy cancels them.
+     */
+    private final List<Timer> mTimers = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -131,6 +137,7 @@ public class ChangePhoneActivity extends BaseActivity implements IChangePhoneVie
      */
     private void startTimer(TextView textView){
         Timer timer = new Timer();
+        mTimers.add(timer);
         timer.schedule(new TimerTask() {
             private int counter = 120;
 
@@ -187,4 +194,12 @@ public class ChangePhoneActivity extends BaseActivity implements IChangePhoneVie
         ToastUtils.showCenterToast(error);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep this finished screen and its views alive.
+        for (Timer timer : mTimers) {
+            timer.cancel();
+        }
+    }
 }
