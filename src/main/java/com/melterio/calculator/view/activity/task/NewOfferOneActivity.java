@@ -125,7 +125,8 @@ public class NewOfferOneActivity extends BaseActivity implements IUploadView, IO
     protected void onResume() {
         super.onResume();
         // This runs on every resume, so membership changes made on other screens show up here. The
-        // row is only ever made visible in this method, never hidden again.
+        // row is hidden first and shown again only for a member.
+        mLlVip.setVisibility(View.GONE);
         LoginBean bean = ConfigStorage.getInstance().getUserBean();
         if (bean != null && bean.getUserinfo() != null) {
             if (bean.getUserinfo().getIs_vip() == 1) {

@@ -67,9 +67,8 @@ public class OfferTextDiscernActivity extends BaseTaskActivity implements IOcrVi
                 finish();
                 break;
             case R.id.tv_confirm:
-                // Only an empty field is rejected. Whitespace-only text passes this check and is
-                // sent after trimming, which leaves an empty string.
-                if(TextUtils.isEmpty(mEtContent.getText().toString())){
+                // An empty or whitespace-only field is rejected; the text is sent trimmed.
+                if(TextUtils.isEmpty(mEtContent.getText().toString().trim())){
                     ToastUtils.showCenterToast("请输入内容");
                     return;
                 } else {

@@ -311,7 +311,7 @@ public class QuickOfferRecordActivity extends BaseActivity implements OnRefreshL
 
   private void setCheck(int count) {
     mSelectCount = count;
-    isAllCheck = mSelectCount == mRecyclerView.getData().size();
+    isAllCheck = mSelectCount > 0 && mSelectCount == mRecyclerView.getData().size();
     mIvCheck.setImageResource(isAllCheck ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
     mTvConfirmDel.setText(mSelectCount == 0 ? "确定删除" : String.format("(%d) 确定删除", mSelectCount));
   }
