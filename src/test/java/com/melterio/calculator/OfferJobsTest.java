@@ -131,12 +131,13 @@ public class OfferJobsTest extends AppTestCase {
         assertEquals(1, rows.getChildCount());
     }
 
-    /** Opened without a session (as from a shortcut) and the login left with back: the sheet's empty table takes a drag. */
+    /** Opened without a session, the sheet opens the login and finishes; until it is gone its empty table takes a drag. */
     @Test
-    public void theEmptyTableOfASheetLeftBehindTheLoginTakesADrag() {
+    public void aSheetOpenedWithoutSessionGoesToTheLogin() {
         agreeProtocol();
         OfferCreateActivity sheet = start(OfferCreateActivity.class);
         assertEquals(LoginActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(sheet.isFinishing());
         ViewGroup table = sheet.findViewById(R.id.recyclerView);
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {

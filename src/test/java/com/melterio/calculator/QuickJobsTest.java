@@ -186,6 +186,11 @@ public class QuickJobsTest extends AppTestCase {
         agreeProtocol();
         ActivityController<QuickOfferRecordActivity> empty = Robolectric.buildActivity(QuickOfferRecordActivity.class).setup();
         waitUntil(() -> latestToast() != null);
+        // its delete and select-all find no rows, and pulling it refreshes it
+        assertTrue(empty.get().findViewById(R.id.tv_delete).performClick());
+        assertTrue(empty.get().findViewById(R.id.tv_check).performClick());
+        ((SmartRefreshLayout) empty.get().findViewById(R.id.mSmartRefreshLayout)).autoRefresh();
+        awaitReplies();
         empty.pause().stop().destroy();
 
         registerUser(newMobile(), "123456");

@@ -256,6 +256,7 @@ public class VipMessageJobsTest extends AppTestCase {
         assertEquals("报盘计算器-快算模式", text(quick.findViewById(R.id.tv_action_bar_title)));
 
         StoreUtils.clear();
+        assertTrue(open(OfferQuickActivity.class, shortcuts.get(0).getIntent()).isFinishing());
         PieceCreateActivity noSession = open(PieceCreateActivity.class, shortcuts.get(1).getIntent());
         LoginActivity login = startNext(noSession, LoginActivity.class);
         assertTrue(noSession.isFinishing());

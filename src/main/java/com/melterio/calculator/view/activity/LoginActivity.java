@@ -301,8 +301,8 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView,
                 intent = new Intent(this, HomeActivity.class);
                 break;
         }
-        // The editor that sent the user here was left unset-up behind this screen: clearing to it
-        // closes that one and starts it again, now with a session.
+        // The editor that sent the user here finished when it opened this screen: it starts
+        // again, now with a session (clearing to it closes any one still open).
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

@@ -131,7 +131,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     @Override
     public void initView() {
         // Presenters must exist before initData2, which issues requests through them. When not
-        // logged in, this screen stays open behind the login screen without being set up.
+        // logged in, this screen opens the login screen and finishes without being set up.
         if (ConfigStorage.getInstance().isLogin()) {
             initView2();
             initPresenter2();
@@ -142,6 +142,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("formShortCuts", 1);
             startActivity(intent);
+            finish();
         }
     }
 

@@ -136,7 +136,8 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     @Override
     public void initView() {
         // Quick mode is entered before the login check. Without a login, the presenters, adapter
-        // and dialogs are never created, and the login screen is opened instead.
+        // and dialogs are never created: the login screen is opened instead, and this screen
+        // finishes, as the login opens it again after a login.
         ConfigStorage.getInstance().enterQuickMode();
         if (ConfigStorage.getInstance().isLogin()) {
             this.initView2();
@@ -148,6 +149,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("formShortCuts",3);
             startActivity(intent);
+            finish();
         }
     }
 

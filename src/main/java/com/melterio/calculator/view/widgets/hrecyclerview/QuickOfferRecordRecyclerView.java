@@ -317,7 +317,7 @@ public class QuickOfferRecordRecyclerView extends RelativeLayout{
 
     //得到全部
     public List<OfferBean> getData(){
-        return mAdapter.getData();
+        return mAdapter == null ? new ArrayList<>() : mAdapter.getData();
     }
 
     //删除
@@ -334,8 +334,10 @@ public class QuickOfferRecordRecyclerView extends RelativeLayout{
 
     /**
      * The first call measures column widths and builds the views. Later calls only pass the list
-     * to the adapter, so column widths stay as measured for the first list. All other public
-     * methods use mAdapter and need this to have run once.
+     * to the adapter, so column widths stay as measured for the first list. The other public
+     * methods use mAdapter and need this to have run once, but for getData (empty before it),
+     * setDeleteMode and setAllCheck (nothing to do before it), which the screen calls before its
+     * first list has come or when it was refused.
      */
     public void setNewData(List<OfferBean> list) {
         mList=list;
@@ -368,11 +370,11 @@ public class QuickOfferRecordRecyclerView extends RelativeLayout{
     }
 
     public void setDeleteMode(boolean state){
-        mAdapter.setDeleteMode(state);
+        if (mAdapter != null) mAdapter.setDeleteMode(state);
     }
 
     public void setAllCheck(boolean state){
-        mAdapter.setAllCheck(state);
+        if (mAdapter != null) mAdapter.setAllCheck(state);
     }
 
     public static void setMargins(View v, int l, int t, int r, int b) {
