@@ -245,7 +245,7 @@ public class VipMessageJobsTest extends AppTestCase {
     }
 
     @Test
-    public void shortcutsOpenQuickModeAndPieceSheetThroughLoginWithoutSession() {
+    public void shortcutsOpenQuickModeAndPieceSheetThroughLoginWithoutSession() throws InterruptedException {
         String mobile = loginNewUser().getUserinfo().getMobile();
         open(HomeActivity.class);
         List<ShortcutInfo> shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getDynamicShortcuts();
@@ -255,6 +255,8 @@ public class VipMessageJobsTest extends AppTestCase {
         OfferQuickActivity quick = open(OfferQuickActivity.class, shortcuts.get(0).getIntent());
         assertEquals("报盘计算器-快算模式", text(quick.findViewById(R.id.tv_action_bar_title)));
 
+        // quick mode's requests are answered while the session lasts
+        awaitReplies();
         StoreUtils.clear();
         assertTrue(open(OfferQuickActivity.class, shortcuts.get(0).getIntent()).isFinishing());
         PieceCreateActivity noSession = open(PieceCreateActivity.class, shortcuts.get(1).getIntent());
