@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -192,6 +193,16 @@ public abstract class AppTestCase {
                     ? ((BaseResp<T>) result.get()).getMsg() : ((ApiException) result.get()).errorInfo.error));
         }
         return (BaseResp<T>) result.get();
+    }
+
+    /** A finger put down on the table and moved left by the distance, then lifted. */
+    public static void drag(View table, int left) {
+        int[] xs = {300, 300 - left / 2, 300 - left, 300 - left};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < xs.length; i++) {
+            table.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], xs[i], 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity to resumed, as the system does. */

@@ -139,10 +139,7 @@ public class OfferJobsTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
         assertTrue(sheet.isFinishing());
         ViewGroup table = sheet.findViewById(R.id.recyclerView);
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            table.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 300 - 100 * i, 10, 0));
-        }
+        drag(table, 200);
         assertEquals(0, table.getChildCount());
     }
 

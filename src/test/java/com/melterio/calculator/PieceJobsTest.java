@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -329,16 +328,6 @@ public class PieceJobsTest extends AppTestCase {
         int end = last.getRight() + ((ViewGroup.MarginLayoutParams) last.getLayoutParams()).rightMargin;
         assertTrue(end > header.getWidth());
         assertEquals(end - header.getWidth(), header.getScrollX());
-    }
-
-    /** A finger put down on the table and moved left by the distance, then lifted. */
-    private static void drag(View table, int left) {
-        int[] xs = {300, 300 - left / 2, 300 - left, 300 - left};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < xs.length; i++) {
-            table.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], xs[i], 10, 0));
-        }
-        idle();
     }
 
     /** On the search screen: opens the name search of the box, types the text, checks one name found, confirms. */

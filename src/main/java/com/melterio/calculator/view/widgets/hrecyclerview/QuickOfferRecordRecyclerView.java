@@ -335,9 +335,9 @@ public class QuickOfferRecordRecyclerView extends RelativeLayout{
     /**
      * The first call measures column widths and builds the views. Later calls only pass the list
      * to the adapter, so column widths stay as measured for the first list. The other public
-     * methods use mAdapter and need this to have run once, but for getData (empty before it),
-     * setDeleteMode and setAllCheck (nothing to do before it), which the screen calls before its
-     * first list has come or when it was refused.
+     * methods use mAdapter and need this to have run once; only getData (empty), setDeleteMode
+     * and setAllCheck (no-ops) also work before it, as the screen calls them before its first
+     * list has come.
      */
     public void setNewData(List<OfferBean> list) {
         mList=list;
