@@ -258,7 +258,10 @@ public class VipMessageJobsTest extends AppTestCase {
         // quick mode's requests are answered while the session lasts
         awaitReplies();
         StoreUtils.clear();
-        assertTrue(open(OfferQuickActivity.class, shortcuts.get(0).getIntent()).isFinishing());
+        OfferQuickActivity quickNoSession = open(OfferQuickActivity.class, shortcuts.get(0).getIntent());
+        assertTrue(quickNoSession.isFinishing());
+        // started screens queue up app-wide: take quick mode's login before the piece sheet's
+        assertEquals(LoginActivity.class.getName(), shadowOf(quickNoSession).getNextStartedActivity().getComponent().getClassName());
         PieceCreateActivity noSession = open(PieceCreateActivity.class, shortcuts.get(1).getIntent());
         LoginActivity login = startNext(noSession, LoginActivity.class);
         assertTrue(noSession.isFinishing());
