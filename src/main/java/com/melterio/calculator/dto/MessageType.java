@@ -45,7 +45,7 @@ public interface MessageType {
      */
     int TYPE_ON_SEARCH_RESULT_ITEM_CLICKED = 50;//搜索结果中的item点击
     int TYPE_ON_SEARCH_RESULT_ORDER_CLICKED = 51;//搜索结果单件点击
-    int TYPE_ON_ORC_PIECE_ROW_CLICKED = 52;//识别结果行点击
+    int TYPE_ON_OCR_PIECE_ROW_CLICKED = 52;//识别结果行点击
     int TYPE_ON_EXIT_APP = 53;//退出APP
     int TYPE_ON_QUICK_OFFER_SAVE = 54;//确认批量录入
     int TYPE_ON_QUICK_OFFER_EDIT = 55;//批量录入输入框点击
