@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.melterio.calculator.dto.ChooseFormulaBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.RateListBean;
 import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.NetworkMaster;
@@ -253,7 +254,7 @@ public class OfferUtilPresenter extends ProductPresenter {
                                 // stored, so the next call asks again.
                                 ConfigStorage.getInstance().saveFormula(response.getData().get(0).getText(),response.getData().get(0).getName());
                                 //通知更新公式显示
-                                EventBus.getDefault().post(new MessageEvent(57));
+                                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_INIT_FORMULA_SUCCESS));
                             }
                         }
                     }
