@@ -3,6 +3,7 @@ package com.melterio.calculator.presenter;
 import android.app.Activity;
 import android.content.Context;
 
+import com.melterio.calculator.BuildConfig;
 import com.melterio.calculator.MyApplication;
 import com.melterio.calculator.dto.UpdateBean;
 import com.melterio.calculator.network.NetworkMaster;
@@ -31,7 +32,7 @@ public class UpdatePresenter extends BasePresenter {
                     public void onSuccess(BaseResp<UpdateBean> bean) {
                         if (bean.getCode() == 1 && bean.getData() != null) {
                             // 222 is the installed version code
-                            if (showDialog || 222 < bean.getData().getAndroid_version()) {
+                            if (showDialog || BuildConfig.VERSION_CODE < bean.getData().getAndroid_version()) {
                                 // The dialog is built on the current activity from MyApplication,
                                 // not on the context passed to the constructor.
                                 new UpdateDialog.Builder(MyApplication.getCurrentActivity())

@@ -2,6 +2,7 @@ package com.melterio.calculator.network.service;
 
 import android.graphics.Bitmap;
 
+import com.melterio.calculator.BuildConfig;
 import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.NetworkMaster;
 import com.melterio.calculator.network.callback.ServiceCallback;
@@ -228,10 +229,10 @@ public class CommonService extends BaseService {
     }
 
     public void checkVersion(ServiceCallback callback) {
-        // Sends the fixed value 222 on every call. It is not read from the installed package, so
-        // it has to be edited by hand when it needs to change.
+        // Sends BuildConfig.VERSION_CODE (222) on every call. It is not read from the installed
+        // package, so it has to be edited by hand when it needs to change.
         RxService.createBasicApi(CommonApi.class, mInstance.API_SERVER)
-                .checkVersion(222)
+                .checkVersion(BuildConfig.VERSION_CODE)
                 .compose(RxUtil.handleRestfullResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
