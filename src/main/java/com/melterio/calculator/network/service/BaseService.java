@@ -27,7 +27,7 @@ public class BaseService {
      * shows the msg of its JSON body. HTTP 401 means the session is gone: it is cleared and
      * MessageEvent(TYPE_START_LOGIN_ACTIVITY) sends the open screens to the login.
      */
-    protected void handlerThrowable(Throwable t, ServiceCallback callback) {
+    protected void handleThrowable(Throwable t, ServiceCallback callback) {
         Log.e(TAG, "request failed", t);
         String error;
         if (t instanceof HttpException) {

@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers;
  * Singleton wrapper around CommonApi. Every method follows the same chain: build the API for a
  * base URL, pass the result through RxUtil.handleRestfullResult(), do the network work on
  * Schedulers.io(), and deliver the outcome on the Android main thread. Each response reaches the
- * callback once, either through onSuccess or through handlerThrowable.
+ * callback once, either through onSuccess or through handleThrowable.
  */
 public class CommonService extends BaseService {
     /**
@@ -89,7 +89,7 @@ public class CommonService extends BaseService {
                     // Errors raised by the request, or by handleRestfullResult, are routed here
                     // instead of to the callback directly. Every method below funnels failures
                     // through the same handler.
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
     public void loginSms(Map<String, Object> options, ServiceCallback callback) {
@@ -101,7 +101,7 @@ public class CommonService extends BaseService {
                 .subscribe(login -> {
                     callback.onSuccess(login);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
     public void loginVisitor(Map<String, Object> options, ServiceCallback callback) {
@@ -113,7 +113,7 @@ public class CommonService extends BaseService {
                 .subscribe(login -> {
                     callback.onSuccess(login);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -128,7 +128,7 @@ public class CommonService extends BaseService {
                 .subscribe(openId -> {
                     callback.onSuccess(openId);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -142,7 +142,7 @@ public class CommonService extends BaseService {
                 .subscribe(userInfo -> {
                     callback.onSuccess(userInfo);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -155,7 +155,7 @@ public class CommonService extends BaseService {
                 .subscribe(wxLoginBean -> {
                     callback.onSuccess(wxLoginBean);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -170,7 +170,7 @@ public class CommonService extends BaseService {
                 .subscribe(logout -> {
                     callback.onSuccess(logout);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -183,7 +183,7 @@ public class CommonService extends BaseService {
                 .subscribe(smsCode -> {
                     callback.onSuccess(smsCode);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -196,7 +196,7 @@ public class CommonService extends BaseService {
                 .subscribe(register -> {
                     callback.onSuccess(register);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -209,7 +209,7 @@ public class CommonService extends BaseService {
                 .subscribe(register -> {
                     callback.onSuccess(register);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -224,7 +224,7 @@ public class CommonService extends BaseService {
                 .subscribe(logout -> {
                     callback.onSuccess(logout);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -239,7 +239,7 @@ public class CommonService extends BaseService {
                 .subscribe(checkVersion -> {
                     callback.onSuccess(checkVersion);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -252,7 +252,7 @@ public class CommonService extends BaseService {
                 .subscribe(changePsd -> {
                     callback.onSuccess(changePsd);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -265,7 +265,7 @@ public class CommonService extends BaseService {
                 .subscribe(changePhone -> {
                     callback.onSuccess(changePhone);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -279,7 +279,7 @@ public class CommonService extends BaseService {
                 .subscribe(getBanner -> {
                     callback.onSuccess(getBanner);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -292,7 +292,7 @@ public class CommonService extends BaseService {
                 .subscribe(getQuickBanner -> {
                     callback.onSuccess(getQuickBanner);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -305,7 +305,7 @@ public class CommonService extends BaseService {
                 .subscribe(bannerRead -> {
                     callback.onSuccess(bannerRead);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -318,7 +318,7 @@ public class CommonService extends BaseService {
                 .subscribe(getUnRead -> {
                     callback.onSuccess(getUnRead);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -333,7 +333,7 @@ public class CommonService extends BaseService {
                 .subscribe(getOfferList -> {
                     callback.onSuccess(getOfferList);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -347,7 +347,7 @@ public class CommonService extends BaseService {
                 .subscribe(getPieceList -> {
                     callback.onSuccess(getPieceList);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -360,7 +360,7 @@ public class CommonService extends BaseService {
                 .subscribe(getMsgList -> {
                     callback.onSuccess(getMsgList);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -375,7 +375,7 @@ public class CommonService extends BaseService {
                 .subscribe(getMsgInfo -> {
                     callback.onSuccess(getMsgInfo);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -388,7 +388,7 @@ public class CommonService extends BaseService {
                 .subscribe(ocrImage -> {
                     callback.onSuccess(ocrImage);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -401,7 +401,7 @@ public class CommonService extends BaseService {
                 .subscribe(ocrImage -> {
                     callback.onSuccess(ocrImage);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -423,10 +423,10 @@ public class CommonService extends BaseService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(uploadFile -> {
                     // The success value goes to an UploadCallback rather than a ServiceCallback,
-                    // but errors share handlerThrowable with the other methods.
+                    // but errors share handleThrowable with the other methods.
                     callback.onSuccess(uploadFile);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -444,7 +444,7 @@ public class CommonService extends BaseService {
                 .subscribe(getRate -> {
                     callback.onSuccess(getRate);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -459,7 +459,7 @@ public class CommonService extends BaseService {
                 .subscribe(addFormula -> {
                     callback.onSuccess(addFormula);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
     public void editFormula(String id,String name, String formula, String remark, ServiceCallback callback) {
@@ -472,7 +472,7 @@ public class CommonService extends BaseService {
                 .subscribe(addFormula -> {
                     callback.onSuccess(addFormula);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -486,7 +486,7 @@ public class CommonService extends BaseService {
                 .subscribe(checkFormula -> {
                     callback.onSuccess(checkFormula);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -501,7 +501,7 @@ public class CommonService extends BaseService {
                 .subscribe(delFormula -> {
                     callback.onSuccess(delFormula);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -514,7 +514,7 @@ public class CommonService extends BaseService {
                 .subscribe(getFormulaList -> {
                     callback.onSuccess(getFormulaList);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -528,7 +528,7 @@ public class CommonService extends BaseService {
                 .subscribe(addProduct -> {
                     callback.onSuccess(addProduct);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -541,7 +541,7 @@ public class CommonService extends BaseService {
                 .subscribe(delProduct -> {
                     callback.onSuccess(delProduct);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -555,7 +555,7 @@ public class CommonService extends BaseService {
                 .subscribe(getProductList -> {
                     callback.onSuccess(getProductList);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -570,7 +570,7 @@ public class CommonService extends BaseService {
                 .subscribe(addOffer -> {
                     callback.onSuccess(addOffer);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -583,7 +583,7 @@ public class CommonService extends BaseService {
                 .subscribe(addOffer -> {
                     callback.onSuccess(addOffer);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -596,7 +596,7 @@ public class CommonService extends BaseService {
                 .subscribe(addOffer -> {
                     callback.onSuccess(addOffer);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -609,7 +609,7 @@ public class CommonService extends BaseService {
                 .subscribe(addOffer -> {
                     callback.onSuccess(addOffer);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -623,7 +623,7 @@ public class CommonService extends BaseService {
                 .subscribe(addOffer -> {
                     callback.onSuccess(addOffer);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -636,7 +636,7 @@ public class CommonService extends BaseService {
                 .subscribe(getAd -> {
                     callback.onSuccess(getAd);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -651,7 +651,7 @@ public class CommonService extends BaseService {
                 .subscribe(getOfferTaskNames -> {
                     callback.onSuccess(getOfferTaskNames);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -665,7 +665,7 @@ public class CommonService extends BaseService {
                 .subscribe(getPieceTaskNames -> {
                     callback.onSuccess(getPieceTaskNames);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -678,7 +678,7 @@ public class CommonService extends BaseService {
                 .subscribe(getShareAd -> {
                     callback.onSuccess(getShareAd);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -693,7 +693,7 @@ public class CommonService extends BaseService {
                 .subscribe(searchPiece -> {
                     callback.onSuccess(searchPiece);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -706,7 +706,7 @@ public class CommonService extends BaseService {
                 .subscribe(searchPieceNames -> {
                     callback.onSuccess(searchPieceNames);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -720,7 +720,7 @@ public class CommonService extends BaseService {
                 .subscribe(keywordList -> {
                     callback.onSuccess(keywordList);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -734,7 +734,7 @@ public class CommonService extends BaseService {
                 .subscribe(addKeyword -> {
                     callback.onSuccess(addKeyword);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -747,7 +747,7 @@ public class CommonService extends BaseService {
                 .subscribe(delKeyword -> {
                     callback.onSuccess(delKeyword);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -762,7 +762,7 @@ public class CommonService extends BaseService {
                 .subscribe(searchProduct -> {
                     callback.onSuccess(searchProduct);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 /*****************************************************************************************************快速报盘*************/
@@ -777,7 +777,7 @@ public class CommonService extends BaseService {
                 .subscribe(addComboOffer -> {
                     callback.onSuccess(addComboOffer);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -790,7 +790,7 @@ public class CommonService extends BaseService {
                 .subscribe(addComboOffer -> {
                     callback.onSuccess(addComboOffer);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -804,7 +804,7 @@ public class CommonService extends BaseService {
                 .subscribe(searchComboOffer -> {
                     callback.onSuccess(searchComboOffer);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -820,7 +820,7 @@ public class CommonService extends BaseService {
                 .subscribe(order -> {
                     callback.onSuccess(order);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -834,7 +834,7 @@ public class CommonService extends BaseService {
                 .subscribe(vipInfo -> {
                     callback.onSuccess(vipInfo);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -847,7 +847,7 @@ public class CommonService extends BaseService {
                 .subscribe(vipInfo -> {
                     callback.onSuccess(vipInfo);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -862,7 +862,7 @@ public class CommonService extends BaseService {
                 .subscribe(payHistory -> {
                     callback.onSuccess(payHistory);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -876,7 +876,7 @@ public class CommonService extends BaseService {
                 .subscribe(isOpenPay -> {
                     callback.onSuccess(isOpenPay);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -893,7 +893,7 @@ public class CommonService extends BaseService {
                 .subscribe(getQuickName -> {
                     callback.onSuccess(getQuickName);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
     public void saveQuickName(int id, String name, String description, ServiceCallback callback){
@@ -906,7 +906,7 @@ public class CommonService extends BaseService {
                 .subscribe(saveQuickName -> {
                     callback.onSuccess(saveQuickName);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
     public void delQuickName(int id,ServiceCallback callback){
@@ -919,7 +919,7 @@ public class CommonService extends BaseService {
                 .subscribe(delQuickName -> {
                     callback.onSuccess(delQuickName);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 
@@ -933,7 +933,7 @@ public class CommonService extends BaseService {
                 .subscribe(canAddOrder -> {
                     callback.onSuccess(canAddOrder);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
     public void canAddOrder2(ServiceCallback callback) {
@@ -946,7 +946,7 @@ public class CommonService extends BaseService {
                 .subscribe(canAddOrder2 -> {
                     callback.onSuccess(canAddOrder2);
                 }, (Throwable t) -> {
-                    mInstance.handlerThrowable(t, callback);
+                    mInstance.handleThrowable(t, callback);
                 });
     }
 }
