@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Singleton wrapper around CommonApi. Every method follows the same chain: build the API for a
- * base URL, pass the result through RxUtil.handleRestfullResult(), do the network work on
+ * base URL, pass the result through RxUtil.handleRestfulResult(), do the network work on
  * Schedulers.io(), and deliver the outcome on the Android main thread. Each response reaches the
  * callback once, either through onSuccess or through handleThrowable.
  */
@@ -77,7 +77,7 @@ public class CommonService extends BaseService {
         // go through createApiFor. Keep a new endpoint on the same factory as its neighbours.
         RxService.createBasicApi(CommonApi.class, mInstance.USER_SERVER)
                 .login(options)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(login -> {
@@ -86,7 +86,7 @@ public class CommonService extends BaseService {
                     // request, and the callback fires whenever the response arrives.
                     callback.onSuccess(login);
                 }, (Throwable t) -> {
-                    // Errors raised by the request, or by handleRestfullResult, are routed here
+                    // Errors raised by the request, or by handleRestfulResult, are routed here
                     // instead of to the callback directly. Every method below funnels failures
                     // through the same handler.
                     mInstance.handleThrowable(t, callback);
@@ -95,7 +95,7 @@ public class CommonService extends BaseService {
     public void loginSms(Map<String, Object> options, ServiceCallback callback) {
         RxService.createBasicApi(CommonApi.class, mInstance.USER_SERVER)
                 .loginSms(options)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(login -> {
@@ -107,7 +107,7 @@ public class CommonService extends BaseService {
     public void loginVisitor(Map<String, Object> options, ServiceCallback callback) {
         RxService.createBasicApi(CommonApi.class, mInstance.USER_SERVER)
                 .loginVisitor()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(login -> {
@@ -119,10 +119,10 @@ public class CommonService extends BaseService {
 
     public void getWxOpenID(String appid, String secret, String code, String grant_type, ServiceCallback callback) {
         // The request goes to WX_SERVER rather than the app host, but its result still passes
-        // through the same handleRestfullResult transformer as the host calls.
+        // through the same handleRestfulResult transformer as the host calls.
         RxService.createBasicApi(CommonApi.class, mInstance.WX_SERVER)
                 .getWxOpenID(appid, secret, code, grant_type)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(openId -> {
@@ -136,7 +136,7 @@ public class CommonService extends BaseService {
         // Like getWxOpenID, this call targets WX_SERVER rather than the app host.
         RxService.createBasicApi(CommonApi.class, mInstance.WX_SERVER)
                 .getWxUserInfo(accessToken, openId)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userInfo -> {
@@ -149,7 +149,7 @@ public class CommonService extends BaseService {
     public void loginWx(Map<String, Object> map, ServiceCallback callback) {
         RxService.createBasicApi(CommonApi.class, mInstance.USER_SERVER)
                 .loginWx(map)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(wxLoginBean -> {
@@ -164,7 +164,7 @@ public class CommonService extends BaseService {
         // USER_SERVER base.
         RxService.createApiFor(CommonApi.class, mInstance.USER_SERVER)
                 .logout()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(logout -> {
@@ -177,7 +177,7 @@ public class CommonService extends BaseService {
     public void getSmsCode(Map<String, Object> options, ServiceCallback callback) {
         RxService.createBasicApi(CommonApi.class, mInstance.SMS_SERVER)
                 .getSmsCode(options)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(smsCode -> {
@@ -190,7 +190,7 @@ public class CommonService extends BaseService {
     public void register(Map<String, Object> options, ServiceCallback callback) {
         RxService.createBasicApi(CommonApi.class, mInstance.USER_SERVER)
                 .register(options)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(register -> {
@@ -203,7 +203,7 @@ public class CommonService extends BaseService {
     public void registerWx(Map<String, Object> options, ServiceCallback callback) {
         RxService.createBasicApi(CommonApi.class, mInstance.USER_SERVER)
                 .registerWx(options)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(register -> {
@@ -218,7 +218,7 @@ public class CommonService extends BaseService {
         // Uses the same factory and base as logout. The success value is passed on unchanged.
         RxService.createApiFor(CommonApi.class, mInstance.USER_SERVER)
                 .clearUser()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(logout -> {
@@ -233,7 +233,7 @@ public class CommonService extends BaseService {
         // package, so it has to be edited by hand when it needs to change.
         RxService.createBasicApi(CommonApi.class, mInstance.API_SERVER)
                 .checkVersion(BuildConfig.VERSION_CODE)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(checkVersion -> {
@@ -246,7 +246,7 @@ public class CommonService extends BaseService {
     public void changePsd(Map<String, Object> options, ServiceCallback callback) {
         RxService.createBasicApi(CommonApi.class, mInstance.USER_SERVER)
                 .changePsd(options)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(changePsd -> {
@@ -259,7 +259,7 @@ public class CommonService extends BaseService {
     public void changePhone(Map<String, Object> options, ServiceCallback callback) {
         RxService.createBasicApi(CommonApi.class, mInstance.USER_SERVER)
                 .changePhone(options)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(changePhone -> {
@@ -273,7 +273,7 @@ public class CommonService extends BaseService {
         // The banner, unread, message and share-ad calls all use HOME_SERVER, not API_SERVER.
         RxService.createApiFor(CommonApi.class, mInstance.HOME_SERVER)
                 .getBanner()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getBanner -> {
@@ -286,7 +286,7 @@ public class CommonService extends BaseService {
     public void getQuickBanner(ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.HOME_SERVER)
                 .getQuickBanner()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getQuickBanner -> {
@@ -299,7 +299,7 @@ public class CommonService extends BaseService {
     public void bannerRead(String id, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.HOME_SERVER)
                 .bannerRead(id)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bannerRead -> {
@@ -312,7 +312,7 @@ public class CommonService extends BaseService {
     public void getUnRead(ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.HOME_SERVER)
                 .getUnRead()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getUnRead -> {
@@ -327,7 +327,7 @@ public class CommonService extends BaseService {
         // ConfigStorage itself.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .getOfferList(token, page, type, keywords)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getOfferList -> {
@@ -341,7 +341,7 @@ public class CommonService extends BaseService {
         // Same parameter shape as getOfferList, sent to the same API_SERVER base.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .getPieceList(token, page, type, keywords)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getPieceList -> {
@@ -354,7 +354,7 @@ public class CommonService extends BaseService {
     public void getMsgList(ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.HOME_SERVER)
                 .getMsgList()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getMsgList -> {
@@ -369,7 +369,7 @@ public class CommonService extends BaseService {
         // this line runs is not used by this request.
         RxService.createApiFor(CommonApi.class, mInstance.HOME_SERVER)
                 .getMsgInfo(ConfigStorage.getInstance().getToken(), id)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getMsgInfo -> {
@@ -382,7 +382,7 @@ public class CommonService extends BaseService {
     public void ocrImage(Map<String, Object> options, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .ocrImage(options)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ocrImage -> {
@@ -395,7 +395,7 @@ public class CommonService extends BaseService {
     public void ocrText(Map<String, Object> options, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .ocrText(options)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ocrImage -> {
@@ -418,7 +418,7 @@ public class CommonService extends BaseService {
         // Multipart uploads use createApiUploadFor instead of createApiFor, against COMMON_SERVER.
         RxService.createApiUploadFor(CommonApi.class, mInstance.COMMON_SERVER)
                 .uploadFile(part)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(uploadFile -> {
@@ -438,7 +438,7 @@ public class CommonService extends BaseService {
         // piece-search group, which switches to PIECE_SERVER.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .getRateList()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getRate -> {
@@ -453,7 +453,7 @@ public class CommonService extends BaseService {
         // this side.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .addFormula(name, formula, remark)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addFormula -> {
@@ -466,7 +466,7 @@ public class CommonService extends BaseService {
         // Same as addFormula, with the record id as the first argument.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .editFormula(id,name, formula, remark)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addFormula -> {
@@ -480,7 +480,7 @@ public class CommonService extends BaseService {
         // checkFormula forwards only name and formula, without an id or remark.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .checkFormula(name, formula)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(checkFormula -> {
@@ -495,7 +495,7 @@ public class CommonService extends BaseService {
         // order.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .delFormula(name, id)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(delFormula -> {
@@ -508,7 +508,7 @@ public class CommonService extends BaseService {
     public void getFormulaList(ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .getFormulaList()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getFormulaList -> {
@@ -522,7 +522,7 @@ public class CommonService extends BaseService {
         // The group is passed as a String, whereas the quick-name methods take an int id.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .addProduct(name, group)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addProduct -> {
@@ -535,7 +535,7 @@ public class CommonService extends BaseService {
     public void delProduct(String name, String id, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .delProduct(name, id)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(delProduct -> {
@@ -549,7 +549,7 @@ public class CommonService extends BaseService {
     public void getProductList(ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .getProductList()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getProductList -> {
@@ -564,7 +564,7 @@ public class CommonService extends BaseService {
         // fields without changing it.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .addOffer(map)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addOffer -> {
@@ -577,7 +577,7 @@ public class CommonService extends BaseService {
     public void delOffer(Map<String,Object> map, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .delOffer(map)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addOffer -> {
@@ -590,7 +590,7 @@ public class CommonService extends BaseService {
     public void addPiece(Map<String,Object> map, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .addPiece(map)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addOffer -> {
@@ -603,7 +603,7 @@ public class CommonService extends BaseService {
     public void delPiece(Map<String,Object> map, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .delPiece(map)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addOffer -> {
@@ -617,7 +617,7 @@ public class CommonService extends BaseService {
         // Forwards the map unchanged, in the same way as addPiece and delPiece.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .formatPiece(map)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addOffer -> {
@@ -630,7 +630,7 @@ public class CommonService extends BaseService {
     public void getAd(ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .getAd()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getAd -> {
@@ -645,7 +645,7 @@ public class CommonService extends BaseService {
         // the callback receives only what this single response holds.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .getOfferTaskNames(token, 1, 1000, null)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getOfferTaskNames -> {
@@ -659,7 +659,7 @@ public class CommonService extends BaseService {
         // Uses the same fixed arguments as getOfferTaskNames, with a single request.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .getPieceTaskNames(token, 1, 1000, null)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getPieceTaskNames -> {
@@ -672,7 +672,7 @@ public class CommonService extends BaseService {
     public void getShareAd(ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.HOME_SERVER)
                 .getShareAd()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getShareAd -> {
@@ -687,7 +687,7 @@ public class CommonService extends BaseService {
         // rather than API_SERVER.
         RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER)
                 .searchPiece(keywords)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(searchPiece -> {
@@ -700,7 +700,7 @@ public class CommonService extends BaseService {
     public void searchPieceNames(String keywords, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER)
                 .searchPieceNames(keywords)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(searchPieceNames -> {
@@ -714,7 +714,7 @@ public class CommonService extends BaseService {
         // The token is passed in by the caller, not read from ConfigStorage.
         RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER)
                 .keywordList(token)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(keywordList -> {
@@ -728,7 +728,7 @@ public class CommonService extends BaseService {
         // The argument order is name first, then token.
         RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER)
                 .addKeyword(name, token)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addKeyword -> {
@@ -741,7 +741,7 @@ public class CommonService extends BaseService {
     public void delKeyword(String id, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER)
                 .delKeyword(id)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(delKeyword -> {
@@ -756,7 +756,7 @@ public class CommonService extends BaseService {
         // they need is left to the caller.
         RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER)
                 .searchProduct(keywords, start, end, startDate, endDate, typeId)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(searchProduct -> {
@@ -771,7 +771,7 @@ public class CommonService extends BaseService {
         // unchanged.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .addQuickOffer(map)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addComboOffer -> {
@@ -784,7 +784,7 @@ public class CommonService extends BaseService {
     public void delQuickOffer(Map<String, Object> map, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .delQuickOffer(map)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addComboOffer -> {
@@ -798,7 +798,7 @@ public class CommonService extends BaseService {
         // Unlike the task-name calls, the page and page size here come from the caller.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .searchQuickOffer(keywords, startDate, endDate, page, pageSize)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(searchComboOffer -> {
@@ -814,7 +814,7 @@ public class CommonService extends BaseService {
         // Payment calls use VIP_PAY. getVipInfo is the exception and stays on USER_SERVER.
         RxService.createApiFor(CommonApi.class, mInstance.VIP_PAY)
                 .orderPay(map)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(order -> {
@@ -828,7 +828,7 @@ public class CommonService extends BaseService {
         // This reads VIP state from USER_SERVER, not VIP_PAY.
         RxService.createApiFor(CommonApi.class, mInstance.USER_SERVER)
                 .vipInfo()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(vipInfo -> {
@@ -841,7 +841,7 @@ public class CommonService extends BaseService {
     public void getVipCard(ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.VIP_PAY)
                 .VipCard("android", APP_TYPE)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(vipInfo -> {
@@ -856,7 +856,7 @@ public class CommonService extends BaseService {
         // single response contains.
         RxService.createApiFor(CommonApi.class, mInstance.VIP_PAY)
                 .payHistory(1, 10000)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(payHistory -> {
@@ -870,7 +870,7 @@ public class CommonService extends BaseService {
         // Sends only APP_TYPE, so the answer depends on that constant.
         RxService.createApiFor(CommonApi.class, mInstance.VIP_PAY)
                 .isOpenPay(APP_TYPE)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isOpenPay -> {
@@ -887,7 +887,7 @@ public class CommonService extends BaseService {
         // The keyword-group calls all target PRODUCT_GROUP.
         RxService.createApiFor(CommonApi.class, mInstance.PRODUCT_GROUP)
                 .getQuickName()
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getQuickName -> {
@@ -900,7 +900,7 @@ public class CommonService extends BaseService {
         // The id is passed as an int along with the name and description.
         RxService.createApiFor(CommonApi.class, mInstance.PRODUCT_GROUP)
                 .saveQuickName(id,name,description)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(saveQuickName -> {
@@ -913,7 +913,7 @@ public class CommonService extends BaseService {
         // Only the int id is sent for deletion.
         RxService.createApiFor(CommonApi.class, mInstance.PRODUCT_GROUP)
                 .delQuickName(id)
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(delQuickName -> {
@@ -927,7 +927,7 @@ public class CommonService extends BaseService {
     public void canAddOrder(ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .canAddOrder(HttpsUtil.getCommonPostRequest())
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(canAddOrder -> {
@@ -940,7 +940,7 @@ public class CommonService extends BaseService {
         // Builds the same common post body as canAddOrder but calls canAddOrder2 on the API.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
                 .canAddOrder2(HttpsUtil.getCommonPostRequest())
-                .compose(RxUtil.handleRestfullResult())
+                .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(canAddOrder2 -> {
