@@ -322,11 +322,11 @@ public class CommonService extends BaseService {
                 });
     }
 
-    public void getOfferList(String token, int page, int type, String keywords, ServiceCallback callback) {
+    public void getOfferList(String token, int page, int limit, String keywords, ServiceCallback callback) {
         // The token is supplied by the caller here. getMsgInfo, by contrast, reads the token from
         // ConfigStorage itself.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
-                .getOfferList(token, page, type, keywords)
+                .getOfferList(token, page, limit, keywords)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -337,10 +337,10 @@ public class CommonService extends BaseService {
                 });
     }
 
-    public void getPieceList(String token, int page, int type, String keywords, ServiceCallback callback) {
+    public void getPieceList(String token, int page, int limit, String keywords, ServiceCallback callback) {
         // Same parameter shape as getOfferList, sent to the same API_SERVER base.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
-                .getPieceList(token, page, type, keywords)
+                .getPieceList(token, page, limit, keywords)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -448,11 +448,11 @@ public class CommonService extends BaseService {
                 });
     }
 
-    public void addFormula(String name, String formula, String remark, ServiceCallback callback) {
-        // The name, formula and remark strings are forwarded as given; no validation happens on
+    public void addFormula(String token, String name, String formula, ServiceCallback callback) {
+        // The token, name and formula strings are forwarded as given; no validation happens on
         // this side.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
-                .addFormula(name, formula, remark)
+                .addFormula(token, name, formula)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -462,10 +462,10 @@ public class CommonService extends BaseService {
                     mInstance.handleThrowable(t, callback);
                 });
     }
-    public void editFormula(String id,String name, String formula, String remark, ServiceCallback callback) {
-        // Same as addFormula, with the record id as the first argument.
+    public void editFormula(String token, String id,String name, String formula, ServiceCallback callback) {
+        // Same as addFormula, with the record id after the token.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
-                .editFormula(id,name, formula, remark)
+                .editFormula(token, id,name, formula)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -476,10 +476,10 @@ public class CommonService extends BaseService {
                 });
     }
 
-    public void checkFormula(String name, String formula, ServiceCallback callback) {
-        // checkFormula forwards only name and formula, without an id or remark.
+    public void checkFormula(String token, String formula, ServiceCallback callback) {
+        // checkFormula forwards only token and formula, without an id or name.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
-                .checkFormula(name, formula)
+                .checkFormula(token, formula)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -490,11 +490,11 @@ public class CommonService extends BaseService {
                 });
     }
 
-    public void delFormula(String name, String id, ServiceCallback callback) {
-        // delFormula takes both a name and an id, in that order. delProduct uses the same argument
+    public void delFormula(String token, String id, ServiceCallback callback) {
+        // delFormula takes both a token and an id, in that order. delProduct uses the same argument
         // order.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
-                .delFormula(name, id)
+                .delFormula(token, id)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -518,10 +518,10 @@ public class CommonService extends BaseService {
                 });
     }
 
-    public void addProduct(String name, String group, ServiceCallback callback) {
-        // The group is passed as a String, whereas the quick-name methods take an int id.
+    public void addProduct(String token, String product, ServiceCallback callback) {
+        // The product is passed as a String, whereas the quick-name methods take an int id.
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
-                .addProduct(name, group)
+                .addProduct(token, product)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -532,9 +532,9 @@ public class CommonService extends BaseService {
                 });
     }
 
-    public void delProduct(String name, String id, ServiceCallback callback) {
+    public void delProduct(String token, String id, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.API_SERVER)
-                .delProduct(name, id)
+                .delProduct(token, id)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -710,10 +710,10 @@ public class CommonService extends BaseService {
                 });
     }
 
-    public void keywordList(String token, ServiceCallback callback) {
-        // The token is passed in by the caller, not read from ConfigStorage.
+    public void keywordList(String type, ServiceCallback callback) {
+        // The type is passed in by the caller, not read from ConfigStorage.
         RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER)
-                .keywordList(token)
+                .keywordList(type)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -724,10 +724,10 @@ public class CommonService extends BaseService {
                 });
     }
 
-    public void addKeyword(String name, String token, ServiceCallback callback) {
-        // The argument order is name first, then token.
+    public void addKeyword(String keyword, String type, ServiceCallback callback) {
+        // The argument order is keyword first, then type.
         RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER)
-                .addKeyword(name, token)
+                .addKeyword(keyword, type)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -738,9 +738,9 @@ public class CommonService extends BaseService {
                 });
     }
 
-    public void delKeyword(String id, ServiceCallback callback) {
+    public void delKeyword(String type, ServiceCallback callback) {
         RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER)
-                .delKeyword(id)
+                .delKeyword(type)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -751,11 +751,11 @@ public class CommonService extends BaseService {
                 });
     }
 
-    public void searchProduct(String keywords, String start, String end, String startDate, String endDate, String typeId, ServiceCallback callback) {
+    public void searchProduct(String product, String title, String startDate, String endDate, String field, String order, ServiceCallback callback) {
         // All range and date filters are passed as Strings exactly as received. Any formatting
         // they need is left to the caller.
         RxService.createApiFor(CommonApi.class, mInstance.PIECE_SERVER)
-                .searchProduct(keywords, start, end, startDate, endDate, typeId)
+                .searchProduct(product, title, startDate, endDate, field, order)
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
