@@ -221,8 +221,8 @@ public class CommonService extends BaseService {
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(logout -> {
-                    callback.onSuccess(logout);
+                .subscribe(clearUser -> {
+                    callback.onSuccess(clearUser);
                 }, (Throwable t) -> {
                     mInstance.handleThrowable(t, callback);
                 });
@@ -398,8 +398,8 @@ public class CommonService extends BaseService {
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ocrImage -> {
-                    callback.onSuccess(ocrImage);
+                .subscribe(ocrText -> {
+                    callback.onSuccess(ocrText);
                 }, (Throwable t) -> {
                     mInstance.handleThrowable(t, callback);
                 });
@@ -469,8 +469,8 @@ public class CommonService extends BaseService {
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(addFormula -> {
-                    callback.onSuccess(addFormula);
+                .subscribe(editFormula -> {
+                    callback.onSuccess(editFormula);
                 }, (Throwable t) -> {
                     mInstance.handleThrowable(t, callback);
                 });
@@ -580,8 +580,8 @@ public class CommonService extends BaseService {
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(addOffer -> {
-                    callback.onSuccess(addOffer);
+                .subscribe(delOffer -> {
+                    callback.onSuccess(delOffer);
                 }, (Throwable t) -> {
                     mInstance.handleThrowable(t, callback);
                 });
@@ -593,8 +593,8 @@ public class CommonService extends BaseService {
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(addOffer -> {
-                    callback.onSuccess(addOffer);
+                .subscribe(addPiece -> {
+                    callback.onSuccess(addPiece);
                 }, (Throwable t) -> {
                     mInstance.handleThrowable(t, callback);
                 });
@@ -606,8 +606,8 @@ public class CommonService extends BaseService {
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(addOffer -> {
-                    callback.onSuccess(addOffer);
+                .subscribe(delPiece -> {
+                    callback.onSuccess(delPiece);
                 }, (Throwable t) -> {
                     mInstance.handleThrowable(t, callback);
                 });
@@ -620,8 +620,8 @@ public class CommonService extends BaseService {
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(addOffer -> {
-                    callback.onSuccess(addOffer);
+                .subscribe(formatPiece -> {
+                    callback.onSuccess(formatPiece);
                 }, (Throwable t) -> {
                     mInstance.handleThrowable(t, callback);
                 });
@@ -774,8 +774,8 @@ public class CommonService extends BaseService {
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(addComboOffer -> {
-                    callback.onSuccess(addComboOffer);
+                .subscribe(addQuickOffer -> {
+                    callback.onSuccess(addQuickOffer);
                 }, (Throwable t) -> {
                     mInstance.handleThrowable(t, callback);
                 });
@@ -787,8 +787,8 @@ public class CommonService extends BaseService {
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(addComboOffer -> {
-                    callback.onSuccess(addComboOffer);
+                .subscribe(delQuickOffer -> {
+                    callback.onSuccess(delQuickOffer);
                 }, (Throwable t) -> {
                     mInstance.handleThrowable(t, callback);
                 });
@@ -801,8 +801,8 @@ public class CommonService extends BaseService {
                 .compose(RxUtil.handleRestfulResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(searchComboOffer -> {
-                    callback.onSuccess(searchComboOffer);
+                .subscribe(searchQuickOffer -> {
+                    callback.onSuccess(searchQuickOffer);
                 }, (Throwable t) -> {
                     mInstance.handleThrowable(t, callback);
                 });
