@@ -113,10 +113,10 @@ public class SearchPiecePresenter extends BasePresenter {
     }
 
     //删除关键字
-    public void delKeyword(String keyword) {
+    public void delKeyword(String type) {
         // Unlike addKeyword, both a non-1 code and a network error reach the view through
         // delKeywordFail.
-        NetworkMaster.getInstance().getCommonService().delKeyword(keyword,
+        NetworkMaster.getInstance().getCommonService().delKeyword(type,
                 new ServiceCallback<BaseResp>() {
                     @Override
                     public void onSuccess(BaseResp bean) {
@@ -135,10 +135,10 @@ public class SearchPiecePresenter extends BasePresenter {
     }
 
     //查询产品清单
-    public void searchProduct(String name, String orderby, String field, String pid, String page, String limit) {
-        // page and limit are passed on as strings unchanged; no paging arithmetic is done here.
-        NetworkMaster.getInstance().getCommonService().searchProduct(name,
-                orderby, field, pid, page, limit,
+    public void searchProduct(String product, String title, String startDate, String endDate, String field, String order) {
+        // field and order are passed on as strings unchanged; no sorting is done here.
+        NetworkMaster.getInstance().getCommonService().searchProduct(product,
+                title, startDate, endDate, field, order,
                 new ServiceCallback<BaseResp<List<PieceBean>>>() {
                     @Override
                     public void onSuccess(BaseResp<List<PieceBean>> bean) {
