@@ -71,7 +71,7 @@ public class Utils {
     /**
      * @param newsContent 如果内容中包含以下格式（400-000-0000），获取其中的字符串
      */
-    public static String getPhoneNumberFormString(String newsContent) {
+    public static String getPhoneNumberFromString(String newsContent) {
         if (TextUtils.isEmpty(newsContent)) {
             return null;
         }
@@ -121,7 +121,7 @@ public class Utils {
     /**
      * 功能：计算字符长度(每个中文2个字节和1个字节)
      */
-    public static int GetByteLength(String content) {
+    public static int getByteLength(String content) {
         int iCharRealLen = 0;
         String strTmpChar = "";
 

@@ -29,12 +29,12 @@ public class ScrollTextView extends TextView {
 
     /**
      * This overloads rather than overrides TextView.setText(CharSequence), so only calls with a
-     * String-typed argument get this layout. Text under 12 by Utils.GetByteLength is centred, and
+     * String-typed argument get this layout. Text under 12 by Utils.getByteLength is centred, and
      * longer text scrolls horizontally.
      */
     public void setText(String content) {
 
-        if(TextUtils.isEmpty(content) || Utils.GetByteLength(content) < 12){
+        if(TextUtils.isEmpty(content) || Utils.getByteLength(content) < 12){
             // 设置居中
             setGravity( Gravity.CENTER );
             setMovementMethod(null);
