@@ -8,7 +8,7 @@ public class InputFilterUtils {
      * 除去空格和换行符
      * */
     public static InputFilter getNoSpaceFilter() {
-        InputFilter inputFilter = new InputFilter() {
+        return new InputFilter() {
             @Override
             public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
                 // Only a single inserted space or newline is dropped; pasted text that contains
@@ -20,6 +20,5 @@ public class InputFilterUtils {
                 return null;
             }
         };
-        return inputFilter;
     }
 }

@@ -90,9 +90,7 @@ public class NumberUtil {
         // DecimalFormat rounds half-even here. "#.00" turns 0.5 into ".50", which still parses as
         // 0.5. The separator is always a point, whatever the device's locale, so that it parses.
         DecimalFormat dFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
-        String yearString = dFormat.format(num);
-        Double temp = Double.valueOf(yearString);
-        return temp;
+        return Double.valueOf(dFormat.format(num));
     }
 
 
@@ -108,8 +106,7 @@ public class NumberUtil {
         // places. For example, 2.5 gives "2.500", then "2.5".
         BigDecimal bd = new BigDecimal(price);
         bd = bd.setScale(3, BigDecimal.ROUND_HALF_UP);
-        String number = bd.toString();
-        return formatNumber(number);
+        return formatNumber(bd.toString());
     }
 
     public static String formatNumber(String price) {
@@ -163,8 +160,7 @@ public class NumberUtil {
             // Half-up to two places, then trimmed: "1.005" gives "1.01", "2.10" gives "2.1". An
             // unparsable string gives null.
             bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-            String number = bd.toString();
-            return formatNumber(number);
+            return formatNumber(bd.toString());
         } catch (Exception e) {
             return null;
         }
@@ -267,8 +263,8 @@ public class NumberUtil {
         // newline is not found.
         String patternStr = ".*\\d+.*";
         Pattern pattern = Pattern.compile(patternStr);
-        Matcher rm = pattern.matcher(current);
-        return rm.matches();
+        Matcher matcher = pattern.matcher(current);
+        return matcher.matches();
 
     }
 
@@ -279,9 +275,7 @@ public class NumberUtil {
 
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(MyApplication.getApplication().getResources().getDimension(R.dimen.sp_14));
-        int width = (int)textPaint.measureText("商品名称") + 20;
-
-        return width;
+        return (int)textPaint.measureText("商品名称") + 20;
     }
 
 
@@ -289,9 +283,7 @@ public class NumberUtil {
 
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(MyApplication.getApplication().getResources().getDimension(R.dimen.sp_14));
-        int width = (int)textPaint.measureText("商品名称商品名称") + 20;
-
-        return width;
+        return (int)textPaint.measureText("商品名称商品名称") + 20;
     }
 
 
@@ -300,18 +292,14 @@ public class NumberUtil {
 
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(MyApplication.getApplication().getResources().getDimension(R.dimen.sp_14));
-        int width = (int)textPaint.measureText("商品名称商品") + 20;
-
-        return width;
+        return (int)textPaint.measureText("商品名称商品") + 20;
     }
 
     public static int getMinEditWidth(){
 
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(MyApplication.getApplication().getResources().getDimension(R.dimen.sp_14));
-        int width = (int)textPaint.measureText("商品名称商品") + 20;
-
-        return width;
+        return (int)textPaint.measureText("商品名称商品") + 20;
     }
 
     public static List<Integer> getEditWidth(List<List<String>> dataList , float sp){

@@ -145,12 +145,10 @@ public class Utils {
         if (bmp == null) {
             return null;
         }
-        byte[] bytes = null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // At quality 100 the file is large, and JPEG drops any transparency.
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bytes = bos.toByteArray();
-        return bytes;
+        return bos.toByteArray();
     }
 
     /**
