@@ -38,8 +38,8 @@ public class ShortcutManagerUtils {
         pieceIntent.setAction(Intent.ACTION_VIEW);
         Intent offerIntent = new Intent(context, OfferCreateActivity.class);
         offerIntent.setAction(Intent.ACTION_VIEW);
-        Intent offerquick = new Intent(context, OfferQuickActivity.class);
-        offerquick.setAction(Intent.ACTION_VIEW);
+        Intent offerQuickIntent = new Intent(context, OfferQuickActivity.class);
+        offerQuickIntent.setAction(Intent.ACTION_VIEW);
 
         /**
          * 构建 ShortcutInfo 对象，参数为 id ,图标 ，名字 ，意图
@@ -57,14 +57,14 @@ public class ShortcutManagerUtils {
                 .setIntent(offerIntent)
                 .build();
 
-        ShortcutInfo offerquickInfo = new ShortcutInfo.Builder(context, "offer_quick_create")
+        ShortcutInfo offerQuickInfo = new ShortcutInfo.Builder(context, "offer_quick_create")
                 .setShortLabel("快算模式")
                 .setIcon(Icon.createWithResource(context, R.mipmap.ic_short_offer))
-                .setIntent(offerquick)
+                .setIntent(offerQuickIntent)
                 .build();
 
         // Only the quick mode and piece shortcuts are published, in this list order.
-        list.add(offerquickInfo);
+        list.add(offerQuickInfo);
         list.add(pieceInfo);
         shortcutManager.setDynamicShortcuts(list);
     }

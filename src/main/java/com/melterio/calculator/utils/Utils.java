@@ -45,12 +45,12 @@ public class Utils {
         return false;
     }
 
-    public static String getCurProcessName(Context mContext) {
+    public static String getCurProcessName(Context context) {
 
         // Returns null when no running process has this pid.
         int pid = android.os.Process.myPid();
 
-        ActivityManager activityManager = (ActivityManager) mContext
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
 
         for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
