@@ -57,12 +57,12 @@ public class TabView extends RelativeLayout {
         size = 2;
         mCheckedList.clear();
         mViewList.clear();
-        tv0 = (TextView) view.findViewById(R.id.tv_tab_0);
-        TextView tv00 = (TextView) view.findViewById(R.id.tv_tab_00);
-        TextView tv1 = (TextView) view.findViewById(R.id.tv_tab_1);
-        TextView tv11 = (TextView) view.findViewById(R.id.tv_tab_11);
-        LinearLayout ll0 = (LinearLayout) view.findViewById(R.id.ll_tab_0);
-        LinearLayout ll1 = (LinearLayout) view.findViewById(R.id.ll_tab_1);
+        tv0 = view.findViewById(R.id.tv_tab_0);
+        TextView tv00 = view.findViewById(R.id.tv_tab_00);
+        TextView tv1 = view.findViewById(R.id.tv_tab_1);
+        TextView tv11 = view.findViewById(R.id.tv_tab_11);
+        LinearLayout ll0 = view.findViewById(R.id.ll_tab_0);
+        LinearLayout ll1 = view.findViewById(R.id.ll_tab_1);
 
         mCheckedList.add(tv0);
         mCheckedList.add(tv1);

@@ -66,11 +66,11 @@ public class FormulaDialog implements View.OnClickListener {
         mBuilder = new AlertDialog.Builder(mContext);
         mLayoutInflater = LayoutInflater.from(mContext);
         view = mLayoutInflater.inflate(R.layout.dialog_formula, null);
-        mGridView = (GridView) view.findViewById(R.id.gv_keybord);
-        mTvContent = (TextView) view.findViewById(R.id.dialog_content);
-        mTvHelp = (TextView) view.findViewById(R.id.tv_help);
-        mTvCancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
-        mTvSave = (TextView) view.findViewById(R.id.tv_dialog_save);
+        mGridView = view.findViewById(R.id.gv_keybord);
+        mTvContent = view.findViewById(R.id.dialog_content);
+        mTvHelp = view.findViewById(R.id.tv_help);
+        mTvCancel = view.findViewById(R.id.tv_dialog_cancel);
+        mTvSave = view.findViewById(R.id.tv_dialog_save);
         mTvHelp.setOnClickListener(this);
         mTvCancel.setOnClickListener(this);
         mTvSave.setOnClickListener(this);

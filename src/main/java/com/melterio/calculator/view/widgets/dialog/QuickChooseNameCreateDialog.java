@@ -58,9 +58,8 @@ public class QuickChooseNameCreateDialog {
             window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = DensityUtils.getScreenWidth(mContext);
-            // The height leaves room for the status bar so the sheet stops below it. The cast
-            // drops any fractional part.
-            lp.height = (int) (DensityUtils.getScreenHeight(mContext) - DensityUtils.getStatusBarHeight(mContext));
+            // The height leaves room for the status bar so the sheet stops below it.
+            lp.height = DensityUtils.getScreenHeight(mContext) - DensityUtils.getStatusBarHeight(mContext);
             window.setAttributes(lp);
         }
 
@@ -114,7 +113,7 @@ public class QuickChooseNameCreateDialog {
         }
 
         private void initView(View contentView) {
-            mTvTitle = (TextView) contentView.findViewById(R.id.tv_title);
+            mTvTitle = contentView.findViewById(R.id.tv_title);
 
             contentView.findViewById(R.id.tv_cancel).setOnClickListener(view -> {
                 mDialog.dismiss();
@@ -163,7 +162,7 @@ public class QuickChooseNameCreateDialog {
             });
 
 
-            mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+            mRecyclerView = contentView.findViewById(R.id.recyclerView);
             mAdapter = new QuickChooseNameCreateAdapter(mContext, mList);
             // Three columns match the padding to multiples of three in setData and the row-sized
             // add and remove.

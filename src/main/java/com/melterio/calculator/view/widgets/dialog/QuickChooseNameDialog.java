@@ -57,7 +57,7 @@ public class QuickChooseNameDialog {
             window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = DensityUtils.getScreenWidth(mContext);
-            lp.height = (int) (DensityUtils.getScreenHeight(mContext) - DensityUtils.getStatusBarHeight(mContext));
+            lp.height = DensityUtils.getScreenHeight(mContext) - DensityUtils.getStatusBarHeight(mContext);
             window.setAttributes(lp);
 
             // The fetch starts as soon as the builder is created, so results may arrive before or
@@ -93,7 +93,7 @@ public class QuickChooseNameDialog {
             });
 
 
-            mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+            mRecyclerView = contentView.findViewById(R.id.recyclerView);
             mAdapter = new QuickChooseNameAdapter(mContext, mList);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             mRecyclerView.setAdapter(mAdapter);

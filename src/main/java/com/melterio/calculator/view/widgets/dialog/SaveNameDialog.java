@@ -45,10 +45,10 @@ public class SaveNameDialog {
         public Builder(Context context) {
             mContext = context;
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_save_name, null);
-            mTvDesc = (TextView) view.findViewById(R.id.tv_desc);
-            mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-            mTvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-            mTvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+            mTvDesc = view.findViewById(R.id.tv_desc);
+            mTvTitle = view.findViewById(R.id.tv_title);
+            mTvConfirm = view.findViewById(R.id.tv_confirm);
+            mTvCancel = view.findViewById(R.id.tv_cancel);
             mEtContent = view.findViewById(R.id.et_content);
             dialog = new Dialog(mContext, R.style.MyDialog);
             dialog.setContentView(view);

@@ -28,7 +28,7 @@ public class ShareAdDialog {
         public Builder(Context context) {
             mContext = context;
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_share_ad, null);
-            mTvShare = (TextView) view.findViewById(R.id.tv_fx);
+            mTvShare = view.findViewById(R.id.tv_fx);
             mIvClose = view.findViewById(R.id.iv_cancel);
             dialog = new Dialog(mContext, R.style.MyDialog);
             dialog.setContentView(view);

@@ -30,7 +30,7 @@ public class ShareDialog {
 
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.width = DensityUtils.getScreenWidth(context); // 宽度
-            lp.height = (int) (DensityUtils.getScreenHeight(context) - DensityUtils.getStatusBarHeight(context));
+            lp.height = DensityUtils.getScreenHeight(context) - DensityUtils.getStatusBarHeight(context);
             dialogWindow.setAttributes(lp);
         }
 

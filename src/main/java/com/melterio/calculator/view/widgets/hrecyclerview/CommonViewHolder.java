@@ -34,7 +34,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     public CommonViewHolder setText(int id, CharSequence value) {
-        TextView textView = (TextView) getView(id);
+        TextView textView = getView(id);
         textView.setVisibility(View.VISIBLE);
         textView.setText(value);
         return this;
@@ -44,7 +44,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
      * 按序号循环设置文字颜色
      */
     public CommonViewHolder setText(int id, CharSequence value, int index, Context context) {
-        TextView textView = (TextView) getView(id);
+        TextView textView = getView(id);
         textView.setVisibility(View.VISIBLE);
 
         Resources res = context.getResources();
@@ -59,7 +59,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     public CommonViewHolder setText(int id, int size, CharSequence value) {
-        TextView textView = (TextView) getView(id);
+        TextView textView = getView(id);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView.getLayoutParams();
         params.width = size;
         textView.setLayoutParams(params);
@@ -69,7 +69,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     public CommonViewHolder setText(int id, int size, CharSequence value, int color) {
-        TextView textView = (TextView) getView(id);
+        TextView textView = getView(id);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView.getLayoutParams();
         params.width = size;
         textView.setLayoutParams(params);
@@ -83,7 +83,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
      * 加粗的炫染
      */
     public CommonViewHolder setText(int id, int size, CharSequence value, int index, Context context) {
-        TextView textView = (TextView) getView(id);
+        TextView textView = getView(id);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView.getLayoutParams();
         params.width = size;
         textView.setLayoutParams(params);
@@ -107,7 +107,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     public CommonViewHolder setImageResource(int id, int resourceId) {
-        ImageView imageView = (ImageView)getView(id);
+        ImageView imageView = getView(id);
         imageView.setImageResource(resourceId);
         return this;
     }

@@ -128,8 +128,8 @@ public class HRecyclerView extends RelativeLayout {
         LayoutInflater mLayoutInflater;
         mLayoutInflater =  LayoutInflater.from(getContext());
         View view = mLayoutInflater.inflate(R.layout.layout_piece_auto_header, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_piece_header);
-        TextView textView = (TextView) view.findViewById(R.id.tv_piece_header);
+        ImageView imageView = view.findViewById(R.id.iv_piece_header);
+        TextView textView = view.findViewById(R.id.tv_piece_header);
 
         imageView.setImageResource(R.mipmap.ic_uncheck_2);
         headLayout.addView(view, width, DensityUtils.dipToPixels(context, 45));
