@@ -48,12 +48,12 @@ public class DownLoadProgressbar extends View {
         // Indices 0 to 5 are positions in R.styleable.downloadProgressBar and must follow that
         // array's order. An absent attribute keeps the field's default.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.downloadProgressBar);
-        cp_percent_textsize = (int) array.getDimension(3, cp_percent_textsize);
-        cp_percent_textcolor = array.getColor(2, cp_percent_textcolor);
-        cp_background_color = array.getColor(0, cp_background_color);
-        cp_progress_color = array.getColor(4, cp_progress_color);
-        cp_background_is_stroke = array.getBoolean(1, cp_background_is_stroke);
-        cp_rect_round = (int) array.getDimension(5, cp_rect_round);
+        cp_percent_textsize = (int) array.getDimension(R.styleable.downloadProgressBar_cp_percent_textsize, cp_percent_textsize);
+        cp_percent_textcolor = array.getColor(R.styleable.downloadProgressBar_cp_percent_textcolor, cp_percent_textcolor);
+        cp_background_color = array.getColor(R.styleable.downloadProgressBar_cp_background_color, cp_background_color);
+        cp_progress_color = array.getColor(R.styleable.downloadProgressBar_cp_progress_color, cp_progress_color);
+        cp_background_is_stroke = array.getBoolean(R.styleable.downloadProgressBar_cp_background_is_stroke, cp_background_is_stroke);
+        cp_rect_round = (int) array.getDimension(R.styleable.downloadProgressBar_cp_rect_round, cp_rect_round);
         array.recycle();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.melterio.calculator.R;
 import com.melterio.calculator.adapter.QuickChooseNameAdapter;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceAddBean;
 import com.melterio.calculator.dto.QuickChooseNameBean;
 import com.melterio.calculator.network.NetworkMaster;
@@ -106,7 +107,7 @@ public class QuickChooseNameDialog {
                                 .setOnSaveClickListener((dialog, type) -> {
                                     // The type comes from QuickChooseName2Dialog, 0 for replace
                                     // and 1 for add. Both dialogs close after the event is posted.
-                                    EventBus.getDefault().post(new MessageEvent(69, JSON.toJSONString(mList.get(position).getProduct_list()), type));
+                                    EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK, JSON.toJSONString(mList.get(position).getProduct_list()), type));
                                     dialog.dismiss();
                                     mDialog.dismiss();
                                 }).show();
@@ -114,7 +115,7 @@ public class QuickChooseNameDialog {
                     } else {
                         // With nothing entered yet there is no prompt, and the event is posted
                         // with type 0.
-                        EventBus.getDefault().post(new MessageEvent(69, JSON.toJSONString(mList.get(position).getProduct_list()), 0));
+                        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK, JSON.toJSONString(mList.get(position).getProduct_list()), 0));
                         mDialog.dismiss();
                     }
                 }

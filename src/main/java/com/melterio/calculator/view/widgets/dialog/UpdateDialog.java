@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.melterio.calculator.BuildConfig;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.UpdateBean;
 import com.melterio.calculator.network.NetworkMaster;
@@ -58,7 +59,7 @@ public class UpdateDialog {
         }
 
         private void initData() {
-            if (222 >= mUpdateBean.getAndroid_version()) {
+            if (BuildConfig.VERSION_CODE >= mUpdateBean.getAndroid_version()) {
                 mTvTitle.setText("当前版本为最新版本！");
                 mTvConfirm.setOnClickListener(v -> {
                     dialog.dismiss();

@@ -169,7 +169,7 @@ public class HRecyclerView extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if((int) Math.abs(event.getX() - mStartX) > 30){
+                if((int) Math.abs(event.getX() - mStartX) > mTriggerMoveDis){
                     mMoveOffsetX = (int) (mStartX - event.getX() + mFixX);
                     if(mMoveOffsetX < 0){
                         mMoveOffsetX = 0;

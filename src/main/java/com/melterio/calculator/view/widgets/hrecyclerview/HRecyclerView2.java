@@ -251,7 +251,7 @@ public class HRecyclerView2 extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 float event_x = event.getX();
                 int dis = (int) Math.abs(event_x - mStartX);
-                if (dis > 30) {
+                if (dis > mTriggerMoveDis) {
                     // Dragging left makes the offset grow. With fix 100, start 300 and x 50, the
                     // result is 350, which the next lines clamp to at most total minus visible
                     // width (0 when all columns fit).

@@ -180,9 +180,7 @@ public class OfferAutoRecyclerView extends RelativeLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 int offset_x = (int) Math.abs(event.getX() - mStartX);/* 从开始位置离本次触摸事件的X距离 */
-                // This threshold is written separately from mTriggerMoveDis. Keep the two values
-                // equal.
-                if (offset_x > 30) {
+                if (offset_x > mTriggerMoveDis) {
                     // Dragging left makes the offset grow. Example: mFixX 100, start 500, finger
                     // now at 400 gives 100 + 100 = 200.
                     mMoveOffsetX = (int) (mStartX - event.getX() + mFixX);

@@ -208,8 +208,7 @@ public class OfferRecyclerView extends RelativeLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 int offset_x = (int) Math.abs(event.getX() - mStartX);/* 从开始位置离本次触摸事件的X距离 */
-                // The same 30px as mTriggerMoveDis, written separately. Keep the two equal.
-                if (offset_x > 30) {
+                if (offset_x > mTriggerMoveDis) {
                     // Example: mFixX 50, start 300, finger now at 180 gives 120 + 50 = 170. A
                     // larger offset shows more of the right columns.
                     mMoveOffsetX = (int) (mStartX - event.getX() + mFixX);

@@ -327,12 +327,10 @@ public class PieceRecyclerView extends RelativeLayout {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // The literal 30 is raw pixels and must match mTriggerMoveDis used when
-                // intercepting. mStartX here is the one recorded by onInterceptTouchEvent on
-                // ACTION_DOWN.
+                // mStartX here is the one recorded by onInterceptTouchEvent on ACTION_DOWN.
                 tempDis = (int) Math.abs(event.getX() - mStartX);
                 //超过阈值才进行滑动
-                if (tempDis > 30) {
+                if (tempDis > mTriggerMoveDis) {
                     //当前移动了多远
                     mMoveOffsetX = (int) (mStartX - event.getX() + mFixX);
                     //数据校验。
@@ -519,12 +517,12 @@ public class PieceRecyclerView extends RelativeLayout {
             for (PieceAddBean piece : mAdapter.getData()) {
                 if (ObjUtil.isNotEmpty(piece.getWeight())) {
                     try {
-                        // Rounding mode 4 is ROUND_HALF_UP with one decimal place. For weights 1
+                        // Rounding is ROUND_HALF_UP with one decimal place. For weights 1
                         // and 2, the sum is 3 and the ratios are 33.3 and 66.7. A zero sum makes
                         // the divide throw, so each ratio becomes null.
                         piece.setWeight_ratio(new BigDecimal(piece.getWeight())
                                 .multiply(new BigDecimal(100))
-                                .divide(sum, 1, 4).toString());
+                                .divide(sum, 1, BigDecimal.ROUND_HALF_UP).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                         piece.setWeight_ratio(null);

@@ -236,8 +236,7 @@ public class QuickOfferRecordRecyclerView extends RelativeLayout{
                 break;
             case MotionEvent.ACTION_MOVE://手指移动
                 int movex = (int) Math.abs(ev.getX() - mStartX);
-                // This literal has the same value as mTriggerMoveDis.
-                if (movex > 30)
+                if (movex > mTriggerMoveDis)
                 {
                     // Dragging left increases the offset from the last resting point. For example,
                     // mFixX 50 and a finger moved 100 px left gives 150.

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melterio.calculator.R;
 import com.melterio.calculator.adapter.SearchPieceResultAdapter;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceBean;
 import com.melterio.calculator.network.utils.MyDateUtils;
 import com.melterio.calculator.utils.DensityUtils;
@@ -244,7 +245,7 @@ public class SearchPieceRecyclerView extends RelativeLayout{
                 break;
             case MotionEvent.ACTION_MOVE://手指移动
                 int movex = (int) Math.abs(ev.getX() - mStartX);
-                if (movex > 30)
+                if (movex > mTriggerMoveDis)
                 {
                     // Dragging left increases the offset from the last resting point mFixX.
                     mMoveOffsetX = (int)(mStartX - ev.getX() + mFixX);
@@ -350,8 +351,8 @@ public class SearchPieceRecyclerView extends RelativeLayout{
         // draws with whatever bounds it already has.
         drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
         mTvPriceTitle.setCompoundDrawables(null,null,drawable,null);
-        // A header click only posts MessageEvent(51). This view never reorders rows itself, and a
-        // new order arrives through setData.
-        mTvPriceTitle.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(51)));
+        // A header click only posts TYPE_ON_SEARCH_RESULT_ORDER_CLICKED. This view never reorders
+        // rows itself, and a new order arrives through setData.
+        mTvPriceTitle.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SEARCH_RESULT_ORDER_CLICKED)));
     }
 }
