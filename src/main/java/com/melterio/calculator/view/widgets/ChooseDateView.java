@@ -66,7 +66,7 @@ public class ChooseDateView extends LinearLayout {
         tvStart.setOnClickListener(v -> {
             // The pick is applied tentatively. If it falls after end, start is restored, a toast
             // is shown and the calendar stays open. The dialog is dismissed only on accept.
-            SelectDateUtil.showCalendarDialog(mContext, (startTime, allDay) -> {
+            SelectDateUtil.showCalendarDialog(mContext, (startTime, dialog) -> {
                 String temp = start;
                 start = startTime;
                 if (checkStartAndEndDate()) {
@@ -78,7 +78,7 @@ public class ChooseDateView extends LinearLayout {
                     mSearchClickListener.onDateSelected(start, end);
 
                 }
-                allDay.dismiss();
+                dialog.dismiss();
             }, start);
         });
 
@@ -86,7 +86,7 @@ public class ChooseDateView extends LinearLayout {
         tvEnd.setOnClickListener(v -> {
             // Mirrors the start picker: a rejected end date is rolled back and the dialog is left
             // open.
-            SelectDateUtil.showCalendarDialog(mContext, (endTime, allDay) -> {
+            SelectDateUtil.showCalendarDialog(mContext, (endTime, dialog) -> {
                 String temp = end;
                 end = endTime;
                 if (checkStartAndEndDate()) {
@@ -97,7 +97,7 @@ public class ChooseDateView extends LinearLayout {
                 if (mSearchClickListener != null) {
                     mSearchClickListener.onDateSelected(start, end);
                 }
-                allDay.dismiss();
+                dialog.dismiss();
             }, end);
         });
 

@@ -26,7 +26,7 @@ public class PieceSearchEditView extends LinearLayout {
     private View root;
     private ImageView ivClear;
     private EditText etKey;
-    private TextView ivSearch;
+    private TextView tvSearch;
     private TextView tvConfirm;
     private OnSearchClickListener mSearchClickListener;
     private String searchKey;
@@ -44,7 +44,7 @@ public class PieceSearchEditView extends LinearLayout {
     private void initView(Context context) {
         mContext = context;
         root = View.inflate(context, R.layout.layout_search_piece_view, this);
-        ivSearch = root.findViewById(R.id.tv_search_view_search);
+        tvSearch = root.findViewById(R.id.tv_search_view_search);
         tvConfirm = root.findViewById(R.id.tv_confirm);
         ivClear = root.findViewById(R.id.iv_search_view_clear);
         etKey = root.findViewById(R.id.et_search_view_key);
@@ -117,7 +117,7 @@ public class PieceSearchEditView extends LinearLayout {
         });
         // The keyboard is hidden on every tap, but the search callback fires only for a non-empty
         // key.
-        ivSearch.setOnClickListener(v -> {
+        tvSearch.setOnClickListener(v -> {
             hideInput();
             if (mSearchClickListener != null) {
                 if (!TextUtils.isEmpty(searchKey)) {

@@ -20,7 +20,7 @@ public class SearchEnabledView extends LinearLayout {
     private TextView tvKey;
     private ImageView ivClear;
     private OnSearchListener mSearchClickListener;
-    private TextView ivSearch;
+    private TextView tvSearch;
 
     public SearchEnabledView(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class SearchEnabledView extends LinearLayout {
     private void initView(Context mContext){
         this.mContext = mContext;
         root = View.inflate(mContext, R.layout.layout_search_enable_view,this);
-        ivSearch = root.findViewById(R.id.tv_search_view_search);
+        tvSearch = root.findViewById(R.id.tv_search_view_search);
         ivClear = root.findViewById(R.id.iv_search_view_clear);
         tvKey = root.findViewById(R.id.et_search_view_key);
 
@@ -87,7 +87,7 @@ public class SearchEnabledView extends LinearLayout {
     /**
      * The search button gets no click handler here, so callers attach their own.
      */
-    public TextView getTvSearch() { return ivSearch; }
+    public TextView getTvSearch() { return tvSearch; }
 
     public void setHint(String hint){
         tvKey.setHint(hint);

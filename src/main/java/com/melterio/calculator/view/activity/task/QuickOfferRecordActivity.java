@@ -300,7 +300,7 @@ public class QuickOfferRecordActivity extends BaseActivity implements OnRefreshL
   @Override
   public void delOfferSuccess(int position) {
     if (!selectList.isEmpty()) {
-      mRecyclerView.removeDate(selectList);
+      mRecyclerView.removeData(selectList);
       selectList.clear();
     }
 

@@ -107,7 +107,7 @@ public class QuickChooseNameCreateDialog {
 
             // The title counts only cells with a product name, so blank padding cells are not
             // counted.
-            int count = getRealDate().size();
+            int count = getRealData().size();
             mTvTitle.setText(count == 0 ? "新建组合" : String.format("新建组合（%d）", count));
             return this;
         }
@@ -122,8 +122,8 @@ public class QuickChooseNameCreateDialog {
             contentView.findViewById(R.id.tv_confirm).setOnClickListener(view -> {
                 // Only cells with a product name are saved, in grid order, and blank cells are
                 // dropped before the JSON is built.
-                List<QuickChooseNameBean.ProductBean> realDate = getRealDate();
-                if (ObjUtil.isEmpty(realDate)) {
+                List<QuickChooseNameBean.ProductBean> realData = getRealData();
+                if (ObjUtil.isEmpty(realData)) {
                     ToastUtils.showCenterToast("请输入数据");
                     return;
                 }
@@ -135,7 +135,7 @@ public class QuickChooseNameCreateDialog {
                         .setOnSaveClickListener((dialog, content) -> {
                             // An empty name saves nothing and leaves the name dialog open.
                             if (ObjUtil.isNotEmpty(content)) {
-                                saveData(content, JSON.toJSONString(realDate));
+                                saveData(content, JSON.toJSONString(realData));
                                 dialog.dismiss();
                             }
                         });
@@ -156,7 +156,7 @@ public class QuickChooseNameCreateDialog {
                     for (int i = 0; i < 3; i++) {
                         mAdapter.remove(mList.size() - 1);
                     }
-                    int count = getRealDate().size();
+                    int count = getRealData().size();
                     mTvTitle.setText(count == 0 ? "新建组合" : String.format("新建组合（%d）", count));
                 }
             });
@@ -171,7 +171,7 @@ public class QuickChooseNameCreateDialog {
             // Called by the adapter when cell content changes, so the title count stays current
             // while typing.
             mAdapter.setListener(() -> {
-                int count = getRealDate().size();
+                int count = getRealData().size();
                 mTvTitle.setText(count == 0 ? "新建组合" : String.format("新建组合（%d）", count));
             });
         }
@@ -181,8 +181,8 @@ public class QuickChooseNameCreateDialog {
          * listener and closes the sheet. Any other code or an error only shows a toast and keeps
          * the sheet open.
          */
-        private void saveData(String character, String simulation_data) {
-            NetworkMaster.getInstance().getCommonService().saveQuickName(mId, character, simulation_data, new ServiceCallback<BaseResp<List<QuickChooseNameBean>>>() {
+        private void saveData(String name, String productsJson) {
+            NetworkMaster.getInstance().getCommonService().saveQuickName(mId, name, productsJson, new ServiceCallback<BaseResp<List<QuickChooseNameBean>>>() {
                 @Override
                 public void onSuccess(BaseResp<List<QuickChooseNameBean>> data) {
                     if (data.getCode() == 1) {
@@ -207,7 +207,7 @@ public class QuickChooseNameCreateDialog {
          * Returns a new list of the cells whose product name is not empty. It is never null and is
          * empty when no cell is filled.
          */
-        private List<QuickChooseNameBean.ProductBean> getRealDate() {
+        private List<QuickChooseNameBean.ProductBean> getRealData() {
             List<QuickChooseNameBean.ProductBean> list = new ArrayList<>();
             if (ObjUtil.isNotEmpty(mList)) {
                 for (QuickChooseNameBean.ProductBean productBean : mList) {

@@ -204,17 +204,17 @@ public class QuickChooseNameDialog {
          * gives false.
          */
         private boolean isNotEmpty() {
-            boolean isEmpty = false;
+            boolean notEmpty = false;
             for (PieceAddBean bean : mDataList) {
                 if (ObjUtil.isNotEmpty(bean.getProduct()) || ObjUtil.isNotEmpty(bean.getPrice())
                         || ObjUtil.isNotEmpty(bean.getWeight()) || ObjUtil.isNotEmpty(bean.getCount())
                         || ObjUtil.isNotEmpty(bean.getPrice2()) || ObjUtil.isNotEmpty(bean.getWeight_ratio())
                         || ObjUtil.isNotEmpty(bean.getLinePrice())) {
-                    isEmpty = true;
+                    notEmpty = true;
                     break;
                 }
             }
-            return isEmpty;
+            return notEmpty;
         }
     }
 }

@@ -47,7 +47,7 @@ public class PieceRecyclerView extends RelativeLayout {
 
     private RecyclerView mRecyclerView;
     private LinearLayout mRightTitleLayout;
-    private TextView mTvProductTitle, mTvCountTitle, mTvWeightTitle, mTvPriceTitle, mTvPriceTitle2, mTvPriceTitle3;
+    private TextView mTvProductTitle, mTvCountTitle, mTvWeightTitle, mTvPriceTitle, mTvPriceTitle2, mTvLinePriceTitle;
 
     private String[] mRightTitleList = {"商品名称", "件数", "重量", "单价", "单价2", "金额", "重量比例"};
 
@@ -132,12 +132,12 @@ public class PieceRecyclerView extends RelativeLayout {
         mTvPriceTitle = addListHeaderTextView(mRightTitleList[3], mRightTitleWidthList[3], mRightTitleLayout);
         mTvPriceTitle2 = addListHeaderTextView(mRightTitleList[4],
                 mRightTitleWidthList[4], mRightTitleLayout);
-        mTvPriceTitle3 = addListHeaderTextView(mRightTitleList[5], mRightTitleWidthList[5],mRightTitleLayout);
+        mTvLinePriceTitle = addListHeaderTextView(mRightTitleList[5], mRightTitleWidthList[5],mRightTitleLayout);
 
         mTvCountTitle.setVisibility(isShowCount ? VISIBLE : GONE);
         mTvPriceTitle2.setVisibility(isShowPrice2 ? VISIBLE : GONE);
         // The amount column is shown exactly when price2 is hidden, so the two columns swap.
-        mTvPriceTitle3.setVisibility(isShowPrice2 ? GONE : VISIBLE);
+        mTvLinePriceTitle.setVisibility(isShowPrice2 ? GONE : VISIBLE);
         mTvWeightRatio.setVisibility(isShowRatio ? VISIBLE : GONE);
 
         headLayout.addView(mRightTitleLayout);
@@ -199,7 +199,7 @@ public class PieceRecyclerView extends RelativeLayout {
         setViewWeight(mTvWeightTitle, mComWeights.get(2));
         setViewWeight(mTvPriceTitle, mComWeights.get(3));
         setViewWeight(mTvPriceTitle2, mComWeights.get(4));
-        setViewWeight(mTvPriceTitle3, mComWeights.get(5));
+        setViewWeight(mTvLinePriceTitle, mComWeights.get(5));
         mAdapter.notifyViewChanged(mComWeights);
     }
 
@@ -375,7 +375,7 @@ public class PieceRecyclerView extends RelativeLayout {
         }
         if (mTvPriceTitle2 != null) {
             mTvPriceTitle2.setVisibility(isShowPrice2 ? VISIBLE : GONE);
-            mTvPriceTitle3.setVisibility(isShowPrice2 ? GONE : VISIBLE);
+            mTvLinePriceTitle.setVisibility(isShowPrice2 ? GONE : VISIBLE);
         }
         if (mTvWeightRatio != null) {
             mTvWeightRatio.setVisibility(isShowRatio ? VISIBLE : GONE);

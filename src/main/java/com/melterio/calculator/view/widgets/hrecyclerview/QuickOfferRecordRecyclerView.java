@@ -362,7 +362,7 @@ public class QuickOfferRecordRecyclerView extends RelativeLayout{
         return mAdapter.getSelect();
     }
 
-    public void removeDate(List<OfferBean> list){
+    public void removeData(List<OfferBean> list){
         // Rows are matched by OfferBean.equals.
         mList.removeAll(list);
         mAdapter.notifyDataSetChanged();
