@@ -52,14 +52,14 @@ public abstract class BaseHAdapter<T> extends RecyclerView.Adapter<CommonViewHol
         holder = new CommonViewHolder(view);
         try {
             //记录需要左右滑动的view
-            View view1 = holder.getView(R.id.id_move_layout);
-            view1.scrollTo(mFixX, 0);
-            mMoveViewList.add(view1);
+            View moveLayout = holder.getView(R.id.id_move_layout);
+            moveLayout.scrollTo(mFixX, 0);
+            mMoveViewList.add(moveLayout);
 
-            View view2 = holder.getView(R.id.id_move_layout_2);
-            if (view2 != null) {
-                view2.scrollTo(mFixX, 0);
-                mMoveViewList.add(view2);
+            View moveLayout2 = holder.getView(R.id.id_move_layout_2);
+            if (moveLayout2 != null) {
+                moveLayout2.scrollTo(mFixX, 0);
+                mMoveViewList.add(moveLayout2);
             }
         } catch (Exception e) {
             e.printStackTrace();

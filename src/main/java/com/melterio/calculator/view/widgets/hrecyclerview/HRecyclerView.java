@@ -91,9 +91,9 @@ public class HRecyclerView extends RelativeLayout {
 
     private View createBgLine() {
         int totalWidth = 0;
-        for (Integer integer : mComWeights
+        for (Integer weight : mComWeights
         ) {
-            totalWidth += integer;
+            totalWidth += weight;
         }
 
         TextView tvDivLine = new TextView(getContext());
@@ -230,14 +230,14 @@ public class HRecyclerView extends RelativeLayout {
         return checkImgStatus;
     }
 
-    public void onChecked(int p) {
-        if (checkImgStatus.get(p) == 2) { // 如果禁用
+    public void onChecked(int position) {
+        if (checkImgStatus.get(position) == 2) { // 如果禁用
             return;
         }
-        if (checkImgStatus.get(p) == 1) { // 如果已被选中
-            checkImgStatus.set(p, 0);
-            checkImgs.get(p).setImageResource(R.mipmap.ic_uncheck_2);
-            checkTitles.get(p).setText("");
+        if (checkImgStatus.get(position) == 1) { // 如果已被选中
+            checkImgStatus.set(position, 0);
+            checkImgs.get(position).setImageResource(R.mipmap.ic_uncheck_2);
+            checkTitles.get(position).setText("");
             if (mListener != null) {
                 mListener.onChecked(-1);
             }
@@ -251,12 +251,12 @@ public class HRecyclerView extends RelativeLayout {
                 checkImgStatus.set(j, 0);
             }
         }
-        checkImgs.get(p).setImageResource(R.mipmap.ic_checked_2);
-        checkTitles.get(p).setText(mStep == 0 ? "重量列" : (mStep == 1? "商品名称" : "件数列"));
-        checkImgStatus.set(p, 1);
-        changeSelected(p);
+        checkImgs.get(position).setImageResource(R.mipmap.ic_checked_2);
+        checkTitles.get(position).setText(mStep == 0 ? "重量列" : (mStep == 1? "商品名称" : "件数列"));
+        checkImgStatus.set(position, 1);
+        changeSelected(position);
         if (mListener != null) {
-            mListener.onChecked(p);
+            mListener.onChecked(position);
         }
     }
 
@@ -274,6 +274,6 @@ public class HRecyclerView extends RelativeLayout {
 
 
     public interface OnCheckedListener {
-        void onChecked(int p);
+        void onChecked(int position);
     }
 }

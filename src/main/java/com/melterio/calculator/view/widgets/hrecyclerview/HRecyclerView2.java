@@ -87,22 +87,22 @@ public class HRecyclerView2 extends RelativeLayout {
         removeAllViews();
         // The new header and rows start at the first column, and so does the next drag.
         mFixX = mMoveOffsetX = 0;
-        LinearLayout mhRecyclerLLayout = new LinearLayout(getContext());
-        mhRecyclerLLayout.setOrientation(LinearLayout.VERTICAL);
-        mhRecyclerLLayout.addView(createHeadLayout());
-        mhRecyclerLLayout.addView(createMoveRecyclerView());
-        addView(mhRecyclerLLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        LinearLayout verticalLayout = new LinearLayout(getContext());
+        verticalLayout.setOrientation(LinearLayout.VERTICAL);
+        verticalLayout.addView(createHeadLayout());
+        verticalLayout.addView(createMoveRecyclerView());
+        addView(verticalLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     // 创建固定表头栏
     private View createHeadLayout() {
-        LinearLayout mhRecyclerHeadLayout = new LinearLayout(getContext());
-        LinearLayout mhRecyclerLeftLayout = new LinearLayout(getContext());
-        mTvLeftTitle = addListHeaderTextView("序号", DensityUtils.dipToPixels(context, mLeftViewWidth), mhRecyclerLeftLayout);
+        LinearLayout headLayout = new LinearLayout(getContext());
+        LinearLayout leftLayout = new LinearLayout(getContext());
+        mTvLeftTitle = addListHeaderTextView("序号", DensityUtils.dipToPixels(context, mLeftViewWidth), leftLayout);
         mTvLeftTitle.setVisibility(isDeleteMode ? INVISIBLE : VISIBLE);
-        mTvProductTitle = addListHeaderTextView(mRightTitleList[0], mRightTitleWidthList[0], mhRecyclerLeftLayout);
-        mhRecyclerLeftLayout.setGravity(Gravity.CENTER);
-        mhRecyclerHeadLayout.addView(mhRecyclerLeftLayout);
+        mTvProductTitle = addListHeaderTextView(mRightTitleList[0], mRightTitleWidthList[0], leftLayout);
+        leftLayout.setGravity(Gravity.CENTER);
+        headLayout.addView(leftLayout);
         mRightTitleLayout = new LinearLayout(getContext());
 
         // The header order is count, weight, ratio, price, price 2, line price, which differs from
@@ -125,13 +125,13 @@ public class HRecyclerView2 extends RelativeLayout {
             mTvPrice2Title.setVisibility(isShowPrice2 ? VISIBLE : GONE);
             mTvLinePriceTitle.setVisibility(isShowPrice2 ? GONE : VISIBLE);
         }
-        mhRecyclerHeadLayout.addView(mRightTitleLayout);
-        return mhRecyclerHeadLayout;
+        headLayout.addView(mRightTitleLayout);
+        return headLayout;
     }
 
     // 创建可移动列表栏
     private View createMoveRecyclerView() {
-        RelativeLayout mhRecyclerLRLayout = new RelativeLayout(getContext());
+        RelativeLayout contentLayout = new RelativeLayout(getContext());
         mRecyclerView = new RecyclerView(getContext());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -161,8 +161,8 @@ public class HRecyclerView2 extends RelativeLayout {
         // This is the adapter's own list of row views. It is reassigned on every rebuild, so every
         // scroll loop sees the current rows.
         mMoveViewList = mAdapter.getMoveViewList();
-        mhRecyclerLRLayout.addView(mRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        return mhRecyclerLRLayout;
+        contentLayout.addView(mRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        return contentLayout;
     }
 
     /**
@@ -459,9 +459,9 @@ public class HRecyclerView2 extends RelativeLayout {
     private void setDrawable(int type) {
         // The icon shows asc or desc only when this column is the active sort (type 1 for the
         // ratio header) and an order is set. Otherwise it shows the default icon.
-        Drawable drawable1 = ContextCompat.getDrawable(context, TextUtils.isEmpty(mOrder) || type != 1 ? R.mipmap.ic_order_default : "asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        mTvWeightRatio.setCompoundDrawables(null, null, drawable1, null);
+        Drawable ratioDrawable = ContextCompat.getDrawable(context, TextUtils.isEmpty(mOrder) || type != 1 ? R.mipmap.ic_order_default : "asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc);
+        ratioDrawable.setBounds(0, 0, ratioDrawable.getMinimumWidth(), ratioDrawable.getMinimumHeight());
+        mTvWeightRatio.setCompoundDrawables(null, null, ratioDrawable, null);
         mTvWeightRatio.setOnClickListener(v -> {
             // Switching from the other column always starts at ascending. Clicking the same column
             // again toggles asc and desc.
@@ -475,9 +475,9 @@ public class HRecyclerView2 extends RelativeLayout {
             this.orderType = 1;
             orderList();
         });
-        Drawable drawable2 = ContextCompat.getDrawable(context, TextUtils.isEmpty(mOrder) || type != 2 ? R.mipmap.ic_order_default : "asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc);
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-        mTvPriceTitle.setCompoundDrawables(null, null, drawable2, null);
+        Drawable priceDrawable = ContextCompat.getDrawable(context, TextUtils.isEmpty(mOrder) || type != 2 ? R.mipmap.ic_order_default : "asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc);
+        priceDrawable.setBounds(0, 0, priceDrawable.getMinimumWidth(), priceDrawable.getMinimumHeight());
+        mTvPriceTitle.setCompoundDrawables(null, null, priceDrawable, null);
         mTvPriceTitle.setOnClickListener(v -> {
             if (orderType == 1 || ObjUtil.isEmpty(mOrder)) {
                 mOrder = "asc";

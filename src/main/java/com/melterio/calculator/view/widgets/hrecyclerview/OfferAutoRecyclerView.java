@@ -72,11 +72,11 @@ public class OfferAutoRecyclerView extends RelativeLayout {
         removeAllViews();
         // The new header and rows start at the first column, and so does the next drag.
         mFixX = mMoveOffsetX = 0;
-        LinearLayout ll = new LinearLayout(getContext());
-        ll.setOrientation(LinearLayout.VERTICAL);
-        ll.addView(createHeadLayout());
-        ll.addView(createMoveRecyclerView());
-        this.addView(ll, new LayoutParams(LayoutParams.MATCH_PARENT,
+        LinearLayout verticalLayout = new LinearLayout(getContext());
+        verticalLayout.setOrientation(LinearLayout.VERTICAL);
+        verticalLayout.addView(createHeadLayout());
+        verticalLayout.addView(createMoveRecyclerView());
+        this.addView(verticalLayout, new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
     }
 
@@ -99,16 +99,16 @@ public class OfferAutoRecyclerView extends RelativeLayout {
     /**
      * Adds an invisible spacer that only reserves the width of one column in the header.
      */
-    private ImageView addListHeaderImageView(int title_width, LinearLayout ll) {
-        ImageView tv = new ImageView(getContext());
-        LayoutParams pa = new LayoutParams(
+    private ImageView addListHeaderImageView(int titleWidth, LinearLayout layout) {
+        ImageView imageView = new ImageView(getContext());
+        LayoutParams params = new LayoutParams(
                 DensityUtils.dipToPixels(context,15), DensityUtils.dipToPixels(context,15));
-        tv.setLayoutParams(pa);
-        tv.setScaleType(ImageView.ScaleType.CENTER);
+        imageView.setLayoutParams(params);
+        imageView.setScaleType(ImageView.ScaleType.CENTER);
         // This addView overload gives the view new layout params. The 15dp params set above are
-        // replaced, so the view ends up title_width wide and 2dp tall.
-        ll.addView(tv, title_width, DensityUtils.dipToPixels(context,2));
-        return tv;
+        // replaced, so the view ends up titleWidth wide and 2dp tall.
+        layout.addView(imageView, titleWidth, DensityUtils.dipToPixels(context,2));
+        return imageView;
     }
 
 

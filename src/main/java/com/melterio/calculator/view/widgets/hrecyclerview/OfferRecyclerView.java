@@ -76,11 +76,11 @@ public class OfferRecyclerView extends RelativeLayout {
     private void initView() {
         // Clears the old header and list so that repeated setData calls replace them.
         removeAllViews();
-        LinearLayout ll = new LinearLayout(getContext());
-        ll.setOrientation(LinearLayout.VERTICAL);
-        ll.addView(createHeadLayout());
-        ll.addView(createMoveRecyclerView());
-        this.addView(ll, new LayoutParams(LayoutParams.MATCH_PARENT,
+        LinearLayout verticalLayout = new LinearLayout(getContext());
+        verticalLayout.setOrientation(LinearLayout.VERTICAL);
+        verticalLayout.addView(createHeadLayout());
+        verticalLayout.addView(createMoveRecyclerView());
+        this.addView(verticalLayout, new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
     }
 
@@ -93,10 +93,10 @@ public class OfferRecyclerView extends RelativeLayout {
         /* 右边标题 */
         mRightTitleLayout = new LinearLayout(getContext());
         /* 左边索引 */
-        LinearLayout ll = new LinearLayout(getContext());
-        addListHeaderTextView("序号", DensityUtils.dipToPixels(context,mLeftViewWidth), ll);
-        ll.setGravity(Gravity.CENTER);
-        headLayout.addView(ll);
+        LinearLayout leftLayout = new LinearLayout(getContext());
+        addListHeaderTextView("序号", DensityUtils.dipToPixels(context,mLeftViewWidth), leftLayout);
+        leftLayout.setGravity(Gravity.CENTER);
+        headLayout.addView(leftLayout);
         // Needs mRightTitleWidthList, which getComWeights fills. setData calls getComWeights
         // before initView.
         mTvProductTitle = addListHeaderTextView(mRightTitleList[0], mRightTitleWidthList[0], mRightTitleLayout);
@@ -149,16 +149,16 @@ public class OfferRecyclerView extends RelativeLayout {
      *
      * @param title
      * @param width
-     * @param ll
+     * @param layout
      * @return
      */
-    private TextView addListHeaderTextView(String title, int width, LinearLayout ll) {
+    private TextView addListHeaderTextView(String title, int width, LinearLayout layout) {
         TextView tv = new TextView(getContext());
         tv.setText(title);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(getResources().getColor(R.color.color_66));
         tv.setTextSize(14);
-        ll.addView(tv, width, DensityUtils.dipToPixels(25));
+        layout.addView(tv, width, DensityUtils.dipToPixels(25));
         // Margins are set after addView because the view has no layout params before it is added.
         // setMargins would do nothing on a view without them.
         setMargins(tv, DensityUtils.dipToPixels(1),
@@ -271,20 +271,17 @@ public class OfferRecyclerView extends RelativeLayout {
         // header text. This creates a new list on each call, so the adapter needs
         // notifyViewChanged to see new widths.
         mComWeights = new ArrayList<>();
-        List<String>list1 = new ArrayList<>();
-        List<String>list2 = new ArrayList<>();
-        List<String>list3= new ArrayList<>();
+        List<String>products = new ArrayList<>();
+        List<String>prices = new ArrayList<>();
+        List<String>exchangePrices= new ArrayList<>();
             for(OfferAddBean bean : mList){
-                String s1 = bean.getProduct();
-                list1.add(s1);
-                String s2 = bean.getPrice();
-                list2.add(s2);
-                String s3 = bean.getExchange_price();
-                list3.add(s3);
+                products.add(bean.getProduct());
+                prices.add(bean.getPrice());
+                exchangePrices.add(bean.getExchange_price());
             }
-            mComWeights.add(NumberUtil.getMaxEditWidth(list1, getResources().getDimension(R.dimen.sp_14)));
-            mComWeights.add(NumberUtil.getMaxEditWidth(list2, getResources().getDimension(R.dimen.sp_14)));
-            mComWeights.add(NumberUtil.getMaxEditWidth(list3, getResources().getDimension(R.dimen.sp_14)));
+            mComWeights.add(NumberUtil.getMaxEditWidth(products, getResources().getDimension(R.dimen.sp_14)));
+            mComWeights.add(NumberUtil.getMaxEditWidth(prices, getResources().getDimension(R.dimen.sp_14)));
+            mComWeights.add(NumberUtil.getMaxEditWidth(exchangePrices, getResources().getDimension(R.dimen.sp_14)));
         // Only the first three slots are filled. The fourth stays 0.
         mRightTitleWidthList = new int[4];
         for (int i = 0; i < 3; i++) {

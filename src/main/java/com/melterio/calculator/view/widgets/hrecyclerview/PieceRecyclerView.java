@@ -116,14 +116,14 @@ public class PieceRecyclerView extends RelativeLayout {
         //左右两边的总布局
         LinearLayout headLayout = new LinearLayout(getContext());
         //左侧布局用不着linearLayout的属性，使用Linearlayout只是方便使用addListHeaderTextView方法
-        LinearLayout mLeftTitleLayout = new LinearLayout(getContext());
+        LinearLayout leftTitleLayout = new LinearLayout(getContext());
         // The index column has a fixed width of 35dp. It sits with the product name in the left
         // block, which never scrolls.
         addListHeaderTextView("序号",
-                DensityUtils.dipToPixels(context, mLeftViewWidth), mLeftTitleLayout);
-        mTvProductTitle = addListHeaderTextView(mRightTitleList[0], mRightTitleWidthList[0], mLeftTitleLayout);
-        mLeftTitleLayout.setGravity(Gravity.CENTER);
-        headLayout.addView(mLeftTitleLayout);
+                DensityUtils.dipToPixels(context, mLeftViewWidth), leftTitleLayout);
+        mTvProductTitle = addListHeaderTextView(mRightTitleList[0], mRightTitleWidthList[0], leftTitleLayout);
+        leftTitleLayout.setGravity(Gravity.CENTER);
+        headLayout.addView(leftTitleLayout);
 
         mRightTitleLayout = new LinearLayout(getContext());
         mTvCountTitle = addListHeaderTextView(mRightTitleList[1], mRightTitleWidthList[1], mRightTitleLayout);
@@ -253,18 +253,18 @@ public class PieceRecyclerView extends RelativeLayout {
 
     //动态添加内容标题项
     private TextView addListHeaderTextView(String name, int width, LinearLayout layout) {
-        TextView mTextView = new TextView(getContext());
+        TextView textView = new TextView(getContext());
         //设置内容
-        mTextView.setText(name);
-        mTextView.setGravity(Gravity.CENTER);
-        mTextView.setTextColor(getResources().getColor(R.color.color_66));
-        mTextView.setTextSize(14);
+        textView.setText(name);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(getResources().getColor(R.color.color_66));
+        textView.setTextSize(14);
         //加到标题布局中
-        layout.addView(mTextView, width, DensityUtils.dipToPixels(25));
-        setMargins(mTextView, DensityUtils.dipToPixels(1),
+        layout.addView(textView, width, DensityUtils.dipToPixels(25));
+        setMargins(textView, DensityUtils.dipToPixels(1),
                 DensityUtils.dipToPixels(1), DensityUtils.dipToPixels(1),
                 DensityUtils.dipToPixels(1));
-        return mTextView;
+        return textView;
     }
 
     //这是父控件触摸的拦截事件
@@ -401,10 +401,10 @@ public class PieceRecyclerView extends RelativeLayout {
     }
 
     public void addData(PieceAddBean addInfoBean) {
-        int p = mAdapter.getData().size();
+        int position = mAdapter.getData().size();
         mAdapter.getData().add(addInfoBean);
-        // p is the old size, which is the index of the appended item.
-        mAdapter.notifyItemInserted(p);
+        // position is the old size, which is the index of the appended item.
+        mAdapter.notifyItemInserted(position);
     }
 
     public void setOnEditChange(OnEditChange listener) {
@@ -430,14 +430,14 @@ public class PieceRecyclerView extends RelativeLayout {
         return mComWeights;
     }
 
-    private void setDrawable(int orderType1) {
-        // Only the header matching orderType1 shows a direction arrow. The other header shows the
+    private void setDrawable(int activeType) {
+        // Only the header matching activeType shows a direction arrow. The other header shows the
         // default icon.
-        Drawable drawable = ContextCompat.getDrawable(context, !TextUtils.isEmpty(mOrder) &&
-                orderType1 == 1 ? ("asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc)
+        Drawable ratioDrawable = ContextCompat.getDrawable(context, !TextUtils.isEmpty(mOrder) &&
+                activeType == 1 ? ("asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc)
                 : R.mipmap.ic_order_default);
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        mTvWeightRatio.setCompoundDrawables(null, null, drawable, null);
+        ratioDrawable.setBounds(0, 0, ratioDrawable.getMinimumWidth(), ratioDrawable.getMinimumHeight());
+        mTvWeightRatio.setCompoundDrawables(null, null, ratioDrawable, null);
         mTvWeightRatio.setOnClickListener(v -> {
             // Switching from the price sort, or having no order yet, starts at ascending.
             // Otherwise repeated clicks alternate between asc and desc.
@@ -454,11 +454,11 @@ public class PieceRecyclerView extends RelativeLayout {
             orderList();
         });
 
-        Drawable drawable1 = ContextCompat.getDrawable(context, !TextUtils.isEmpty(mOrder) &&
-                orderType1 == 2 ? ("asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc)
+        Drawable priceDrawable = ContextCompat.getDrawable(context, !TextUtils.isEmpty(mOrder) &&
+                activeType == 2 ? ("asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc)
                 : R.mipmap.ic_order_default);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        mTvPriceTitle.setCompoundDrawables(null, null, drawable1, null);
+        priceDrawable.setBounds(0, 0, priceDrawable.getMinimumWidth(), priceDrawable.getMinimumHeight());
+        mTvPriceTitle.setCompoundDrawables(null, null, priceDrawable, null);
         mTvPriceTitle.setOnClickListener(v -> {
             if (orderType == 1 || ObjUtil.isEmpty(mOrder)) {
                 mOrder = "asc";

@@ -324,13 +324,13 @@ public class SearchPieceRecyclerView extends RelativeLayout{
         int minTimeW = NumberUtil.getMaxTextWidth(listTime,getResources().getDimension(R.dimen.sp_14));
         // The product column width is the measured width capped at getMaxTextWidth8(), then raised
         // to at least getMinTextWidth().
-        int w = NumberUtil.getMaxTextWidth8();
-        w = (minProductW>w?w:minProductW);
+        int productW = NumberUtil.getMaxTextWidth8();
+        productW = (minProductW>productW?productW:minProductW);
 
         // Each column is at least getMinTextWidth() wide. The list index matches the index in
         // mRightTitleList.
         mComWeights.add(Math.max(minOrderW,NumberUtil.getMinTextWidth()));
-        mComWeights.add(Math.max(w,NumberUtil.getMinTextWidth()));
+        mComWeights.add(Math.max(productW,NumberUtil.getMinTextWidth()));
         mComWeights.add(Math.max(minPriceW,NumberUtil.getMinTextWidth()));
         mComWeights.add(Math.max(minPrice2W,NumberUtil.getMinTextWidth()));
         mComWeights.add(Math.max(minTimeW,NumberUtil.getMinTextWidth()));
