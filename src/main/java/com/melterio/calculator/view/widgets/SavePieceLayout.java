@@ -157,25 +157,25 @@ public class SavePieceLayout extends LinearLayout {
         ll_data.addView(headLayout);
 
         // 生成最后合计一行
-        PieceAddBean mTotalPieceBean = new PieceAddBean();
-        mTotalPieceBean.setProduct("");
-        mTotalPieceBean.setWeight(dto.totalWeight);
-        mTotalPieceBean.setCount(dto.totalCount);
+        PieceAddBean totalBean = new PieceAddBean();
+        totalBean.setProduct("");
+        totalBean.setWeight(dto.totalWeight);
+        totalBean.setCount(dto.totalCount);
         // The totals row puts the money in the price cells when price 2 is shown, and otherwise in
         // the line amount cell, matching which of those columns exists.
         if(dto.isShowPrice2){
-            mTotalPieceBean.setPrice(dto.totalMoney);
-            mTotalPieceBean.setPrice2(dto.totalMoney2);
+            totalBean.setPrice(dto.totalMoney);
+            totalBean.setPrice2(dto.totalMoney2);
         }else{
-            mTotalPieceBean.setLinePrice(dto.totalMoney);
+            totalBean.setLinePrice(dto.totalMoney);
         }
         // The totals row is added after parseData, so it never decides which columns exist. It is
         // always the last row, which the loop below treats as the totals line.
-        dto.data.add(mTotalPieceBean);
+        dto.data.add(totalBean);
 
         for (int i=0; i<dto.data.size();i++){
 
-            PieceAddBean pdto = dto.data.get(i);
+            PieceAddBean item = dto.data.get(i);
 
             LinearLayout listLayout = new LinearLayout(mContext);
 
@@ -191,37 +191,37 @@ public class SavePieceLayout extends LinearLayout {
             }
 
             if(entity.containsKey("isProductExist")){
-                addListHeaderTextView(pdto.getProduct(), comWeights.get(0), listLayout, bg);
+                addListHeaderTextView(item.getProduct(), comWeights.get(0), listLayout, bg);
             }
             if(entity.containsKey("isCountExist") && dto.isShowCount){
-                addListHeaderTextView(pdto.getCount(), comWeights.get(1), listLayout, bg);
+                addListHeaderTextView(item.getCount(), comWeights.get(1), listLayout, bg);
             }
             if(entity.containsKey("isWeightExist")){
-                addListHeaderTextView(pdto.getWeight(), comWeights.get(2), listLayout, bg);
+                addListHeaderTextView(item.getWeight(), comWeights.get(2), listLayout, bg);
                 // The percent sign is added only to a non-empty ratio, so blank ratios leave an
                 // empty cell.
-                addListHeaderTextView( ObjUtil.isEmpty(pdto.getWeight_ratio()) ? "" : pdto.getWeight_ratio() + "%", comWeights.get(6), listLayout, bg);
+                addListHeaderTextView( ObjUtil.isEmpty(item.getWeight_ratio()) ? "" : item.getWeight_ratio() + "%", comWeights.get(6), listLayout, bg);
             }
             if(entity.containsKey("isPriceExist")){
                 if(i ==dto.data.size()-1 ){
-                    addListHeaderBoldTextView(pdto.getPrice(), comWeights.get(3), listLayout, bg);
+                    addListHeaderBoldTextView(item.getPrice(), comWeights.get(3), listLayout, bg);
                 }else{
-                    addListHeaderTextView(pdto.getPrice(), comWeights.get(3), listLayout, bg);
+                    addListHeaderTextView(item.getPrice(), comWeights.get(3), listLayout, bg);
                 }
             }
             if(entity.containsKey("isPrice2Exist") && dto.isShowPrice2){
                 if(i ==dto.data.size()-1 ){
-                    addListHeaderBoldTextView(pdto.getPrice2(), comWeights.get(4), listLayout, bg);
+                    addListHeaderBoldTextView(item.getPrice2(), comWeights.get(4), listLayout, bg);
                 }else{
-                    addListHeaderTextView(pdto.getPrice2(), comWeights.get(4), listLayout, bg);
+                    addListHeaderTextView(item.getPrice2(), comWeights.get(4), listLayout, bg);
                 }
 
             }
             if(entity.containsKey("isLinePriceExist") && !dto.isShowPrice2){
                 if(i ==dto.data.size()-1 ){
-                    addListHeaderBoldTextView(pdto.getLinePrice(), comWeights.get(5), listLayout, bg);
+                    addListHeaderBoldTextView(item.getLinePrice(), comWeights.get(5), listLayout, bg);
                 }else{
-                    addListHeaderTextView(pdto.getLinePrice(), comWeights.get(5), listLayout, bg);
+                    addListHeaderTextView(item.getLinePrice(), comWeights.get(5), listLayout, bg);
                 }
 
             }
@@ -249,7 +249,7 @@ public class SavePieceLayout extends LinearLayout {
     }
 
     //生成TextView
-    private TextView addListHeaderTextView(String text, int width, LinearLayout ll, int bg) {
+    private TextView addListHeaderTextView(String text, int width, LinearLayout layout, int bg) {
         TextView textView = new TextView(getContext());
         textView.setText(text);
         textView.setGravity(Gravity.CENTER);
@@ -257,12 +257,12 @@ public class SavePieceLayout extends LinearLayout {
         textView.setTextSize(14);
         textView.setPadding(5,0,5,0);
         textView.setBackgroundResource(bg);
-        ll.addView(textView, width, DensityUtils.dipToPixels(30));
+        layout.addView(textView, width, DensityUtils.dipToPixels(30));
         return textView;
     }
 
     //生成TextView
-    private TextView addListHeaderBoldTextView(String text, int width, LinearLayout ll, int bg) {
+    private TextView addListHeaderBoldTextView(String text, int width, LinearLayout layout, int bg) {
         TextView textView = new TextView(getContext());
         textView.setText(text);
         textView.setGravity(Gravity.CENTER);
@@ -271,7 +271,7 @@ public class SavePieceLayout extends LinearLayout {
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         textView.setPadding(5,0,5,0);
         textView.setBackgroundResource(bg);
-        ll.addView(textView, width, DensityUtils.dipToPixels(30));
+        layout.addView(textView, width, DensityUtils.dipToPixels(30));
         return textView;
     }
 

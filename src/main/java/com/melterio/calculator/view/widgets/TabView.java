@@ -18,7 +18,7 @@ import java.util.List;
 
 public class TabView extends RelativeLayout {
     private static final String TAG = "MyTabView";
-    private TextView tv0;
+    private TextView tvTitle0;
     private List<TextView> mCheckedList = new ArrayList<>();
     private List<TextView> mLineList = new ArrayList<>();
     private List<View> mViewList = new ArrayList<>();
@@ -57,19 +57,19 @@ public class TabView extends RelativeLayout {
         size = 2;
         mCheckedList.clear();
         mViewList.clear();
-        tv0 = view.findViewById(R.id.tv_tab_0);
-        TextView tv00 = view.findViewById(R.id.tv_tab_00);
-        TextView tv1 = view.findViewById(R.id.tv_tab_1);
-        TextView tv11 = view.findViewById(R.id.tv_tab_11);
-        LinearLayout ll0 = view.findViewById(R.id.ll_tab_0);
-        LinearLayout ll1 = view.findViewById(R.id.ll_tab_1);
+        tvTitle0 = view.findViewById(R.id.tv_tab_0);
+        TextView tvLine0 = view.findViewById(R.id.tv_tab_00);
+        TextView tvTitle1 = view.findViewById(R.id.tv_tab_1);
+        TextView tvLine1 = view.findViewById(R.id.tv_tab_11);
+        LinearLayout llTab0 = view.findViewById(R.id.ll_tab_0);
+        LinearLayout llTab1 = view.findViewById(R.id.ll_tab_1);
 
-        mCheckedList.add(tv0);
-        mCheckedList.add(tv1);
-        mLineList.add(tv00);
-        mLineList.add(tv11);
-        mViewList.add(ll0);
-        mViewList.add(ll1);
+        mCheckedList.add(tvTitle0);
+        mCheckedList.add(tvTitle1);
+        mLineList.add(tvLine0);
+        mLineList.add(tvLine1);
+        mViewList.add(llTab0);
+        mViewList.add(llTab1);
 
         for (int i = 0; i < size; i++) {
             // Copy into a final local so each listener reports its own position.
@@ -104,14 +104,14 @@ public class TabView extends RelativeLayout {
         int size = mCheckedList.size();
         for (int i = 0; i < size; i++) {
             TextView textView = mCheckedList.get(i);
-            TextView textView1 = mLineList.get(i);
+            TextView lineView = mLineList.get(i);
             if (i == index) {
                 textView.setTextColor(CHECKED_TEXTCOLOR);
                 textView.setTextSize(20);
-                textView1.setVisibility(VISIBLE);
+                lineView.setVisibility(VISIBLE);
             } else {
                 textView.setTextColor(UNCHECKED_TEXTCOLOR);
-                textView1.setVisibility(INVISIBLE);
+                lineView.setVisibility(INVISIBLE);
                 textView.setTextSize(17);
             }
         }

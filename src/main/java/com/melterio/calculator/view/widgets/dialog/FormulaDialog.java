@@ -53,7 +53,7 @@ public class FormulaDialog implements View.OnClickListener {
      * Grid keys in adapter order. The click handler treats position 19 as backspace, so that label
      * is never typed. Reordering keys means changing that check.
      */
-    private String[] strings = {"原价", "汇率", ".", "+", "7", "8", "9", "-", "4", "5", "6", "*", "1", "2", "3", "/", "0", "(", ")", "?"};
+    private String[] keys = {"原价", "汇率", ".", "+", "7", "8", "9", "-", "4", "5", "6", "*", "1", "2", "3", "/", "0", "(", ")", "?"};
 
 
     public interface OnSaveClickListener {
@@ -104,7 +104,7 @@ public class FormulaDialog implements View.OnClickListener {
                 return;
             } else {
 
-                value = strings[position];
+                value = keys[position];
             }
             mTvContent.setText(content + value);
         });
@@ -124,9 +124,9 @@ public class FormulaDialog implements View.OnClickListener {
     /**
      * Null or empty gives just the prefix and leaves edit mode off; any other text turns it on.
      */
-    public void setFormula(String string) {
-        mTvContent.setText("换算价格=" + (TextUtils.isEmpty(string) ? "" : string));
-        isEditMode = !TextUtils.isEmpty(string);
+    public void setFormula(String formula) {
+        mTvContent.setText("换算价格=" + (TextUtils.isEmpty(formula) ? "" : formula));
+        isEditMode = !TextUtils.isEmpty(formula);
 
     }
 
@@ -163,13 +163,13 @@ public class FormulaDialog implements View.OnClickListener {
                 dismissDialog();
                 break;
             case R.id.tv_dialog_save:
-                String s = mTvContent.getText().toString();
+                String content = mTvContent.getText().toString();
                 // Under 6 characters means only the prefix, so a toast is shown and nothing is
                 // saved. "换算价格=原价*7" saves "原价*7". Saving does not dismiss the dialog.
-                if (s.length() < 6) {
+                if (content.length() < 6) {
                     ToastUtils.showCenterToast("请输入公式");
                 } else {
-                    String formula = s.substring(5);
+                    String formula = content.substring(5);
                     if (mListener != null) {
                         mListener.onSaveClick(formula);
                     }
@@ -201,9 +201,9 @@ public class FormulaDialog implements View.OnClickListener {
     private void initValueList() {
 
         valueList = new ArrayList<>();
-        for (int i = 0; i < strings.length; i++) {
+        for (int i = 0; i < keys.length; i++) {
             Map<String, String> map = new HashMap<>();
-            map.put("name", strings[i]);
+            map.put("name", keys[i]);
             valueList.add(map);
         }
 

@@ -109,12 +109,12 @@ public class ProtocolDialog {
             // bracket.
             int index = 0;
             while (text.indexOf("《", index) != -1) {
-                int atIndex1 = text.indexOf("《", index);
-                int atIndex2 = text.indexOf("》", atIndex1);
-                index = atIndex2;
-                if (atIndex2 >= atIndex1) {
-                    Log.d("ClickSpan", "《 = " + atIndex1 + " 》 = " + atIndex2);
-                    spannableString.setSpan(new CustomClickableSpan(atIndex1), atIndex1, atIndex2 + 1,
+                int openIndex = text.indexOf("《", index);
+                int closeIndex = text.indexOf("》", openIndex);
+                index = closeIndex;
+                if (closeIndex >= openIndex) {
+                    Log.d("ClickSpan", "《 = " + openIndex + " 》 = " + closeIndex);
+                    spannableString.setSpan(new CustomClickableSpan(openIndex), openIndex, closeIndex + 1,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -131,23 +131,23 @@ public class ProtocolDialog {
          * Only the two known titles open a page; any other title does nothing.
          */
         class CustomClickableSpan extends ClickableSpan {
-            private int mAtIndex;
+            private int mOpenIndex;
 
-            public CustomClickableSpan(int atIndex) {
-                mAtIndex = atIndex;
+            public CustomClickableSpan(int openIndex) {
+                mOpenIndex = openIndex;
             }
 
             @Override
             public void onClick(View widget) {
                 if (widget instanceof TextView) {
                     String text = ((TextView) widget).getText().toString();
-                    int atIndex2 = text.indexOf("》", mAtIndex);
+                    int closeIndex = text.indexOf("》", mOpenIndex);
                     Intent intent = new Intent(mContext, WebViewActivity.class);
-                    if ("报盘计算器隐私政策".equals(text.substring(mAtIndex + 1, atIndex2))) {
+                    if ("报盘计算器隐私政策".equals(text.substring(mOpenIndex + 1, closeIndex))) {
                         intent.putExtra("title", "隐私政策");
                         intent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
                         mContext.startActivity(intent);
-                    } else if ("报盘计算器用户协议".equals(text.substring(mAtIndex + 1, atIndex2))) {
+                    } else if ("报盘计算器用户协议".equals(text.substring(mOpenIndex + 1, closeIndex))) {
                         intent.putExtra("title", "用户协议");
                         intent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
                         mContext.startActivity(intent);

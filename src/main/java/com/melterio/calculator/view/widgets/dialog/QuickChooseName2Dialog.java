@@ -38,12 +38,12 @@ public class QuickChooseName2Dialog {
             window.setAttributes(lp);
             // Replace reports type 0 and add reports type 1. Neither button dismisses the dialog
             // itself, and with no listener set the taps do nothing.
-            view.findViewById(R.id.tv_replace).setOnClickListener(view1 ->{
+            view.findViewById(R.id.tv_replace).setOnClickListener(v ->{
                 if(mListener != null){
                     mListener.onClick(dialog, 0);
                 }
             });
-            view.findViewById(R.id.tv_add).setOnClickListener(view1 ->{
+            view.findViewById(R.id.tv_add).setOnClickListener(v ->{
                 if(mListener != null){
                     mListener.onClick(dialog, 1);
                 }

@@ -120,10 +120,10 @@ public class SaveNameDialog {
             this.mNames = names;
             // The drop-down is 30 dp per name and capped at 150 dp. For example, 2 names give 60
             // dp and 8 names give 150 dp.
-            int y = names.size() == 1 ? 30 : names.size() == 2 ? 60 : names.size() == 3 ? 90 : names.size() == 4 ? 120 : 150;
+            int heightDp = names.size() == 1 ? 30 : names.size() == 2 ? 60 : names.size() == 3 ? 90 : names.size() == 4 ? 120 : 150;
             // A threshold of 0 lets suggestions show before any character is typed.
             mEtContent.setThreshold(0);
-            mEtContent.setDropDownHeight(DensityUtils.dipToPixels(y));
+            mEtContent.setDropDownHeight(DensityUtils.dipToPixels(heightDp));
             // Suggestions pop up on touch only while the field is empty. Returning false lets the
             // touch continue, so focus and the cursor still behave normally.
             mEtContent.setOnTouchListener((v, event) -> {
