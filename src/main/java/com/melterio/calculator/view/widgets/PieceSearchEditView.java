@@ -145,8 +145,7 @@ public class PieceSearchEditView extends LinearLayout {
     protected void hideInput() {
         // Hides the keyboard for the window that holds the edit field.
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View v = etKey;
-        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(etKey.getWindowToken(), 0);
     }
 
     /**

@@ -178,8 +178,7 @@ public class QuickChooseNameDialog {
             // The position is the one captured when delete was tapped. On success, that group's row
             // is removed where it is then, without reloading.
             QuickChooseNameBean bean = mList.get(position);
-            int id = bean.getId();
-            NetworkMaster.getInstance().getCommonService().delQuickName(id, new ServiceCallback<BaseResp<List<QuickChooseNameBean>>>() {
+            NetworkMaster.getInstance().getCommonService().delQuickName(bean.getId(), new ServiceCallback<BaseResp<List<QuickChooseNameBean>>>() {
                 @Override
                 public void onSuccess(BaseResp<List<QuickChooseNameBean>> data) {
                     if (data.getCode() == 1) {

@@ -125,9 +125,7 @@ public class HRecyclerView extends RelativeLayout {
     }
 
     private void addListHeaderImageView(int width, LinearLayout headLayout) {
-        LayoutInflater mLayoutInflater;
-        mLayoutInflater =  LayoutInflater.from(getContext());
-        View view = mLayoutInflater.inflate(R.layout.layout_piece_auto_header, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_piece_auto_header, null);
         ImageView imageView = view.findViewById(R.id.iv_piece_header);
         TextView textView = view.findViewById(R.id.tv_piece_header);
 
@@ -146,7 +144,7 @@ public class HRecyclerView extends RelativeLayout {
                 mStartX = event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                return (int) Math.abs(event.getX() - mStartX) > mTriggerMoveDis ? true : false;
+                return (int) Math.abs(event.getX() - mStartX) > mTriggerMoveDis;
         }
 
         return super.onInterceptTouchEvent(event);

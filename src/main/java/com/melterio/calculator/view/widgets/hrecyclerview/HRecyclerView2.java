@@ -182,8 +182,7 @@ public class HRecyclerView2 extends RelativeLayout {
                 mRightTitleLayout.scrollTo(offsetX, 0);
                 if (mMoveViewList != null) {
                     for (int i = 0; i < mMoveViewList.size(); i++) {
-                        View mItemView = mMoveViewList.get(i);
-                        mItemView.scrollTo(offsetX, 0);
+                        mMoveViewList.get(i).scrollTo(offsetX, 0);
                     }
                 }
             }
@@ -214,9 +213,8 @@ public class HRecyclerView2 extends RelativeLayout {
                 mStartX = event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float event_x = event.getX();
-                int dis = (int) Math.abs(event_x - mStartX);
-                return dis > mTriggerMoveDis ? true : false;
+                int dis = (int) Math.abs(event.getX() - mStartX);
+                return dis > mTriggerMoveDis;
         }
         return super.onInterceptTouchEvent(event);
     }
@@ -249,8 +247,7 @@ public class HRecyclerView2 extends RelativeLayout {
                 mAdapter.setFixX(mFixX);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float event_x = event.getX();
-                int dis = (int) Math.abs(event_x - mStartX);
+                int dis = (int) Math.abs(event.getX() - mStartX);
                 if (dis > mTriggerMoveDis) {
                     // Dragging left makes the offset grow. With fix 100, start 300 and x 50, the
                     // result is 350, which the next lines clamp to at most total minus visible
@@ -264,8 +261,7 @@ public class HRecyclerView2 extends RelativeLayout {
                     mRightTitleLayout.scrollTo(mMoveOffsetX, 0);
                     if (mMoveViewList != null) {
                         for (int i = 0; i < mMoveViewList.size(); i++) {
-                            View mItemView = mMoveViewList.get(i);
-                            mItemView.scrollTo(mMoveOffsetX, 0);
+                            mMoveViewList.get(i).scrollTo(mMoveOffsetX, 0);
                         }
                     }
                 }
