@@ -136,7 +136,7 @@ public class QuickOfferRecyclerView extends RelativeLayout {
         root.addView(textView, new LinearLayout.LayoutParams(w, DensityUtils.dipToPixels(25f)));
         // Margins are set after addView because setMargins only acts on views whose layout params
         // are already MarginLayoutParams.
-        setMargins(textView, (int) DensityUtils.dipToPixels(1f), (int) DensityUtils.dipToPixels(1f), (int) DensityUtils.dipToPixels(1f), (int) DensityUtils.dipToPixels(1f));
+        setMargins(textView, DensityUtils.dipToPixels(1f), DensityUtils.dipToPixels(1f), DensityUtils.dipToPixels(1f), DensityUtils.dipToPixels(1f));
         return textView;
     }
 
@@ -164,7 +164,7 @@ public class QuickOfferRecyclerView extends RelativeLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // Sideways moves of 30 px or less are ignored.
-                if ((int) Math.abs(event.getX() - mStartX) > 30) {
+                if ((int) Math.abs(event.getX() - mStartX) > mTriggerMoveDis) {
                     // Dragging left grows the offset on top of the last settled one: starting at
                     // mFixX 50 and moving the finger 100 px left gives 150.
                     mMoveOffsetX = (int) (mStartX - event.getX() + mFixX);
@@ -222,9 +222,9 @@ public class QuickOfferRecyclerView extends RelativeLayout {
         }
     }
 
-    public void setData(List<QuickOfferAddBean> list, boolean IS_NewCreate) {
+    public void setData(List<QuickOfferAddBean> list, boolean isNewCreate) {
         mList = list;
-        this.isNewCreate = IS_NewCreate;
+        this.isNewCreate = isNewCreate;
         // Widths must exist before initView, since createHeadLayout reads mRightTitleWidthList;
         // setData must be called before any method that uses mAdapter or mRecyclerView.
         getComWeights();
@@ -245,8 +245,7 @@ public class QuickOfferRecyclerView extends RelativeLayout {
     }
 
     public List<QuickOfferAddBean> getData() {
-        List<QuickOfferAddBean> data = mAdapter.getData();
-        return data;
+        return mAdapter.getData();
     }
 
     /**
@@ -269,7 +268,7 @@ public class QuickOfferRecyclerView extends RelativeLayout {
         // The cast holds because every title view was added to a LinearLayout.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         params.width = w;
-        params.setMargins((int) DensityUtils.dipToPixels(1f), (int) DensityUtils.dipToPixels(1f), (int) DensityUtils.dipToPixels(1f), (int) DensityUtils.dipToPixels(1f));
+        params.setMargins(DensityUtils.dipToPixels(1f), DensityUtils.dipToPixels(1f), DensityUtils.dipToPixels(1f), DensityUtils.dipToPixels(1f));
         view.setLayoutParams(params);
     }
 
