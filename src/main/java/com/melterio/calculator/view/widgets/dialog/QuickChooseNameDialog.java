@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.melterio.calculator.R;
 import com.melterio.calculator.adapter.QuickChooseNameAdapter;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceAddBean;
 import com.melterio.calculator.dto.QuickChooseNameBean;
 import com.melterio.calculator.network.NetworkMaster;
@@ -57,7 +58,7 @@ public class QuickChooseNameDialog {
             window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = DensityUtils.getScreenWidth(mContext);
-            lp.height = (int) (DensityUtils.getScreenHeight(mContext) - DensityUtils.getStatusBarHeight(mContext));
+            lp.height = DensityUtils.getScreenHeight(mContext) - DensityUtils.getStatusBarHeight(mContext);
             window.setAttributes(lp);
 
             // The fetch starts as soon as the builder is created, so results may arrive before or
@@ -93,7 +94,7 @@ public class QuickChooseNameDialog {
             });
 
 
-            mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+            mRecyclerView = contentView.findViewById(R.id.recyclerView);
             mAdapter = new QuickChooseNameAdapter(mContext, mList);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             mRecyclerView.setAdapter(mAdapter);
@@ -106,7 +107,7 @@ public class QuickChooseNameDialog {
                                 .setOnSaveClickListener((dialog, type) -> {
                                     // The type comes from QuickChooseName2Dialog, 0 for replace
                                     // and 1 for add. Both dialogs close after the event is posted.
-                                    EventBus.getDefault().post(new MessageEvent(69, JSON.toJSONString(mList.get(position).getProduct_list()), type));
+                                    EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK, JSON.toJSONString(mList.get(position).getProduct_list()), type));
                                     dialog.dismiss();
                                     mDialog.dismiss();
                                 }).show();
@@ -114,7 +115,7 @@ public class QuickChooseNameDialog {
                     } else {
                         // With nothing entered yet there is no prompt, and the event is posted
                         // with type 0.
-                        EventBus.getDefault().post(new MessageEvent(69, JSON.toJSONString(mList.get(position).getProduct_list()), 0));
+                        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK, JSON.toJSONString(mList.get(position).getProduct_list()), 0));
                         mDialog.dismiss();
                     }
                 }
@@ -177,8 +178,7 @@ public class QuickChooseNameDialog {
             // The position is the one captured when delete was tapped. On success, that group's row
             // is removed where it is then, without reloading.
             QuickChooseNameBean bean = mList.get(position);
-            int id = bean.getId();
-            NetworkMaster.getInstance().getCommonService().delQuickName(id, new ServiceCallback<BaseResp<List<QuickChooseNameBean>>>() {
+            NetworkMaster.getInstance().getCommonService().delQuickName(bean.getId(), new ServiceCallback<BaseResp<List<QuickChooseNameBean>>>() {
                 @Override
                 public void onSuccess(BaseResp<List<QuickChooseNameBean>> data) {
                     if (data.getCode() == 1) {
@@ -203,17 +203,17 @@ public class QuickChooseNameDialog {
          * gives false.
          */
         private boolean isNotEmpty() {
-            boolean isEmpty = false;
+            boolean notEmpty = false;
             for (PieceAddBean bean : mDataList) {
                 if (ObjUtil.isNotEmpty(bean.getProduct()) || ObjUtil.isNotEmpty(bean.getPrice())
                         || ObjUtil.isNotEmpty(bean.getWeight()) || ObjUtil.isNotEmpty(bean.getCount())
                         || ObjUtil.isNotEmpty(bean.getPrice2()) || ObjUtil.isNotEmpty(bean.getWeight_ratio())
                         || ObjUtil.isNotEmpty(bean.getLinePrice())) {
-                    isEmpty = true;
+                    notEmpty = true;
                     break;
                 }
             }
-            return isEmpty;
+            return notEmpty;
         }
     }
 }

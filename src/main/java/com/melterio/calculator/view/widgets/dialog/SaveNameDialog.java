@@ -45,10 +45,10 @@ public class SaveNameDialog {
         public Builder(Context context) {
             mContext = context;
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_save_name, null);
-            mTvDesc = (TextView) view.findViewById(R.id.tv_desc);
-            mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-            mTvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-            mTvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+            mTvDesc = view.findViewById(R.id.tv_desc);
+            mTvTitle = view.findViewById(R.id.tv_title);
+            mTvConfirm = view.findViewById(R.id.tv_confirm);
+            mTvCancel = view.findViewById(R.id.tv_cancel);
             mEtContent = view.findViewById(R.id.et_content);
             dialog = new Dialog(mContext, R.style.MyDialog);
             dialog.setContentView(view);
@@ -120,10 +120,10 @@ public class SaveNameDialog {
             this.mNames = names;
             // The drop-down is 30 dp per name and capped at 150 dp. For example, 2 names give 60
             // dp and 8 names give 150 dp.
-            int y = names.size() == 1 ? 30 : names.size() == 2 ? 60 : names.size() == 3 ? 90 : names.size() == 4 ? 120 : 150;
+            int heightDp = names.size() == 1 ? 30 : names.size() == 2 ? 60 : names.size() == 3 ? 90 : names.size() == 4 ? 120 : 150;
             // A threshold of 0 lets suggestions show before any character is typed.
             mEtContent.setThreshold(0);
-            mEtContent.setDropDownHeight(DensityUtils.dipToPixels(y));
+            mEtContent.setDropDownHeight(DensityUtils.dipToPixels(heightDp));
             // Suggestions pop up on touch only while the field is empty. Returning false lets the
             // touch continue, so focus and the cursor still behave normally.
             mEtContent.setOnTouchListener((v, event) -> {

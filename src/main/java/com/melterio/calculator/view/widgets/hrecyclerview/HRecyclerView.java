@@ -91,9 +91,9 @@ public class HRecyclerView extends RelativeLayout {
 
     private View createBgLine() {
         int totalWidth = 0;
-        for (Integer integer : mComWeights
+        for (Integer weight : mComWeights
         ) {
-            totalWidth += integer;
+            totalWidth += weight;
         }
 
         TextView tvDivLine = new TextView(getContext());
@@ -125,11 +125,9 @@ public class HRecyclerView extends RelativeLayout {
     }
 
     private void addListHeaderImageView(int width, LinearLayout headLayout) {
-        LayoutInflater mLayoutInflater;
-        mLayoutInflater =  LayoutInflater.from(getContext());
-        View view = mLayoutInflater.inflate(R.layout.layout_piece_auto_header, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_piece_header);
-        TextView textView = (TextView) view.findViewById(R.id.tv_piece_header);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_piece_auto_header, null);
+        ImageView imageView = view.findViewById(R.id.iv_piece_header);
+        TextView textView = view.findViewById(R.id.tv_piece_header);
 
         imageView.setImageResource(R.mipmap.ic_uncheck_2);
         headLayout.addView(view, width, DensityUtils.dipToPixels(context, 45));
@@ -146,7 +144,7 @@ public class HRecyclerView extends RelativeLayout {
                 mStartX = event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                return (int) Math.abs(event.getX() - mStartX) > mTriggerMoveDis ? true : false;
+                return (int) Math.abs(event.getX() - mStartX) > mTriggerMoveDis;
         }
 
         return super.onInterceptTouchEvent(event);
@@ -169,7 +167,7 @@ public class HRecyclerView extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if((int) Math.abs(event.getX() - mStartX) > 30){
+                if((int) Math.abs(event.getX() - mStartX) > mTriggerMoveDis){
                     mMoveOffsetX = (int) (mStartX - event.getX() + mFixX);
                     if(mMoveOffsetX < 0){
                         mMoveOffsetX = 0;
@@ -230,14 +228,14 @@ public class HRecyclerView extends RelativeLayout {
         return checkImgStatus;
     }
 
-    public void onChecked(int p) {
-        if (checkImgStatus.get(p) == 2) { // 如果禁用
+    public void onChecked(int position) {
+        if (checkImgStatus.get(position) == 2) { // 如果禁用
             return;
         }
-        if (checkImgStatus.get(p) == 1) { // 如果已被选中
-            checkImgStatus.set(p, 0);
-            checkImgs.get(p).setImageResource(R.mipmap.ic_uncheck_2);
-            checkTitles.get(p).setText("");
+        if (checkImgStatus.get(position) == 1) { // 如果已被选中
+            checkImgStatus.set(position, 0);
+            checkImgs.get(position).setImageResource(R.mipmap.ic_uncheck_2);
+            checkTitles.get(position).setText("");
             if (mListener != null) {
                 mListener.onChecked(-1);
             }
@@ -251,12 +249,12 @@ public class HRecyclerView extends RelativeLayout {
                 checkImgStatus.set(j, 0);
             }
         }
-        checkImgs.get(p).setImageResource(R.mipmap.ic_checked_2);
-        checkTitles.get(p).setText(mStep == 0 ? "重量列" : (mStep == 1? "商品名称" : "件数列"));
-        checkImgStatus.set(p, 1);
-        changeSelected(p);
+        checkImgs.get(position).setImageResource(R.mipmap.ic_checked_2);
+        checkTitles.get(position).setText(mStep == 0 ? "重量列" : (mStep == 1? "商品名称" : "件数列"));
+        checkImgStatus.set(position, 1);
+        changeSelected(position);
         if (mListener != null) {
-            mListener.onChecked(p);
+            mListener.onChecked(position);
         }
     }
 
@@ -274,6 +272,6 @@ public class HRecyclerView extends RelativeLayout {
 
 
     public interface OnCheckedListener {
-        void onChecked(int p);
+        void onChecked(int position);
     }
 }

@@ -47,7 +47,7 @@ public class PieceRecyclerView extends RelativeLayout {
 
     private RecyclerView mRecyclerView;
     private LinearLayout mRightTitleLayout;
-    private TextView mTvProductTitle, mTvCountTitle, mTvWeightTitle, mTvPriceTitle, mTvPriceTitle2, mTvPriceTitle3;
+    private TextView mTvProductTitle, mTvCountTitle, mTvWeightTitle, mTvPriceTitle, mTvPriceTitle2, mTvLinePriceTitle;
 
     private String[] mRightTitleList = {"商品名称", "件数", "重量", "单价", "单价2", "金额", "重量比例"};
 
@@ -116,14 +116,14 @@ public class PieceRecyclerView extends RelativeLayout {
         //左右两边的总布局
         LinearLayout headLayout = new LinearLayout(getContext());
         //左侧布局用不着linearLayout的属性，使用Linearlayout只是方便使用addListHeaderTextView方法
-        LinearLayout mLeftTitleLayout = new LinearLayout(getContext());
+        LinearLayout leftTitleLayout = new LinearLayout(getContext());
         // The index column has a fixed width of 35dp. It sits with the product name in the left
         // block, which never scrolls.
         addListHeaderTextView("序号",
-                DensityUtils.dipToPixels(context, mLeftViewWidth), mLeftTitleLayout);
-        mTvProductTitle = addListHeaderTextView(mRightTitleList[0], mRightTitleWidthList[0], mLeftTitleLayout);
-        mLeftTitleLayout.setGravity(Gravity.CENTER);
-        headLayout.addView(mLeftTitleLayout);
+                DensityUtils.dipToPixels(context, mLeftViewWidth), leftTitleLayout);
+        mTvProductTitle = addListHeaderTextView(mRightTitleList[0], mRightTitleWidthList[0], leftTitleLayout);
+        leftTitleLayout.setGravity(Gravity.CENTER);
+        headLayout.addView(leftTitleLayout);
 
         mRightTitleLayout = new LinearLayout(getContext());
         mTvCountTitle = addListHeaderTextView(mRightTitleList[1], mRightTitleWidthList[1], mRightTitleLayout);
@@ -132,12 +132,12 @@ public class PieceRecyclerView extends RelativeLayout {
         mTvPriceTitle = addListHeaderTextView(mRightTitleList[3], mRightTitleWidthList[3], mRightTitleLayout);
         mTvPriceTitle2 = addListHeaderTextView(mRightTitleList[4],
                 mRightTitleWidthList[4], mRightTitleLayout);
-        mTvPriceTitle3 = addListHeaderTextView(mRightTitleList[5], mRightTitleWidthList[5],mRightTitleLayout);
+        mTvLinePriceTitle = addListHeaderTextView(mRightTitleList[5], mRightTitleWidthList[5],mRightTitleLayout);
 
         mTvCountTitle.setVisibility(isShowCount ? VISIBLE : GONE);
         mTvPriceTitle2.setVisibility(isShowPrice2 ? VISIBLE : GONE);
         // The amount column is shown exactly when price2 is hidden, so the two columns swap.
-        mTvPriceTitle3.setVisibility(isShowPrice2 ? GONE : VISIBLE);
+        mTvLinePriceTitle.setVisibility(isShowPrice2 ? GONE : VISIBLE);
         mTvWeightRatio.setVisibility(isShowRatio ? VISIBLE : GONE);
 
         headLayout.addView(mRightTitleLayout);
@@ -199,7 +199,7 @@ public class PieceRecyclerView extends RelativeLayout {
         setViewWeight(mTvWeightTitle, mComWeights.get(2));
         setViewWeight(mTvPriceTitle, mComWeights.get(3));
         setViewWeight(mTvPriceTitle2, mComWeights.get(4));
-        setViewWeight(mTvPriceTitle3, mComWeights.get(5));
+        setViewWeight(mTvLinePriceTitle, mComWeights.get(5));
         mAdapter.notifyViewChanged(mComWeights);
     }
 
@@ -253,18 +253,18 @@ public class PieceRecyclerView extends RelativeLayout {
 
     //动态添加内容标题项
     private TextView addListHeaderTextView(String name, int width, LinearLayout layout) {
-        TextView mTextView = new TextView(getContext());
+        TextView textView = new TextView(getContext());
         //设置内容
-        mTextView.setText(name);
-        mTextView.setGravity(Gravity.CENTER);
-        mTextView.setTextColor(getResources().getColor(R.color.color_66));
-        mTextView.setTextSize(14);
+        textView.setText(name);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(getResources().getColor(R.color.color_66));
+        textView.setTextSize(14);
         //加到标题布局中
-        layout.addView(mTextView, width, DensityUtils.dipToPixels(25));
-        setMargins(mTextView, DensityUtils.dipToPixels(1),
+        layout.addView(textView, width, DensityUtils.dipToPixels(25));
+        setMargins(textView, DensityUtils.dipToPixels(1),
                 DensityUtils.dipToPixels(1), DensityUtils.dipToPixels(1),
                 DensityUtils.dipToPixels(1));
-        return mTextView;
+        return textView;
     }
 
     //这是父控件触摸的拦截事件
@@ -327,12 +327,10 @@ public class PieceRecyclerView extends RelativeLayout {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // The literal 30 is raw pixels and must match mTriggerMoveDis used when
-                // intercepting. mStartX here is the one recorded by onInterceptTouchEvent on
-                // ACTION_DOWN.
+                // mStartX here is the one recorded by onInterceptTouchEvent on ACTION_DOWN.
                 tempDis = (int) Math.abs(event.getX() - mStartX);
                 //超过阈值才进行滑动
-                if (tempDis > 30) {
+                if (tempDis > mTriggerMoveDis) {
                     //当前移动了多远
                     mMoveOffsetX = (int) (mStartX - event.getX() + mFixX);
                     //数据校验。
@@ -377,7 +375,7 @@ public class PieceRecyclerView extends RelativeLayout {
         }
         if (mTvPriceTitle2 != null) {
             mTvPriceTitle2.setVisibility(isShowPrice2 ? VISIBLE : GONE);
-            mTvPriceTitle3.setVisibility(isShowPrice2 ? GONE : VISIBLE);
+            mTvLinePriceTitle.setVisibility(isShowPrice2 ? GONE : VISIBLE);
         }
         if (mTvWeightRatio != null) {
             mTvWeightRatio.setVisibility(isShowRatio ? VISIBLE : GONE);
@@ -403,10 +401,10 @@ public class PieceRecyclerView extends RelativeLayout {
     }
 
     public void addData(PieceAddBean addInfoBean) {
-        int p = mAdapter.getData().size();
+        int position = mAdapter.getData().size();
         mAdapter.getData().add(addInfoBean);
-        // p is the old size, which is the index of the appended item.
-        mAdapter.notifyItemInserted(p);
+        // position is the old size, which is the index of the appended item.
+        mAdapter.notifyItemInserted(position);
     }
 
     public void setOnEditChange(OnEditChange listener) {
@@ -432,14 +430,14 @@ public class PieceRecyclerView extends RelativeLayout {
         return mComWeights;
     }
 
-    private void setDrawable(int orderType1) {
-        // Only the header matching orderType1 shows a direction arrow. The other header shows the
+    private void setDrawable(int activeType) {
+        // Only the header matching activeType shows a direction arrow. The other header shows the
         // default icon.
-        Drawable drawable = ContextCompat.getDrawable(context, !TextUtils.isEmpty(mOrder) &&
-                orderType1 == 1 ? ("asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc)
+        Drawable ratioDrawable = ContextCompat.getDrawable(context, !TextUtils.isEmpty(mOrder) &&
+                activeType == 1 ? ("asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc)
                 : R.mipmap.ic_order_default);
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        mTvWeightRatio.setCompoundDrawables(null, null, drawable, null);
+        ratioDrawable.setBounds(0, 0, ratioDrawable.getMinimumWidth(), ratioDrawable.getMinimumHeight());
+        mTvWeightRatio.setCompoundDrawables(null, null, ratioDrawable, null);
         mTvWeightRatio.setOnClickListener(v -> {
             // Switching from the price sort, or having no order yet, starts at ascending.
             // Otherwise repeated clicks alternate between asc and desc.
@@ -456,11 +454,11 @@ public class PieceRecyclerView extends RelativeLayout {
             orderList();
         });
 
-        Drawable drawable1 = ContextCompat.getDrawable(context, !TextUtils.isEmpty(mOrder) &&
-                orderType1 == 2 ? ("asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc)
+        Drawable priceDrawable = ContextCompat.getDrawable(context, !TextUtils.isEmpty(mOrder) &&
+                activeType == 2 ? ("asc".equals(mOrder) ? R.mipmap.ic_order_asc : R.mipmap.ic_order_desc)
                 : R.mipmap.ic_order_default);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        mTvPriceTitle.setCompoundDrawables(null, null, drawable1, null);
+        priceDrawable.setBounds(0, 0, priceDrawable.getMinimumWidth(), priceDrawable.getMinimumHeight());
+        mTvPriceTitle.setCompoundDrawables(null, null, priceDrawable, null);
         mTvPriceTitle.setOnClickListener(v -> {
             if (orderType == 1 || ObjUtil.isEmpty(mOrder)) {
                 mOrder = "asc";
@@ -519,12 +517,12 @@ public class PieceRecyclerView extends RelativeLayout {
             for (PieceAddBean piece : mAdapter.getData()) {
                 if (ObjUtil.isNotEmpty(piece.getWeight())) {
                     try {
-                        // Rounding mode 4 is ROUND_HALF_UP with one decimal place. For weights 1
+                        // Rounding is ROUND_HALF_UP with one decimal place. For weights 1
                         // and 2, the sum is 3 and the ratios are 33.3 and 66.7. A zero sum makes
                         // the divide throw, so each ratio becomes null.
                         piece.setWeight_ratio(new BigDecimal(piece.getWeight())
                                 .multiply(new BigDecimal(100))
-                                .divide(sum, 1, 4).toString());
+                                .divide(sum, 1, BigDecimal.ROUND_HALF_UP).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                         piece.setWeight_ratio(null);
