@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferAutoAddBean;
 import com.melterio.calculator.network.utils.ToastUtils;
 import com.melterio.calculator.utils.FormulaUtil;
@@ -64,10 +65,10 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
         }
         // These icons only post event codes 37 and 38. The rows themselves are not changed here.
         ivSub.setOnClickListener((View.OnClickListener) v -> {
-            EventBus.getDefault().post(new MessageEvent(37));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK));
         });
         ivAdd.setOnClickListener((View.OnClickListener) v -> {
-            EventBus.getDefault().post(new MessageEvent(38));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK));
         });
         // Column i is bound only while i < mColumn. mComWeights must then hold at least mColumn
         // entries. A shorter list throws IndexOutOfBoundsException, which the catch below
@@ -322,7 +323,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             holder.setText(R.id.tv_100, result, holder.getAdapterPosition(), mContext);
             // Posted only after the bean and the cell are updated, so a subscriber that reads the
             // list sees the new result.
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Long press opens the edit dialog prefilled with str0. Returning true consumes the long
         // press, so the tap listener does not also fire on release.
@@ -387,7 +388,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str101 = result;
             holder.setText(R.id.tv_101, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 1 saves into str1 and recomputes str101 only if a result already exists.
         holder.getView(R.id.tv_1).setOnLongClickListener(v -> {
@@ -441,7 +442,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str102 = result;
             holder.setText(R.id.tv_102, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 2 saves into str2 and recomputes str102 only if a result already exists.
         holder.getView(R.id.tv_2).setOnLongClickListener(v -> {
@@ -495,7 +496,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str103 = result;
             holder.setText(R.id.tv_103, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 3 saves into str3 and recomputes str103 only if a result already exists.
         holder.getView(R.id.tv_3).setOnLongClickListener(v -> {
@@ -549,7 +550,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str104 = result;
             holder.setText(R.id.tv_104, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 4 saves into str4 and recomputes str104 only if a result already exists.
         holder.getView(R.id.tv_4).setOnLongClickListener(v -> {
@@ -603,7 +604,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str105 = result;
             holder.setText(R.id.tv_105, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 5 saves into str5 and recomputes str105 only if a result already exists.
         holder.getView(R.id.tv_5).setOnLongClickListener(v -> {
@@ -657,7 +658,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str106 = result;
             holder.setText(R.id.tv_106, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 6 saves into str6 and recomputes str106 only if a result already exists.
         holder.getView(R.id.tv_6).setOnLongClickListener(v -> {
@@ -711,7 +712,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str107 = result;
             holder.setText(R.id.tv_107, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 7 saves into str7 and recomputes str107 only if a result already exists.
         holder.getView(R.id.tv_7).setOnLongClickListener(v -> {
@@ -765,7 +766,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str108 = result;
             holder.setText(R.id.tv_108, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 8 saves into str8 and recomputes str108 only if a result already exists.
         holder.getView(R.id.tv_8).setOnLongClickListener(v -> {
@@ -819,7 +820,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str109 = result;
             holder.setText(R.id.tv_109, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 9 saves into str9 and recomputes str109 only if a result already exists.
         holder.getView(R.id.tv_9).setOnLongClickListener(v -> {
@@ -873,7 +874,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str110 = result;
             holder.setText(R.id.tv_110, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 10 saves into str10 and recomputes str110 only if a result already
         // exists.
@@ -928,7 +929,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str111 = result;
             holder.setText(R.id.tv_111, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 11 saves into str11 and recomputes str111 only if a result already
         // exists.
@@ -983,7 +984,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str112 = result;
             holder.setText(R.id.tv_112, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 12 saves into str12 and recomputes str112 only if a result already
         // exists.
@@ -1038,7 +1039,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str113 = result;
             holder.setText(R.id.tv_113, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 13 saves into str13 and recomputes str113 only if a result already
         // exists.
@@ -1093,7 +1094,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str114 = result;
             holder.setText(R.id.tv_114, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 14 saves into str14 and recomputes str114 only if a result already
         // exists.
@@ -1148,7 +1149,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str115 = result;
             holder.setText(R.id.tv_115, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 15 saves into str15 and recomputes str115 only if a result already
         // exists.
@@ -1203,7 +1204,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str116 = result;
             holder.setText(R.id.tv_116, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 16 saves into str16 and recomputes str116 only if a result already
         // exists.
@@ -1258,7 +1259,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str117 = result;
             holder.setText(R.id.tv_117, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 17 saves into str17 and recomputes str117 only if a result already
         // exists.
@@ -1313,7 +1314,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str118 = result;
             holder.setText(R.id.tv_118, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 18 saves into str18 and recomputes str118 only if a result already
         // exists.
@@ -1368,7 +1369,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str119 = result;
             holder.setText(R.id.tv_119, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 19 saves into str19 and recomputes str119 only if a result already
         // exists.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferAddBean;
 import com.melterio.calculator.network.utils.KeyBoardUtils;
 import com.melterio.calculator.network.utils.ToastUtils;
@@ -65,10 +66,10 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
         ImageView mIvSub = holder.getView(R.id.iv_sub);
         ImageView mIvAdd = holder.getView(R.id.iv_add);
         mIvSub.setOnClickListener(view1 -> {
-            EventBus.getDefault().post(new MessageEvent(37));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK));
         });
         mIvAdd.setOnClickListener(view1 -> {
-            EventBus.getDefault().post(new MessageEvent(38));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK));
         });
         // comWeights needs at least three entries, in the order name, price, result.
         setViewWeight(view, mComWeights.get(0));

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceAutoAddBean;
 import com.melterio.calculator.view.widgets.hrecyclerview.BaseHAdapter;
 import com.melterio.calculator.view.widgets.hrecyclerview.CommonViewHolder;
@@ -133,7 +134,7 @@ public class PieceAutoAddAdapter extends BaseHAdapter<PieceAutoAddBean> {
      */
     private void setListener(View view, int position) {
         view.setOnClickListener(v -> {
-            EventBus.getDefault().post(new MessageEvent(52, position));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OCR_PIECE_ROW_CLICKED, position));
         });
     }
 

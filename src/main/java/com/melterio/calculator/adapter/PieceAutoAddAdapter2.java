@@ -15,6 +15,7 @@ import cn.hutool.core.util.ObjUtil;
 
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceAddBean;
 import com.melterio.calculator.network.utils.KeyBoardUtils;
 import com.melterio.calculator.view.widgets.dialog.CommonDialog;
@@ -74,42 +75,42 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             ivCheck3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             holder.getView(R.id.iv_clear_price).setOnClickListener(v -> {
                 isShowKeyBoard = false;
-                EventBus.getDefault().post(new MessageEvent(39));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PRICE_CLEAR_CLICK));
             });
             ivSub.setOnClickListener(v -> {
                 isShowKeyBoard = false;
-                EventBus.getDefault().post(new MessageEvent(37));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK));
             });
             ivAdd.setOnClickListener(v -> {
-                EventBus.getDefault().post(new MessageEvent(38));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK));
                 isShowKeyBoard = false;
             });
             ivCheck.setOnClickListener(v -> {
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_COUNT_CLICK));
             });
             holder.getView(R.id.tv_show_count).setOnClickListener(v -> {
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_COUNT_CLICK));
             });
             ivCheck2.setOnClickListener(v -> {
                 isShowPrice2 = !isShowPrice2;
                 ivCheck2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // Flips the flag and the icon immediately, without waiting for a rebind.
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_PRICE2_CLICK));
             });
             holder.getView(R.id.tv_price2).setOnClickListener(v -> {
                 isShowPrice2 = !isShowPrice2;
                 ivCheck2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_PRICE2_CLICK));
             });
             ivCheck3.setOnClickListener(v -> {
                 // isShowRatio is not flipped here. The icon changes only after setShowRatio
                 // rebinds.
                 ivCheck3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(68));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_RATIO_CLICK));
             });
             holder.getView(R.id.tv_price3).setOnClickListener(v -> {
                 ivCheck3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(68));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_RATIO_CLICK));
             });
             holder.getView(R.id.iv_help).setOnClickListener(v -> {
                 new CommonDialog.Builder(mContext).setTitle("提示").setDesc("您可以多输入一组价格进行对比").setSingleBtn(true).setOnClickListener((dialog, isPositive) -> {
@@ -178,7 +179,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             if (mListener != null) {
                 mListener.notifyChanged();
             }
-            EventBus.getDefault().post(new MessageEvent(35));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_DELETE_CLICK));
         });
         // The watcher is kept as its view's tag, so a rebind of this recycled row takes the last
         // one off before adding its own, and watchers do not pile up.

@@ -17,6 +17,7 @@ import cn.hutool.core.util.ObjUtil;
 import com.alibaba.fastjson.JSON;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceAddBean;
 import com.melterio.calculator.utils.SpUtils;
 import com.melterio.calculator.view.widgets.autoText.AutoEditTextAdapter;
@@ -77,10 +78,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
             ImageView ivCheck2 = (ImageView) holder.getView(R.id.iv_check2);
             ImageView ivCheck3 = (ImageView) holder.getView(R.id.iv_check3);
             holder.getView(R.id.iv_clear_price).setOnClickListener(v -> {
-                EventBus.getDefault().post(new MessageEvent(39));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PRICE_CLEAR_CLICK));
             });
-            ivSub.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(37)));
-            ivAdd.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(38)));
+            ivSub.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK)));
+            ivAdd.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK)));
             ivCheck.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             ivCheck2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             ivCheck3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
@@ -89,32 +90,32 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                 // bind, so the event's receiver must trigger that rebind.
                 isShowCount = !isShowCount;
                 ivCheck.setImageResource(isShowCount?R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_COUNT_CLICK));
             });
             holder.getView(R.id.tv_show_count).setOnClickListener(v -> {
                 isShowCount = !isShowCount;
                 ivCheck.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_COUNT_CLICK));
             });
             ivCheck2.setOnClickListener(v -> {
                 isShowPrice2 = !isShowPrice2;
                 ivCheck2.setImageResource(isShowPrice2?R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_PRICE2_CLICK));
             });
             holder.getView(R.id.tv_price2).setOnClickListener(v -> {
                 isShowPrice2 = !isShowPrice2;
                 ivCheck2.setImageResource(isShowPrice2?R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_PRICE2_CLICK));
             });
             ivCheck3.setOnClickListener(v -> {
                 isShowRatio = !isShowRatio;
                 ivCheck3.setImageResource(isShowRatio?R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(68));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_RATIO_CLICK));
             });
             holder.getView(R.id.tv_price3).setOnClickListener(v -> {
                 isShowRatio = !isShowRatio;
                 ivCheck3.setImageResource(isShowRatio?R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(68));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_RATIO_CLICK));
             });
             holder.getView(R.id.iv_help).setOnClickListener(v -> new CommonDialog.Builder(mContext).setTitle("提示")
                 .setDesc("您可以多输入一组价格进行对比")

@@ -21,6 +21,7 @@ import cn.hutool.core.util.ObjUtil;
 import com.alibaba.fastjson.JSON;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.QuickOfferAddBean;
 import com.melterio.calculator.network.utils.KeyBoardUtils;
 import com.melterio.calculator.network.utils.ToastUtils;
@@ -71,13 +72,13 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         // The sub, add and check buttons only post events. Any change to the list is made by
         // whoever receives them.
         ivSub.setOnClickListener(view -> {
-            EventBus.getDefault().post(new MessageEvent(37));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK));
         });
         ivAdd.setOnClickListener(view -> {
-            EventBus.getDefault().post(new MessageEvent(38));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK));
         });
         ivCheck.setOnClickListener(view -> {
-            EventBus.getDefault().post(new MessageEvent(70));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PRODUCT_SHOW_CLICK));
         });
         tvName.setVisibility(isShowName?View.VISIBLE:View.GONE);
 
@@ -257,7 +258,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         etPrice1.setOnFocusChangeListener((view, focus) -> {
             if (!focus) {
                 KeyBoardUtils.closeKeyboard(etPrice1, mContext);
-                EventBus.getDefault().post(new MessageEvent(54, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_SAVE, holder.getAdapterPosition()));
                 etPrice1.setKeyListener(null);
                 etPrice1.setEllipsize(TextUtils.TruncateAt.END);
             } else {
@@ -265,14 +266,14 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
                 etPrice1.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false));
                 etPrice1.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 KeyBoardUtils.openKeyboard(etPrice1, mContext);
-                EventBus.getDefault().post(new MessageEvent(64, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_HAS_FOCUS, holder.getAdapterPosition()));
             }
         });
 
         etPrice2.setOnFocusChangeListener((view, focus) -> {
             if (!focus) {
                 KeyBoardUtils.closeKeyboard(etPrice1, mContext);
-                EventBus.getDefault().post(new MessageEvent(54, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_SAVE, holder.getAdapterPosition()));
                 etPrice2.setKeyListener(null);
                 etPrice2.setEllipsize(TextUtils.TruncateAt.END);
             } else {
@@ -280,13 +281,13 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
                 etPrice2.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false));
                 etPrice2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 KeyBoardUtils.openKeyboard(etPrice2, mContext);
-                EventBus.getDefault().post(new MessageEvent(64, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_HAS_FOCUS, holder.getAdapterPosition()));
             }
         });
         tvName.setOnFocusChangeListener((view, focus) -> {
             if (!focus) {
                 KeyBoardUtils.closeKeyboard(etPrice1, mContext);
-                EventBus.getDefault().post(new MessageEvent(54, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_SAVE, holder.getAdapterPosition()));
                 tvName.setKeyListener(null);
                 tvName.setEllipsize(TextUtils.TruncateAt.END);
             } else {
@@ -294,7 +295,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
                 tvName.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false));
                 tvName.setInputType(InputType.TYPE_CLASS_TEXT);
                 KeyBoardUtils.openKeyboard(tvName, mContext);
-                EventBus.getDefault().post(new MessageEvent(64, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_HAS_FOCUS, holder.getAdapterPosition()));
             }
         });
     }
@@ -352,7 +353,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         @Override
         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
             if (i == EditorInfo.IME_ACTION_DONE) {
-                EventBus.getDefault().post(new MessageEvent(54, mPosition));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_SAVE, mPosition));
                 return true;
             }
             return false;

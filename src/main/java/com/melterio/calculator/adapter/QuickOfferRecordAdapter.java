@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferBean;
 import com.melterio.calculator.network.utils.KeyBoardUtils;
 import com.melterio.calculator.network.utils.MyDateUtils;
@@ -126,16 +127,16 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
         // Both events carry the row position.
         etProduct.setOnFocusChangeListener((view, focus) -> {
             if (!focus){
-                EventBus.getDefault().post(new MessageEvent(55, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_EDIT, holder.getAdapterPosition()));
                 tv1.setVisibility(View.VISIBLE);
                 etProduct.setVisibility(View.GONE);
             }else {
-                EventBus.getDefault().post(new MessageEvent(65, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_RECORD_HAS_FOCUS, holder.getAdapterPosition()));
             }
         });
         etProduct.setOnEditorActionListener((textView, i, keyEvent) -> {
             if (i == EditorInfo.IME_ACTION_DONE) {
-                EventBus.getDefault().post(new MessageEvent(55, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_EDIT, holder.getAdapterPosition()));
                 return true;
             }
             return false;
@@ -159,7 +160,7 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
         ivDelete.setOnClickListener(view -> {
             mDataList.get(position).setSelected(!mDataList.get(position).isSelected());
             ivDelete.setImageResource(mDataList.get(position).isSelected() ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-            EventBus.getDefault().post(new MessageEvent(56, mDataList.get(position).isSelected() ? 1 : -1));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_DEL_RECORD_CHECKED, mDataList.get(position).isSelected() ? 1 : -1));
         });
     }
 
