@@ -52,9 +52,9 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
 
     @Override
     public void bindData(CommonViewHolder holder, final OfferAutoAddBean bean, final int position) {
-        RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.layout_add);
-        ImageView ivSub = (ImageView) holder.getView(R.id.iv_sub);
-        ImageView ivAdd = (ImageView) holder.getView(R.id.iv_add);
+        RelativeLayout relativeLayout = holder.getView(R.id.layout_add);
+        ImageView ivSub = holder.getView(R.id.iv_sub);
+        ImageView ivAdd = holder.getView(R.id.iv_add);
         // Both branches are needed because row views are recycled. A holder that once showed the
         // last row must hide layout_add again when it is bound to another row. The check uses the
         // holder's adapter position, so the bar follows whichever row is currently last.
@@ -64,10 +64,10 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             relativeLayout.setVisibility(View.GONE);
         }
         // These icons only post event codes 37 and 38. The rows themselves are not changed here.
-        ivSub.setOnClickListener((View.OnClickListener) v -> {
+        ivSub.setOnClickListener(v -> {
             EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK));
         });
-        ivAdd.setOnClickListener((View.OnClickListener) v -> {
+        ivAdd.setOnClickListener(v -> {
             EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK));
         });
         // Column i is bound only while i < mColumn. mComWeights must then hold at least mColumn

@@ -65,11 +65,11 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
         // view type 1 is the header row with the display toggles
         if (getItemViewType(position) == 1) {
             holder.getView(R.id.rl_content).setVisibility(isDeleteMode ? View.GONE : View.VISIBLE);
-            ImageView ivSub = (ImageView) holder.getView(R.id.iv_sub);
-            ImageView ivAdd = (ImageView) holder.getView(R.id.iv_add);
-            ImageView ivCheck = (ImageView) holder.getView(R.id.iv_check);
-            ImageView ivCheck2 = (ImageView) holder.getView(R.id.iv_check2);
-            ImageView ivCheck3 = (ImageView) holder.getView(R.id.iv_check3);
+            ImageView ivSub = holder.getView(R.id.iv_sub);
+            ImageView ivAdd = holder.getView(R.id.iv_add);
+            ImageView ivCheck = holder.getView(R.id.iv_check);
+            ImageView ivCheck2 = holder.getView(R.id.iv_check2);
+            ImageView ivCheck3 = holder.getView(R.id.iv_check3);
             ivCheck.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             ivCheck2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             ivCheck3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
@@ -119,16 +119,16 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             });
             return;
         }
-        ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
-        TextView tvProduct = (TextView) holder.getView(R.id.tv_0);
-        TextView tv1 = (TextView) holder.getView(R.id.tv_1);
-        TextView tv2 = (TextView) holder.getView(R.id.tv_2);
-        TextView tvRank = (TextView) holder.getView(R.id.tv_rank);
-        EditText etPrice = (EditText) holder.getView(R.id.tv_3);
-        EditText etPrice2 = (EditText) holder.getView(R.id.tv_4);
-        TextView tvLinePrice = (TextView) holder.getView(R.id.tv_5);
+        ImageView ivDelete = holder.getView(R.id.iv_delete);
+        TextView tvProduct = holder.getView(R.id.tv_0);
+        TextView tv1 = holder.getView(R.id.tv_1);
+        TextView tv2 = holder.getView(R.id.tv_2);
+        TextView tvRank = holder.getView(R.id.tv_rank);
+        EditText etPrice = holder.getView(R.id.tv_3);
+        EditText etPrice2 = holder.getView(R.id.tv_4);
+        TextView tvLinePrice = holder.getView(R.id.tv_5);
         tvRank.setText(String.valueOf(position + 1));
-        TextView tvWeightRatio = (TextView) holder.getView(R.id.tv_weight_ratio);
+        TextView tvWeightRatio = holder.getView(R.id.tv_weight_ratio);
         // mComWeights needs at least 7 entries. Indexes 0 to 5 size tv_0 to tv_5, and index 6
         // sizes the ratio column.
         setViewWeight(tvProduct, mComWeights.get(0));

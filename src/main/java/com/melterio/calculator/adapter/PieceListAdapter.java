@@ -51,7 +51,7 @@ public class PieceListAdapter extends BaseAdapter<PieceBean> {
         holder.setText(R.id.tv_time, MyDateUtils.getStringDate2StringFormat(item.getCreatetime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
         // Type 1 gets the first label; every other type value gets the second.
         holder.setText(R.id.tv_form, item.getType()==1 ? "手动" : "图片");
-        LinearLayout llSlide = (LinearLayout) holder.getView(R.id.layout_content);
+        LinearLayout llSlide = holder.getView(R.id.layout_content);
         // The position is read when the click happens, not at bind time, so it reflects later
         // inserts and removals.
         llSlide.setOnClickListener(v -> {

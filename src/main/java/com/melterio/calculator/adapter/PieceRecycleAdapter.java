@@ -72,11 +72,11 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
     public void bindData(CommonViewHolder holder, PieceAddBean item, int pos) {
         // The toggle row wires only its controls and returns before any item fields are bound.
         if(getItemViewType(pos)==1) {
-            ImageView ivSub = (ImageView) holder.getView(R.id.iv_sub);
-            ImageView ivAdd = (ImageView) holder.getView(R.id.iv_add);
-            ImageView ivCheck = (ImageView) holder.getView(R.id.iv_check);
-            ImageView ivCheck2 = (ImageView) holder.getView(R.id.iv_check2);
-            ImageView ivCheck3 = (ImageView) holder.getView(R.id.iv_check3);
+            ImageView ivSub = holder.getView(R.id.iv_sub);
+            ImageView ivAdd = holder.getView(R.id.iv_add);
+            ImageView ivCheck = holder.getView(R.id.iv_check);
+            ImageView ivCheck2 = holder.getView(R.id.iv_check2);
+            ImageView ivCheck3 = holder.getView(R.id.iv_check3);
             holder.getView(R.id.iv_clear_price).setOnClickListener(v -> {
                 EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PRICE_CLEAR_CLICK));
             });
@@ -126,13 +126,13 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
             return;
         }
         holder.setText(R.id.tv_rank, String.valueOf(holder.getAdapterPosition() + 1));
-        InstantAutoComplete etName = (InstantAutoComplete) holder.getView(R.id.et_name);
-        EditText etCount = (EditText) holder.getView(R.id.et_count);
-        EditText etWeight = (EditText) holder.getView(R.id.et_weight);
-        EditText etPrice = (EditText) holder.getView(R.id.et_price);
-        EditText etPrice2 = (EditText) holder.getView(R.id.et_price2);
-        TextView etPrice3 = (TextView) holder.getView(R.id.et_price3);
-        TextView tvWeightRatio = (TextView) holder.getView(R.id.tv_weight_ratio);
+        InstantAutoComplete etName = holder.getView(R.id.et_name);
+        EditText etCount = holder.getView(R.id.et_count);
+        EditText etWeight = holder.getView(R.id.et_weight);
+        EditText etPrice = holder.getView(R.id.et_price);
+        EditText etPrice2 = holder.getView(R.id.et_price2);
+        TextView etPrice3 = holder.getView(R.id.et_price3);
+        TextView tvWeightRatio = holder.getView(R.id.tv_weight_ratio);
 
         // Widths are reapplied on every bind, so notifyViewChanged takes effect on the rebind it
         // causes.

@@ -49,15 +49,15 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
 
     @Override
     public void bindData(CommonViewHolder holder, OfferBean item, int position) {
-        ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
-        TextView tvNum = (TextView) holder.getView(R.id.tv_rank);
-        TextView tv0 = (TextView) holder.getView(R.id.tv_0);
-        TextView tv1 = (TextView) holder.getView(R.id.tv_1);
-        InstantAutoComplete etProduct = (InstantAutoComplete) holder.getView(R.id.et_name);
-        TextView tv2 = (TextView) holder.getView(R.id.tv_2);
-        TextView tv3 = (TextView) holder.getView(R.id.tv_3);
-        TextView tv4 = (TextView) holder.getView(R.id.tv_4);
-        TextView tv5 = (TextView) holder.getView(R.id.tv_5);
+        ImageView ivDelete = holder.getView(R.id.iv_delete);
+        TextView tvNum = holder.getView(R.id.tv_rank);
+        TextView tv0 = holder.getView(R.id.tv_0);
+        TextView tv1 = holder.getView(R.id.tv_1);
+        InstantAutoComplete etProduct = holder.getView(R.id.et_name);
+        TextView tv2 = holder.getView(R.id.tv_2);
+        TextView tv3 = holder.getView(R.id.tv_3);
+        TextView tv4 = holder.getView(R.id.tv_4);
+        TextView tv5 = holder.getView(R.id.tv_5);
 
         tvNum.setText(String.valueOf(position + 1));
 
