@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,7 +72,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
     @Override
     public void bindData(CommonViewHolder holder, PieceAddBean item, int pos) {
         // The toggle row wires only its controls and returns before any item fields are bound.
-        if(getItemViewType(pos)==1) {
+        if(getItemViewType(pos)==TYPE_FOOTER) {
             ImageView ivSub = holder.getView(R.id.iv_sub);
             ImageView ivAdd = holder.getView(R.id.iv_add);
             ImageView ivCheck = holder.getView(R.id.iv_check);
@@ -348,7 +349,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // Action id 6 is IME_ACTION_DONE. Returning true consumes it, so the keyboard's
             // default Done handling is skipped.
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if(mListener!=null)
                     mListener.notifyChanged();
                 return true;

@@ -109,7 +109,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
             // Rounding mode 4 is ROUND_HALF_UP, so "7.125" is shown as "7.13". Text that is not a
             // number throws, is caught, and is shown unchanged.
             try {
-                exchange = new BigDecimal(exchange).setScale(2, 4).toString();
+                exchange = new BigDecimal(exchange).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -186,7 +186,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
                     String exchangePrice = FormulaUtil.get().doCalc(editable.toString(), mRate, mFormula);
 
                     if (!TextUtils.isEmpty(exchangePrice)){
-                        exchangePrice = new BigDecimal(exchangePrice).setScale(2, 4).toString();
+                        exchangePrice = new BigDecimal(exchangePrice).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     }
                     // The value is stored before setText so that the exchange watcher finds it
                     // equal and returns.
@@ -236,7 +236,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
                     String exchangePrice = FormulaUtil.get().solve(editable.toString(), mRate,mFormula);
 
                     if (!TextUtils.isEmpty(exchangePrice)){
-                        exchangePrice = new BigDecimal(exchangePrice).setScale(2, 4).toString();
+                        exchangePrice = new BigDecimal(exchangePrice).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     }
                     // The value is stored before setText so that the price watcher finds it equal
                     // and returns.
