@@ -77,13 +77,13 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
         // not touched, so a recycled holder keeps whatever those cells showed before.
         try {
             // Column 0: the input text str0 is shown in tv_0 and its computed result str100 in
-            // tv_100. Either blod or normal runs on every bind, because the holder may be reused
-            // from another row.
+            // tv_100. Either highlight or normal runs on every bind, because the holder may be
+            // reused from another row.
             if (mColumn > 0) {
                 holder.setText(R.id.tv_0, mComWeights.get(0), bean.str0, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_100, mComWeights.get(0), bean.str100, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str100)) {
-                    blod(holder.getView(R.id.tv_0), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_0), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_0));
                 }
@@ -94,7 +94,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_1, mComWeights.get(1), bean.str1, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_101, mComWeights.get(1), bean.str101, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str101)) {
-                    blod(holder.getView(R.id.tv_1), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_1), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_1));
                 }
@@ -104,7 +104,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_2, mComWeights.get(2), bean.str2, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_102, mComWeights.get(2), bean.str102, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str102)) {
-                    blod(holder.getView(R.id.tv_2), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_2), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_2));
                 }
@@ -114,7 +114,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_3, mComWeights.get(3), bean.str3, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_103, mComWeights.get(3), bean.str103, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str103)) {
-                    blod(holder.getView(R.id.tv_3), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_3), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_3));
                 }
@@ -124,7 +124,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_4, mComWeights.get(4), bean.str4, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_104, mComWeights.get(4), bean.str104, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str104)) {
-                    blod(holder.getView(R.id.tv_4), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_4), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_4));
                 }
@@ -134,7 +134,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_5, mComWeights.get(5), bean.str5, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_105, mComWeights.get(5), bean.str105, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str105)) {
-                    blod(holder.getView(R.id.tv_5), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_5), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_5));
                 }
@@ -144,7 +144,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_6, mComWeights.get(6), bean.str6, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_106, mComWeights.get(6), bean.str106, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str106)) {
-                    blod(holder.getView(R.id.tv_6), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_6), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_6));
                 }
@@ -154,7 +154,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_7, mComWeights.get(7), bean.str7, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_107, mComWeights.get(7), bean.str107, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str107)) {
-                    blod(holder.getView(R.id.tv_7), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_7), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_7));
                 }
@@ -164,7 +164,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_8, mComWeights.get(8), bean.str8, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_108, mComWeights.get(8), bean.str108, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str108)) {
-                    blod(holder.getView(R.id.tv_8), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_8), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_8));
                 }
@@ -174,7 +174,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_9, mComWeights.get(9), bean.str9, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_109, mComWeights.get(9), bean.str109, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str109)) {
-                    blod(holder.getView(R.id.tv_9), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_9), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_9));
                 }
@@ -184,7 +184,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_10, mComWeights.get(10), bean.str10, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_110, mComWeights.get(10), bean.str110, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str110)) {
-                    blod(holder.getView(R.id.tv_10), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_10), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_10));
                 }
@@ -194,7 +194,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_11, mComWeights.get(11), bean.str11, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_111, mComWeights.get(11), bean.str111, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str111)) {
-                    blod(holder.getView(R.id.tv_11), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_11), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_11));
                 }
@@ -204,7 +204,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_12, mComWeights.get(12), bean.str12, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_112, mComWeights.get(12), bean.str112, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str112)) {
-                    blod(holder.getView(R.id.tv_12), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_12), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_12));
                 }
@@ -214,7 +214,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_13, mComWeights.get(13), bean.str13, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_113, mComWeights.get(13), bean.str113, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str113)) {
-                    blod(holder.getView(R.id.tv_13), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_13), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_13));
                 }
@@ -224,7 +224,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_14, mComWeights.get(14), bean.str14, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_114, mComWeights.get(14), bean.str114, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str114)) {
-                    blod(holder.getView(R.id.tv_14), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_14), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_14));
                 }
@@ -234,7 +234,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_15, mComWeights.get(15), bean.str15, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_115, mComWeights.get(15), bean.str115, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str115)) {
-                    blod(holder.getView(R.id.tv_15), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_15), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_15));
                 }
@@ -244,7 +244,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_16, mComWeights.get(16), bean.str16, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_116, mComWeights.get(16), bean.str116, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str116)) {
-                    blod(holder.getView(R.id.tv_16), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_16), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_16));
                 }
@@ -254,7 +254,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_17, mComWeights.get(17), bean.str17, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_117, mComWeights.get(17), bean.str117, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str117)) {
-                    blod(holder.getView(R.id.tv_17), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_17), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_17));
                 }
@@ -264,7 +264,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_18, mComWeights.get(18), bean.str18, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_118, mComWeights.get(18), bean.str118, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str118)) {
-                    blod(holder.getView(R.id.tv_18), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_18), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_18));
                 }
@@ -275,7 +275,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_19, mComWeights.get(19), bean.str19, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_119, mComWeights.get(19), bean.str119, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str119)) {
-                    blod(holder.getView(R.id.tv_19), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_19), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_19));
                 }
@@ -1445,11 +1445,11 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
     }
 
     /**
-     * Calls blod first so the tapped cell takes its row color, then vibrates for 100 ms.
+     * Calls highlight first so the tapped cell takes its row color, then vibrates for 100 ms.
      * Vibrator.vibrate throws SecurityException if the app lacks the VIBRATE permission.
      */
     public void vibrate(View v, int position) {
-        blod(v, position);
+        highlight(v, position);
         Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(100);
     }
@@ -1459,9 +1459,9 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
      * color_green; for example, row 4 gives 4 % 3 = 1, so blue. A position of -1 gives -1 in Java
      * and falls through to green. Views that are not TextViews are left as they are.
      */
-    public void blod(View v, int po) {
+    public void highlight(View v, int position) {
         if (v instanceof TextView) {
-            ((TextView) v).setTextColor(mContext.getResources().getColor((po % 3) == 0 ? R.color.color_F06000 : (po % 3) == 1 ? R.color.color_blue : R.color.color_green));
+            ((TextView) v).setTextColor(mContext.getResources().getColor((position % 3) == 0 ? R.color.color_F06000 : (position % 3) == 1 ? R.color.color_blue : R.color.color_green));
         }
     }
 
