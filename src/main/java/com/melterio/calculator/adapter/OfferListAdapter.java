@@ -46,13 +46,13 @@ public class OfferListAdapter extends BaseAdapter<OfferBean> {
         // Type 1 shows as manual and 2 as image. Any other value, including 0, shows as text.
         helper.setText(R.id.tv_form, item.getType() == 1 ? "手动" : item.getType() == 2 ? "图片" : "文本");
 
-        LinearLayout view = helper.getView(R.id.layout_content);
-        view.setOnClickListener(view12 -> {
+        LinearLayout layoutContent = helper.getView(R.id.layout_content);
+        layoutContent.setOnClickListener(v -> {
             // Passes the whole content layout, not the tapped view, together with the adapter
             // position at tap time.
-            if (itemClick != null) itemClick.onItemClick(view, helper.getAdapterPosition());
+            if (itemClick != null) itemClick.onItemClick(layoutContent, helper.getAdapterPosition());
         });
-        helper.getView(R.id.btnDelete).setOnClickListener(view1 -> {
+        helper.getView(R.id.btnDelete).setOnClickListener(v -> {
             new CommonDialog.Builder(mContext)
                     .setTitle("提示")
                     .setDesc("是否确认删除该任务？")
@@ -108,23 +108,23 @@ public class OfferListAdapter extends BaseAdapter<OfferBean> {
     // Flashes the item background twice to highlight it
     public void blink(int position){
         // Null when the row is not currently laid out, so every delayed step checks it again.
-        LinearLayout relativeLayout = (LinearLayout) getViewByPosition(position, R.id.ll_content);
+        LinearLayout llContent = (LinearLayout) getViewByPosition(position, R.id.ll_content);
         // Bound to the calling thread's Looper, so blink must run on a thread that has one,
         // normally the main thread.
         Handler handler=new Handler();
         // Timeline: highlight at 300 ms, normal at 1000, highlight at 1700, normal at 2400. That
         // gives two 700 ms flashes with a 700 ms gap.
         handler.postDelayed(() -> {
-            if (relativeLayout != null) relativeLayout.setBackground(getContext().getResources().getDrawable(R.drawable.shape_ef_corner_10));
+            if (llContent != null) llContent.setBackground(getContext().getResources().getDrawable(R.drawable.shape_ef_corner_10));
         }, 300);
         handler.postDelayed(() -> {
-            if (relativeLayout != null) relativeLayout.setBackground( getContext().getResources().getDrawable(R.drawable.shape_corner_10));
+            if (llContent != null) llContent.setBackground( getContext().getResources().getDrawable(R.drawable.shape_corner_10));
         }, 1000);
         handler.postDelayed(() -> {
-            if (relativeLayout != null) relativeLayout.setBackground( getContext().getResources().getDrawable(R.drawable.shape_ef_corner_10));
+            if (llContent != null) llContent.setBackground( getContext().getResources().getDrawable(R.drawable.shape_ef_corner_10));
         }, 1700);
         handler.postDelayed(() -> {
-            if (relativeLayout != null) relativeLayout.setBackground(getContext().getResources().getDrawable(R.drawable.shape_corner_10));
+            if (llContent != null) llContent.setBackground(getContext().getResources().getDrawable(R.drawable.shape_corner_10));
         }, 2400);
     }
 }

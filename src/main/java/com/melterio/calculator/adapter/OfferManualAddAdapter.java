@@ -90,31 +90,31 @@ public class OfferManualAddAdapter extends BaseAdapter<OfferAddBean> {
     @Override
     protected void convert(BaseViewHolder holder, final OfferAddBean data) {
         if (holder.getItemViewType() == 1) {
-            final InstantAutoComplete view = holder.getView(R.id.et_name);
+            final InstantAutoComplete etName = holder.getView(R.id.et_name);
             final EditText et_price = holder.getView(R.id.et_price);
             final ScrollTextView tv_price = holder.getView(R.id.tv_price);
-            view.setEnabled(!disEnable);
+            etName.setEnabled(!disEnable);
             et_price.setEnabled(!disEnable);
             // A threshold of 0 lets the suggestion dropdown open while the field is still empty.
-            view.setThreshold(0);
+            etName.setThreshold(0);
             // Returns false so the normal touch handling, such as focus and cursor placement,
             // still runs after the dropdown is shown.
-            view.setOnTouchListener((v, event) -> {
-                if (TextUtils.isEmpty(view.getText().toString())) {
-                    showHotKeywords(view, 0);
+            etName.setOnTouchListener((v, event) -> {
+                if (TextUtils.isEmpty(etName.getText().toString())) {
+                    showHotKeywords(etName, 0);
                 }
                 return false;
             });
             // 设置输入过滤
-            view.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
+            etName.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
             et_price.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
             holder.setText(R.id.et_name, data.getProduct());
             holder.setText(R.id.et_price, data.getPrice());
             tv_price.setText(data.getExchange_price());
             // The watcher is kept as its view's tag, so a rebind of this recycled row takes the
             // last one off before adding its own, and watchers do not pile up.
-            view.removeTextChangedListener((TextWatcher) view.getTag());
-            view.setTag(new TextWatcher() {
+            etName.removeTextChangedListener((TextWatcher) etName.getTag());
+            etName.setTag(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -133,7 +133,7 @@ public class OfferManualAddAdapter extends BaseAdapter<OfferAddBean> {
                     getData().get(holder.getAdapterPosition()).setProduct(s.toString());
                 }
             });
-            view.addTextChangedListener((TextWatcher) view.getTag());
+            etName.addTextChangedListener((TextWatcher) etName.getTag());
             et_price.removeTextChangedListener((TextWatcher) et_price.getTag());
             et_price.setTag(new TextWatcher() {
                 @Override

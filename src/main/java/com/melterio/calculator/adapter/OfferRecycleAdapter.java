@@ -59,35 +59,35 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
     public void bindData(final CommonViewHolder holder, OfferAddBean data, int position) {
         // The rank shown is 1-based.
         holder.setText(R.id.tv_rank, String.valueOf(holder.getAdapterPosition() + 1));
-        final InstantAutoComplete view = holder.getView(R.id.et_name);
+        final InstantAutoComplete etName = holder.getView(R.id.et_name);
         final EditText et_price = holder.getView(R.id.et_price);
         final TextView tv_price = holder.getView(R.id.tv_price);
-        RelativeLayout mLayoutAdd = holder.getView(R.id.layout_add);
-        ImageView mIvSub = holder.getView(R.id.iv_sub);
-        ImageView mIvAdd = holder.getView(R.id.iv_add);
-        mIvSub.setOnClickListener(view1 -> {
+        RelativeLayout layoutAdd = holder.getView(R.id.layout_add);
+        ImageView ivSub = holder.getView(R.id.iv_sub);
+        ImageView ivAdd = holder.getView(R.id.iv_add);
+        ivSub.setOnClickListener(v -> {
             EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK));
         });
-        mIvAdd.setOnClickListener(view1 -> {
+        ivAdd.setOnClickListener(v -> {
             EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK));
         });
         // comWeights needs at least three entries, in the order name, price, result.
-        setViewWeight(view, mComWeights.get(0));
+        setViewWeight(etName, mComWeights.get(0));
         setViewWeight(et_price, mComWeights.get(1));
         setViewWeight(tv_price, mComWeights.get(2));
         // The add and remove controls show only on the last row.
-        mLayoutAdd.setVisibility(holder.getAdapterPosition() == mDataList.size() - 1 ? View.VISIBLE : View.GONE);
+        layoutAdd.setVisibility(holder.getAdapterPosition() == mDataList.size() - 1 ? View.VISIBLE : View.GONE);
         // 设置输入过滤
-        view.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
+        etName.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
         et_price.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
-        view.setThreshold(0);
-        view.setOnTouchListener((v, event) -> {
-            if (TextUtils.isEmpty(view.getText().toString())) {
-                showHotKeywords(view, 0);
+        etName.setThreshold(0);
+        etName.setOnTouchListener((v, event) -> {
+            if (TextUtils.isEmpty(etName.getText().toString())) {
+                showHotKeywords(etName, 0);
             }
             return false;
         });
-        view.setText(data.getProduct());
+        etName.setText(data.getProduct());
         et_price.setText(data.getPrice());
         String rs = data.getExchange_price();
         if (!TextUtils.isEmpty(rs)) {
@@ -102,8 +102,8 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
         tv_price.setText(rs);
         // The watcher is kept as its view's tag, so a rebind of this recycled row takes the last
         // one off before adding its own, and watchers do not pile up.
-        view.removeTextChangedListener((TextWatcher) view.getTag());
-        view.setTag(new TextWatcher() {
+        etName.removeTextChangedListener((TextWatcher) etName.getTag());
+        etName.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -120,7 +120,7 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
                 }
             }
         });
-        view.addTextChangedListener((TextWatcher) view.getTag());
+        etName.addTextChangedListener((TextWatcher) etName.getTag());
         et_price.removeTextChangedListener((TextWatcher) et_price.getTag());
         et_price.setTag(new TextWatcher() {
             @Override
@@ -166,7 +166,7 @@ public class OfferRecycleAdapter extends BaseHAdapter<OfferAddBean> {
         });
         et_price.addTextChangedListener((TextWatcher) et_price.getTag());
         et_price.setOnEditorActionListener(new MyOnEditorActionListener());
-        view.setOnEditorActionListener(new MyOnEditorActionListener());
+        etName.setOnEditorActionListener(new MyOnEditorActionListener());
 
         // Auto-focuses and opens the keyboard only for the first row of a new offer, when its
         // price is empty and a formula is set.
