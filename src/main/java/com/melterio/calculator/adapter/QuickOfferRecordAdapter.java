@@ -51,26 +51,26 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
     public void bindData(CommonViewHolder holder, OfferBean item, int position) {
         ImageView ivDelete = holder.getView(R.id.iv_delete);
         TextView tvNum = holder.getView(R.id.tv_rank);
-        TextView tv0 = holder.getView(R.id.tv_0);
-        TextView tv1 = holder.getView(R.id.tv_1);
+        TextView tvDate = holder.getView(R.id.tv_0);
+        TextView tvProduct = holder.getView(R.id.tv_1);
         InstantAutoComplete etProduct = holder.getView(R.id.et_name);
-        TextView tv2 = holder.getView(R.id.tv_2);
-        TextView tv3 = holder.getView(R.id.tv_3);
-        TextView tv4 = holder.getView(R.id.tv_4);
-        TextView tv5 = holder.getView(R.id.tv_5);
+        TextView tvPrice = holder.getView(R.id.tv_2);
+        TextView tvExchange = holder.getView(R.id.tv_3);
+        TextView tvRate = holder.getView(R.id.tv_4);
+        TextView tvFormula = holder.getView(R.id.tv_5);
 
         tvNum.setText(String.valueOf(position + 1));
 
         // mComWeights needs at least six entries. Its values are set as lp.width, so they are
         // pixel widths, not layout weights. The product editor and its label share entry 1 so that
         // they line up when swapped.
-        setViewWeight(tv0, mComWeights.get(0));
+        setViewWeight(tvDate, mComWeights.get(0));
         setViewWeight(etProduct, mComWeights.get(1));
-        setViewWeight(tv1, mComWeights.get(1));
-        setViewWeight(tv2, mComWeights.get(2));
-        setViewWeight(tv3, mComWeights.get(3));
-        setViewWeight(tv4, mComWeights.get(4));
-        setViewWeight(tv5, mComWeights.get(5));
+        setViewWeight(tvProduct, mComWeights.get(1));
+        setViewWeight(tvPrice, mComWeights.get(2));
+        setViewWeight(tvExchange, mComWeights.get(3));
+        setViewWeight(tvRate, mComWeights.get(4));
+        setViewWeight(tvFormula, mComWeights.get(5));
 
         ivDelete.setVisibility(isDeleteMode ? View.VISIBLE : View.GONE);
         tvNum.setVisibility(isDeleteMode ? View.GONE : View.VISIBLE);
@@ -87,8 +87,8 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
 
         // Tapping the product label hides it and shows the editor instead, focuses it, opens the
         // keyboard and puts the cursor at the end of any text.
-        tv1.setOnClickListener(view -> {
-            tv1.setVisibility(View.GONE);
+        tvProduct.setOnClickListener(view -> {
+            tvProduct.setVisibility(View.GONE);
             etProduct.setVisibility(View.VISIBLE);
             etProduct.setFocusable(true);  //设置输入框可聚集
             etProduct.setFocusableInTouchMode(true); //设置触摸聚焦
@@ -119,7 +119,7 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
                 // the label.
                 getData().get(holder.getAdapterPosition()).getList().get(0).get(0).setProduct(editable.toString());
                 getData().get(holder.getAdapterPosition()).setSingle_product(editable.toString());
-                tv1.setText(editable.toString());
+                tvProduct.setText(editable.toString());
             }
         });
         etProduct.addTextChangedListener((TextWatcher) etProduct.getTag());
@@ -128,7 +128,7 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
         etProduct.setOnFocusChangeListener((view, focus) -> {
             if (!focus){
                 EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_EDIT, holder.getAdapterPosition()));
-                tv1.setVisibility(View.VISIBLE);
+                tvProduct.setVisibility(View.VISIBLE);
                 etProduct.setVisibility(View.GONE);
             }else {
                 EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_RECORD_HAS_FOCUS, holder.getAdapterPosition()));
@@ -145,15 +145,15 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
 
 
         // createtime is parsed as "yyyy-MM-dd HH:mm:ss" and only the date part is shown.
-        tv0.setText(MyDateUtils.getStringDate2StringFormat(item.getCreatetime(),"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+        tvDate.setText(MyDateUtils.getStringDate2StringFormat(item.getCreatetime(),"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
         // The watcher is already attached, so this setText also runs it, copying the single
         // product into the nested entry and into the label.
         etProduct.setText(item.getSingle_product());
-        tv1.setText(item.getSingle_product());
-        tv2.setText(item.getSingle_price());
-        tv3.setText(item.getSingle_exchange());
-        tv4.setText(item.getExchange_rate_name() + "-" + NumberUtil.formatNumber(item.getExchange_rate_value()));
-        tv5.setText(item.getFormula_text());
+        tvProduct.setText(item.getSingle_product());
+        tvPrice.setText(item.getSingle_price());
+        tvExchange.setText(item.getSingle_exchange());
+        tvRate.setText(item.getExchange_rate_name() + "-" + NumberUtil.formatNumber(item.getExchange_rate_value()));
+        tvFormula.setText(item.getFormula_text());
 
         // Toggles selection using the position captured at bind time. Event 56 carries 1 on select
         // and -1 on deselect, so the receiver can keep a running count.
@@ -172,9 +172,9 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
         notifyDataSetChanged();
     }
 
-    private void setViewWeight(View view, int com) {
+    private void setViewWeight(View view, int width) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-        lp.width = com;
+        lp.width = width;
         view.setLayoutParams(lp);
     }
 

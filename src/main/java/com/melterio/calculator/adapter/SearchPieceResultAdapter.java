@@ -34,29 +34,29 @@ public class SearchPieceResultAdapter extends BaseHAdapter<PieceBean> {
     @Override
     public void bindData(CommonViewHolder holder, PieceBean item, int position) {
         holder.setText(R.id.tv_rank, String.valueOf(position + 1));
-        TextView tv0 = holder.getView(R.id.tv_0);//物品名称
-        TextView tv1 = holder.getView(R.id.tv_1);//品名
-        TextView tv2 = holder.getView(R.id.tv_2);//件价
-        TextView tv3 = holder.getView(R.id.tv_3);//配号价
-        TextView tv4 = holder.getView(R.id.tv_4);//录入时间
+        TextView tvTitle = holder.getView(R.id.tv_0);//物品名称
+        TextView tvProduct = holder.getView(R.id.tv_1);//品名
+        TextView tvPrice = holder.getView(R.id.tv_2);//件价
+        TextView tvPrice2 = holder.getView(R.id.tv_3);//配号价
+        TextView tvTime = holder.getView(R.id.tv_4);//录入时间
         // mComWeights must hold at least five entries, one per column in tv_0 to tv_4 order, or
         // get(4) throws.
-        setViewWeight(tv0, mComWeights.get(0));
-        setViewWeight(tv1, mComWeights.get(1));
-        setViewWeight(tv2, mComWeights.get(2));
-        setViewWeight(tv3, mComWeights.get(3));
-        setViewWeight(tv4, mComWeights.get(4));
+        setViewWeight(tvTitle, mComWeights.get(0));
+        setViewWeight(tvProduct, mComWeights.get(1));
+        setViewWeight(tvPrice, mComWeights.get(2));
+        setViewWeight(tvPrice2, mComWeights.get(3));
+        setViewWeight(tvTime, mComWeights.get(4));
         // Only the visibility changes when price2 is off; its text is still set below.
-        tv3.setVisibility(isShowPrice2 ? View.VISIBLE : View.GONE);
-        tv0.setText(item.getTitle());
-        tv1.setText(item.getProduct());
-        tv2.setText(item.getPrice());
-        tv3.setText(item.getPrice2());
+        tvPrice2.setVisibility(isShowPrice2 ? View.VISIBLE : View.GONE);
+        tvTitle.setText(item.getTitle());
+        tvProduct.setText(item.getProduct());
+        tvPrice.setText(item.getPrice());
+        tvPrice2.setText(item.getPrice2());
         // Keeps only the date part of createtime, dropping the time of day.
-        tv4.setText(MyDateUtils.getStringDate2StringFormat(item.getCreatetime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+        tvTime.setText(MyDateUtils.getStringDate2StringFormat(item.getCreatetime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
         // The event carries the row's current adapter position, not the bound position.
-        tv0.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SEARCH_RESULT_ITEM_CLICKED, holder.getAdapterPosition())));
-        tv1.setOnClickListener(v -> {
+        tvTitle.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SEARCH_RESULT_ITEM_CLICKED, holder.getAdapterPosition())));
+        tvProduct.setOnClickListener(v -> {
             // The dialog opens only when there is a product name to show.
             if (!TextUtils.isEmpty(item.getProduct())) {
                 new NoticeDialog.Builder(mContext)
