@@ -121,8 +121,8 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
         }
         ImageView ivDelete = holder.getView(R.id.iv_delete);
         TextView tvProduct = holder.getView(R.id.tv_0);
-        TextView tv1 = holder.getView(R.id.tv_1);
-        TextView tv2 = holder.getView(R.id.tv_2);
+        TextView tvCount = holder.getView(R.id.tv_1);
+        TextView tvWeight = holder.getView(R.id.tv_2);
         TextView tvRank = holder.getView(R.id.tv_rank);
         EditText etPrice = holder.getView(R.id.tv_3);
         EditText etPrice2 = holder.getView(R.id.tv_4);
@@ -132,13 +132,13 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
         // mComWeights needs at least 7 entries. Indexes 0 to 5 size tv_0 to tv_5, and index 6
         // sizes the ratio column.
         setViewWeight(tvProduct, mComWeights.get(0));
-        setViewWeight(tv1, mComWeights.get(1));
-        setViewWeight(tv2, mComWeights.get(2));
+        setViewWeight(tvCount, mComWeights.get(1));
+        setViewWeight(tvWeight, mComWeights.get(2));
         setViewWeight(etPrice, mComWeights.get(3));
         setViewWeight(etPrice2, mComWeights.get(4));
         setViewWeight(tvLinePrice, mComWeights.get(5));
         setViewWeight(tvWeightRatio, mComWeights.get(6));
-        tv1.setVisibility(isShowCount ? View.VISIBLE : View.GONE);
+        tvCount.setVisibility(isShowCount ? View.VISIBLE : View.GONE);
         etPrice.setVisibility(isDeleteMode ? View.GONE : View.VISIBLE);
         ivDelete.setVisibility(isDeleteMode ? View.VISIBLE : View.GONE);
         tvRank.setVisibility(isDeleteMode ? View.GONE : View.VISIBLE);
@@ -156,8 +156,8 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
         textViewMap.values().remove(tvWeightRatio);
         textViewMap.put(holder.getAdapterPosition(), tvWeightRatio);
         tvProduct.setText(item.getProduct());
-        tv1.setText(item.getCount());
-        tv2.setText(item.getWeight());
+        tvCount.setText(item.getCount());
+        tvWeight.setText(item.getWeight());
         etPrice.setText(item.getPrice());
         etPrice2.setText(item.getPrice2());
         tvLinePrice.setText(item.getLinePrice());
@@ -263,10 +263,10 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             }).show();
             return true;
         });
-        tv1.setOnLongClickListener(v -> {
-            new SaveNameDialog.Builder(mContext).setTitle("修改内容").setDesc("").setContent(item.getCount()).setOnSaveClickListener((dialog, name) -> {
-                getData().get(position).setCount(name);
-                tv1.setText(name);
+        tvCount.setOnLongClickListener(v -> {
+            new SaveNameDialog.Builder(mContext).setTitle("修改内容").setDesc("").setContent(item.getCount()).setOnSaveClickListener((dialog, content) -> {
+                getData().get(position).setCount(content);
+                tvCount.setText(content);
                 if (mListener != null) {
                     mListener.notifyChanged();
                 }
@@ -277,10 +277,10 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             }).show();
             return true;
         });
-        tv2.setOnLongClickListener(v -> {
-            new SaveNameDialog.Builder(mContext).setTitle("修改内容").setDesc("").setContent(item.getWeight()).setOnSaveClickListener((dialog, name) -> {
-                getData().get(position).setWeight(name);
-                tv2.setText(name);
+        tvWeight.setOnLongClickListener(v -> {
+            new SaveNameDialog.Builder(mContext).setTitle("修改内容").setDesc("").setContent(item.getWeight()).setOnSaveClickListener((dialog, content) -> {
+                getData().get(position).setWeight(content);
+                tvWeight.setText(content);
                 if (mListener != null) {
                     mListener.notifyChanged();
                 }
@@ -313,8 +313,8 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             totalWeight = BigDecimal.ZERO;
             for (PieceAddBean pieceBean : getData()) {
                 if (!TextUtils.isEmpty(pieceBean.getWeight())) {
-                    BigDecimal bigDecimal = new BigDecimal(pieceBean.getWeight());
-                    totalWeight = totalWeight.add(bigDecimal);
+                    BigDecimal weight = new BigDecimal(pieceBean.getWeight());
+                    totalWeight = totalWeight.add(weight);
                 }
             }
             for (int i = 0; i < getData().size(); i++) {
@@ -326,11 +326,11 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                         }
                         continue;
                     }
-                    BigDecimal bigDecimal = new BigDecimal(getData().get(i).getWeight());
-                    BigDecimal temp = bigDecimal.multiply(new BigDecimal(100)).divide(totalWeight, 1, BigDecimal.ROUND_HALF_UP);
-                    getData().get(i).setWeight_ratio(temp.toString());
+                    BigDecimal weight = new BigDecimal(getData().get(i).getWeight());
+                    BigDecimal ratio = weight.multiply(new BigDecimal(100)).divide(totalWeight, 1, BigDecimal.ROUND_HALF_UP);
+                    getData().get(i).setWeight_ratio(ratio.toString());
                     if (textViewMap.containsKey(i)) {
-                        textViewMap.get(i).setText(temp.toString() + "%");
+                        textViewMap.get(i).setText(ratio.toString() + "%");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
