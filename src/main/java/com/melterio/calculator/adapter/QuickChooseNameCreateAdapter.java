@@ -30,7 +30,7 @@ public class QuickChooseNameCreateAdapter extends BaseAdapter<QuickChooseNameBea
         etContent.removeTextChangedListener((TextWatcher) etContent.getTag());
         etContent.setTag(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 

@@ -49,17 +49,17 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
     private String mRate;
 
 
-    public QuickOfferAddAdapter(Context context, List<QuickOfferAddBean> arr, boolean isShowName, String mFormula, String mRate) {
+    public QuickOfferAddAdapter(Context context, List<QuickOfferAddBean> arr, boolean isShowName, String formula, String rate) {
         super(context, R.layout.item_quick_offer_add, arr);
         mContext = context;
         this.isShowName = isShowName;
-        this.mFormula = mFormula;
-        this.mRate = mRate;
+        this.mFormula = formula;
+        this.mRate = rate;
     }
 
     @Override
     protected void convert(BaseViewHolder holder, QuickOfferAddBean item) {
-        InstantAutoComplete tvName = holder.getView(R.id.et_name);
+        InstantAutoComplete etName = holder.getView(R.id.et_name);
         EditText etPrice1 = holder.getView(R.id.et_price1);
         EditText etPrice2 = holder.getView(R.id.et_price2);
         RelativeLayout layoutAdd = holder.getView(R.id.layout_add);
@@ -80,21 +80,21 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         ivCheck.setOnClickListener(view -> {
             EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PRODUCT_SHOW_CLICK));
         });
-        tvName.setVisibility(isShowName?View.VISIBLE:View.GONE);
+        etName.setVisibility(isShowName?View.VISIBLE:View.GONE);
 
         // Only the last row shows the add and sub controls. Because this is decided at bind time,
         // a row that stops being last keeps them until it is rebound.
         layoutAdd.setVisibility(holder.getAdapterPosition() == mData.size() - 1?View.VISIBLE: View.GONE);
 
-        tvName.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
+        etName.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
         etPrice1.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
         etPrice2.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
         // A threshold of 0 together with the touch listener shows the saved names as soon as an
         // empty field is touched.
-        tvName.setThreshold(0);
-        tvName.setOnTouchListener((view, motionEvent) -> {
-            if (TextUtils.isEmpty(tvName.getText().toString())){
-                showHotKeywords(tvName, 0);
+        etName.setThreshold(0);
+        etName.setOnTouchListener((view, motionEvent) -> {
+            if (TextUtils.isEmpty(etName.getText().toString())){
+                showHotKeywords(etName, 0);
             }
             // Returning false lets the touch go on to normal handling, such as focus and cursor
             // placement.
@@ -102,7 +102,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         });
 
 
-        tvName.setText(item.getProduct());
+        etName.setText(item.getProduct());
         etPrice1.setText(item.getPrice());
         String exchange = item.getExchange();
         if (!TextUtils.isEmpty(exchange)) {
@@ -118,15 +118,15 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         etPrice2.setText(exchange);
         // The watcher is kept as its view's tag, so a rebind of this recycled row takes the last
         // one off before adding its own, and watchers do not pile up.
-        tvName.removeTextChangedListener((TextWatcher) tvName.getTag());
-        tvName.setTag(new TextWatcher() {
+        etName.removeTextChangedListener((TextWatcher) etName.getTag());
+        etName.setTag(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -136,7 +136,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
 
             }
         });
-        tvName.addTextChangedListener((TextWatcher) tvName.getTag());
+        etName.addTextChangedListener((TextWatcher) etName.getTag());
         etPrice1.removeTextChangedListener((TextWatcher) etPrice1.getTag());
         etPrice1.setTag(new TextWatcher() {
             @Override
@@ -251,7 +251,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         // report the old position until the row is rebound.
         etPrice1.setOnEditorActionListener(new MyOnEditorActionListener(holder.getAdapterPosition()));
         etPrice2.setOnEditorActionListener(new MyOnEditorActionListener(holder.getAdapterPosition()));
-        tvName.setOnEditorActionListener(new MyOnEditorActionListener(holder.getAdapterPosition()));
+        etName.setOnEditorActionListener(new MyOnEditorActionListener(holder.getAdapterPosition()));
         // When focus is lost, the key listener is removed so the field cannot be typed into and
         // shows an ellipsis; event 54 is posted. When focus returns, typing is re-enabled with
         // signed decimal input and event 64 is posted. Both events carry the row position.
@@ -284,17 +284,17 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
                 EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_HAS_FOCUS, holder.getAdapterPosition()));
             }
         });
-        tvName.setOnFocusChangeListener((view, focus) -> {
+        etName.setOnFocusChangeListener((view, focus) -> {
             if (!focus) {
                 KeyBoardUtils.closeKeyboard(etPrice1, mContext);
                 EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_SAVE, holder.getAdapterPosition()));
-                tvName.setKeyListener(null);
-                tvName.setEllipsize(TextUtils.TruncateAt.END);
+                etName.setKeyListener(null);
+                etName.setEllipsize(TextUtils.TruncateAt.END);
             } else {
-                tvName.setEllipsize(null);
-                tvName.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false));
-                tvName.setInputType(InputType.TYPE_CLASS_TEXT);
-                KeyBoardUtils.openKeyboard(tvName, mContext);
+                etName.setEllipsize(null);
+                etName.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false));
+                etName.setInputType(InputType.TYPE_CLASS_TEXT);
+                KeyBoardUtils.openKeyboard(etName, mContext);
                 EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_HAS_FOCUS, holder.getAdapterPosition()));
             }
         });
@@ -351,8 +351,8 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         }
 
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_SAVE, mPosition));
                 return true;
             }

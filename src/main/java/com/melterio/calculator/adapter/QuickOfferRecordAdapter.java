@@ -103,12 +103,12 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
         etProduct.removeTextChangedListener((TextWatcher) etProduct.getTag());
         etProduct.setTag(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -134,8 +134,8 @@ public class QuickOfferRecordAdapter extends BaseHAdapter<OfferBean> {
                 EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_RECORD_HAS_FOCUS, holder.getAdapterPosition()));
             }
         });
-        etProduct.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        etProduct.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_EDIT, holder.getAdapterPosition()));
                 return true;
             }
