@@ -12,7 +12,7 @@ import java.util.List;
 
 public class MsgListAdapter extends BaseAdapter<MsgBean> {
 
-    ItemClick orderListItemClick;
+    ItemClick itemClick;
 
     public MsgListAdapter(Context context, List<MsgBean> data) {
         super(context, R.layout.item_msg, data);
@@ -28,8 +28,8 @@ public class MsgListAdapter extends BaseAdapter<MsgBean> {
         helper.setText(R.id.tv_content, item.getContent_text());
         // The position is read at click time, so it matches the row's current place.
         helper.getView(R.id.ll_root).setOnClickListener(view -> {
-            if (orderListItemClick != null)
-                orderListItemClick.onItemClick(helper.getLayoutPosition());
+            if (itemClick != null)
+                itemClick.onItemClick(helper.getLayoutPosition());
         });
     }
 
@@ -38,7 +38,7 @@ public class MsgListAdapter extends BaseAdapter<MsgBean> {
         void onItemClick(int position);
     }
 
-    public void setOnItemClickListener(ItemClick orderListItemClick) {
-        this.orderListItemClick = orderListItemClick;
+    public void setOnItemClickListener(ItemClick itemClick) {
+        this.itemClick = itemClick;
     }
 }
