@@ -58,10 +58,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
     private Context mContext;
     private boolean isNewCreate;
 
-    public PieceRecycleAdapter(Context context, List<PieceAddBean> mData, List<Integer> list, boolean isShowCount,
+    public PieceRecycleAdapter(Context context, List<PieceAddBean> dataList, List<Integer> comWeights, boolean isShowCount,
                                boolean isShowPrice2, boolean isShowRatio, boolean isNew) {
-        super(context, mData, R.layout.item_piece_add);
-        this.mComWeights = list;
+        super(context, dataList, R.layout.item_piece_add);
+        this.mComWeights = comWeights;
         this.isShowCount = isShowCount;
         this.isShowPrice2 = isShowPrice2;
         this.isShowRatio = isShowRatio;
@@ -425,8 +425,8 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
     /**
      * Replaces the width list and rebinds every row so the new widths apply.
      */
-    public void notifyViewChanged(List<Integer> list) {
-        this.mComWeights = list;
+    public void notifyViewChanged(List<Integer> comWeights) {
+        this.mComWeights = comWeights;
         notifyDataSetChanged();
     }
 
