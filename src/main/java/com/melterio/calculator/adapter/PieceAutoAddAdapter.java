@@ -132,9 +132,9 @@ public class PieceAutoAddAdapter extends BaseHAdapter<PieceAutoAddBean> {
      * Posts event 52 with the column index, not the row position, so every row posts the same
      * value for the same column.
      */
-    private void setListener(View view, int position) {
+    private void setListener(View view, int column) {
         view.setOnClickListener(v -> {
-            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OCR_PIECE_ROW_CLICKED, position));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OCR_PIECE_ROW_CLICKED, column));
         });
     }
 
@@ -149,8 +149,8 @@ public class PieceAutoAddAdapter extends BaseHAdapter<PieceAutoAddBean> {
      * Rebinds every row because the highlight applies to a whole column across all rows. Pass -1
      * to clear it.
      */
-    public void setSelected(int position) {
-        mSelected = position;
+    public void setSelected(int column) {
+        mSelected = column;
         notifyDataSetChanged();
     }
 }
