@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferAutoAddBean;
 import com.melterio.calculator.network.utils.ToastUtils;
 import com.melterio.calculator.utils.FormulaUtil;
@@ -51,9 +52,9 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
 
     @Override
     public void bindData(CommonViewHolder holder, final OfferAutoAddBean bean, final int position) {
-        RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.layout_add);
-        ImageView ivSub = (ImageView) holder.getView(R.id.iv_sub);
-        ImageView ivAdd = (ImageView) holder.getView(R.id.iv_add);
+        RelativeLayout relativeLayout = holder.getView(R.id.layout_add);
+        ImageView ivSub = holder.getView(R.id.iv_sub);
+        ImageView ivAdd = holder.getView(R.id.iv_add);
         // Both branches are needed because row views are recycled. A holder that once showed the
         // last row must hide layout_add again when it is bound to another row. The check uses the
         // holder's adapter position, so the bar follows whichever row is currently last.
@@ -63,11 +64,11 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             relativeLayout.setVisibility(View.GONE);
         }
         // These icons only post event codes 37 and 38. The rows themselves are not changed here.
-        ivSub.setOnClickListener((View.OnClickListener) v -> {
-            EventBus.getDefault().post(new MessageEvent(37));
+        ivSub.setOnClickListener(v -> {
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK));
         });
-        ivAdd.setOnClickListener((View.OnClickListener) v -> {
-            EventBus.getDefault().post(new MessageEvent(38));
+        ivAdd.setOnClickListener(v -> {
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK));
         });
         // Column i is bound only while i < mColumn. mComWeights must then hold at least mColumn
         // entries. A shorter list throws IndexOutOfBoundsException, which the catch below
@@ -76,13 +77,13 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
         // not touched, so a recycled holder keeps whatever those cells showed before.
         try {
             // Column 0: the input text str0 is shown in tv_0 and its computed result str100 in
-            // tv_100. Either blod or normal runs on every bind, because the holder may be reused
-            // from another row.
+            // tv_100. Either highlight or normal runs on every bind, because the holder may be
+            // reused from another row.
             if (mColumn > 0) {
                 holder.setText(R.id.tv_0, mComWeights.get(0), bean.str0, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_100, mComWeights.get(0), bean.str100, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str100)) {
-                    blod(holder.getView(R.id.tv_0), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_0), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_0));
                 }
@@ -93,7 +94,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_1, mComWeights.get(1), bean.str1, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_101, mComWeights.get(1), bean.str101, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str101)) {
-                    blod(holder.getView(R.id.tv_1), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_1), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_1));
                 }
@@ -103,7 +104,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_2, mComWeights.get(2), bean.str2, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_102, mComWeights.get(2), bean.str102, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str102)) {
-                    blod(holder.getView(R.id.tv_2), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_2), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_2));
                 }
@@ -113,7 +114,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_3, mComWeights.get(3), bean.str3, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_103, mComWeights.get(3), bean.str103, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str103)) {
-                    blod(holder.getView(R.id.tv_3), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_3), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_3));
                 }
@@ -123,7 +124,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_4, mComWeights.get(4), bean.str4, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_104, mComWeights.get(4), bean.str104, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str104)) {
-                    blod(holder.getView(R.id.tv_4), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_4), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_4));
                 }
@@ -133,7 +134,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_5, mComWeights.get(5), bean.str5, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_105, mComWeights.get(5), bean.str105, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str105)) {
-                    blod(holder.getView(R.id.tv_5), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_5), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_5));
                 }
@@ -143,7 +144,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_6, mComWeights.get(6), bean.str6, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_106, mComWeights.get(6), bean.str106, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str106)) {
-                    blod(holder.getView(R.id.tv_6), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_6), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_6));
                 }
@@ -153,7 +154,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_7, mComWeights.get(7), bean.str7, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_107, mComWeights.get(7), bean.str107, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str107)) {
-                    blod(holder.getView(R.id.tv_7), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_7), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_7));
                 }
@@ -163,7 +164,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_8, mComWeights.get(8), bean.str8, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_108, mComWeights.get(8), bean.str108, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str108)) {
-                    blod(holder.getView(R.id.tv_8), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_8), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_8));
                 }
@@ -173,7 +174,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_9, mComWeights.get(9), bean.str9, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_109, mComWeights.get(9), bean.str109, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str109)) {
-                    blod(holder.getView(R.id.tv_9), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_9), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_9));
                 }
@@ -183,7 +184,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_10, mComWeights.get(10), bean.str10, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_110, mComWeights.get(10), bean.str110, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str110)) {
-                    blod(holder.getView(R.id.tv_10), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_10), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_10));
                 }
@@ -193,7 +194,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_11, mComWeights.get(11), bean.str11, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_111, mComWeights.get(11), bean.str111, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str111)) {
-                    blod(holder.getView(R.id.tv_11), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_11), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_11));
                 }
@@ -203,7 +204,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_12, mComWeights.get(12), bean.str12, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_112, mComWeights.get(12), bean.str112, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str112)) {
-                    blod(holder.getView(R.id.tv_12), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_12), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_12));
                 }
@@ -213,7 +214,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_13, mComWeights.get(13), bean.str13, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_113, mComWeights.get(13), bean.str113, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str113)) {
-                    blod(holder.getView(R.id.tv_13), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_13), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_13));
                 }
@@ -223,7 +224,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_14, mComWeights.get(14), bean.str14, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_114, mComWeights.get(14), bean.str114, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str114)) {
-                    blod(holder.getView(R.id.tv_14), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_14), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_14));
                 }
@@ -233,7 +234,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_15, mComWeights.get(15), bean.str15, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_115, mComWeights.get(15), bean.str115, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str115)) {
-                    blod(holder.getView(R.id.tv_15), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_15), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_15));
                 }
@@ -243,7 +244,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_16, mComWeights.get(16), bean.str16, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_116, mComWeights.get(16), bean.str116, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str116)) {
-                    blod(holder.getView(R.id.tv_16), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_16), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_16));
                 }
@@ -253,7 +254,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_17, mComWeights.get(17), bean.str17, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_117, mComWeights.get(17), bean.str117, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str117)) {
-                    blod(holder.getView(R.id.tv_17), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_17), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_17));
                 }
@@ -263,7 +264,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_18, mComWeights.get(18), bean.str18, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_118, mComWeights.get(18), bean.str118, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str118)) {
-                    blod(holder.getView(R.id.tv_18), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_18), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_18));
                 }
@@ -274,7 +275,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
                 holder.setText(R.id.tv_19, mComWeights.get(19), bean.str19, mContext.getResources().getColor(R.color.color_333));
                 holder.setText(R.id.tv_119, mComWeights.get(19), bean.str119, holder.getAdapterPosition(), mContext);
                 if (!TextUtils.isEmpty(bean.str119)) {
-                    blod(holder.getView(R.id.tv_19), holder.getAdapterPosition());
+                    highlight(holder.getView(R.id.tv_19), holder.getAdapterPosition());
                 } else {
                     normal(holder.getView(R.id.tv_19));
                 }
@@ -322,7 +323,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             holder.setText(R.id.tv_100, result, holder.getAdapterPosition(), mContext);
             // Posted only after the bean and the cell are updated, so a subscriber that reads the
             // list sees the new result.
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Long press opens the edit dialog prefilled with str0. Returning true consumes the long
         // press, so the tap listener does not also fire on release.
@@ -387,7 +388,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str101 = result;
             holder.setText(R.id.tv_101, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 1 saves into str1 and recomputes str101 only if a result already exists.
         holder.getView(R.id.tv_1).setOnLongClickListener(v -> {
@@ -441,7 +442,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str102 = result;
             holder.setText(R.id.tv_102, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 2 saves into str2 and recomputes str102 only if a result already exists.
         holder.getView(R.id.tv_2).setOnLongClickListener(v -> {
@@ -495,7 +496,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str103 = result;
             holder.setText(R.id.tv_103, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 3 saves into str3 and recomputes str103 only if a result already exists.
         holder.getView(R.id.tv_3).setOnLongClickListener(v -> {
@@ -549,7 +550,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str104 = result;
             holder.setText(R.id.tv_104, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 4 saves into str4 and recomputes str104 only if a result already exists.
         holder.getView(R.id.tv_4).setOnLongClickListener(v -> {
@@ -603,7 +604,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str105 = result;
             holder.setText(R.id.tv_105, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 5 saves into str5 and recomputes str105 only if a result already exists.
         holder.getView(R.id.tv_5).setOnLongClickListener(v -> {
@@ -657,7 +658,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str106 = result;
             holder.setText(R.id.tv_106, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 6 saves into str6 and recomputes str106 only if a result already exists.
         holder.getView(R.id.tv_6).setOnLongClickListener(v -> {
@@ -711,7 +712,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str107 = result;
             holder.setText(R.id.tv_107, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 7 saves into str7 and recomputes str107 only if a result already exists.
         holder.getView(R.id.tv_7).setOnLongClickListener(v -> {
@@ -765,7 +766,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str108 = result;
             holder.setText(R.id.tv_108, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 8 saves into str8 and recomputes str108 only if a result already exists.
         holder.getView(R.id.tv_8).setOnLongClickListener(v -> {
@@ -819,7 +820,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str109 = result;
             holder.setText(R.id.tv_109, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 9 saves into str9 and recomputes str109 only if a result already exists.
         holder.getView(R.id.tv_9).setOnLongClickListener(v -> {
@@ -873,7 +874,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str110 = result;
             holder.setText(R.id.tv_110, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 10 saves into str10 and recomputes str110 only if a result already
         // exists.
@@ -928,7 +929,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str111 = result;
             holder.setText(R.id.tv_111, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 11 saves into str11 and recomputes str111 only if a result already
         // exists.
@@ -983,7 +984,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str112 = result;
             holder.setText(R.id.tv_112, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 12 saves into str12 and recomputes str112 only if a result already
         // exists.
@@ -1038,7 +1039,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str113 = result;
             holder.setText(R.id.tv_113, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 13 saves into str13 and recomputes str113 only if a result already
         // exists.
@@ -1093,7 +1094,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str114 = result;
             holder.setText(R.id.tv_114, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 14 saves into str14 and recomputes str114 only if a result already
         // exists.
@@ -1148,7 +1149,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str115 = result;
             holder.setText(R.id.tv_115, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 15 saves into str15 and recomputes str115 only if a result already
         // exists.
@@ -1203,7 +1204,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str116 = result;
             holder.setText(R.id.tv_116, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 16 saves into str16 and recomputes str116 only if a result already
         // exists.
@@ -1258,7 +1259,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str117 = result;
             holder.setText(R.id.tv_117, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 17 saves into str17 and recomputes str117 only if a result already
         // exists.
@@ -1313,7 +1314,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str118 = result;
             holder.setText(R.id.tv_118, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 18 saves into str18 and recomputes str118 only if a result already
         // exists.
@@ -1368,7 +1369,7 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
             }
             getData().get(holder.getAdapterPosition()).str119 = result;
             holder.setText(R.id.tv_119, result, holder.getAdapterPosition(), mContext);
-            EventBus.getDefault().post(new MessageEvent(19));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_CHANGE_ENABLE));
         });
         // Editing column 19 saves into str19 and recomputes str119 only if a result already
         // exists.
@@ -1444,11 +1445,11 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
     }
 
     /**
-     * Calls blod first so the tapped cell takes its row color, then vibrates for 100 ms.
+     * Calls highlight first so the tapped cell takes its row color, then vibrates for 100 ms.
      * Vibrator.vibrate throws SecurityException if the app lacks the VIBRATE permission.
      */
     public void vibrate(View v, int position) {
-        blod(v, position);
+        highlight(v, position);
         Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(100);
     }
@@ -1458,9 +1459,9 @@ public class OfferAutoRecycleAdapter extends BaseHAdapter<OfferAutoAddBean> {
      * color_green; for example, row 4 gives 4 % 3 = 1, so blue. A position of -1 gives -1 in Java
      * and falls through to green. Views that are not TextViews are left as they are.
      */
-    public void blod(View v, int po) {
+    public void highlight(View v, int position) {
         if (v instanceof TextView) {
-            ((TextView) v).setTextColor(mContext.getResources().getColor((po % 3) == 0 ? R.color.color_F06000 : (po % 3) == 1 ? R.color.color_blue : R.color.color_green));
+            ((TextView) v).setTextColor(mContext.getResources().getColor((position % 3) == 0 ? R.color.color_F06000 : (position % 3) == 1 ? R.color.color_blue : R.color.color_green));
         }
     }
 

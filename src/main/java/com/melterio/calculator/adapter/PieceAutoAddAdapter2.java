@@ -15,6 +15,7 @@ import cn.hutool.core.util.ObjUtil;
 
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceAddBean;
 import com.melterio.calculator.network.utils.KeyBoardUtils;
 import com.melterio.calculator.view.widgets.dialog.CommonDialog;
@@ -62,54 +63,54 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
     @Override
     public void bindData(CommonViewHolder holder, PieceAddBean item, int position) {
         // view type 1 is the header row with the display toggles
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == TYPE_FOOTER) {
             holder.getView(R.id.rl_content).setVisibility(isDeleteMode ? View.GONE : View.VISIBLE);
-            ImageView ivSub = (ImageView) holder.getView(R.id.iv_sub);
-            ImageView ivAdd = (ImageView) holder.getView(R.id.iv_add);
-            ImageView ivCheck = (ImageView) holder.getView(R.id.iv_check);
-            ImageView ivCheck2 = (ImageView) holder.getView(R.id.iv_check2);
-            ImageView ivCheck3 = (ImageView) holder.getView(R.id.iv_check3);
+            ImageView ivSub = holder.getView(R.id.iv_sub);
+            ImageView ivAdd = holder.getView(R.id.iv_add);
+            ImageView ivCheck = holder.getView(R.id.iv_check);
+            ImageView ivCheck2 = holder.getView(R.id.iv_check2);
+            ImageView ivCheck3 = holder.getView(R.id.iv_check3);
             ivCheck.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             ivCheck2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             ivCheck3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             holder.getView(R.id.iv_clear_price).setOnClickListener(v -> {
                 isShowKeyBoard = false;
-                EventBus.getDefault().post(new MessageEvent(39));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PRICE_CLEAR_CLICK));
             });
             ivSub.setOnClickListener(v -> {
                 isShowKeyBoard = false;
-                EventBus.getDefault().post(new MessageEvent(37));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK));
             });
             ivAdd.setOnClickListener(v -> {
-                EventBus.getDefault().post(new MessageEvent(38));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK));
                 isShowKeyBoard = false;
             });
             ivCheck.setOnClickListener(v -> {
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_COUNT_CLICK));
             });
             holder.getView(R.id.tv_show_count).setOnClickListener(v -> {
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_COUNT_CLICK));
             });
             ivCheck2.setOnClickListener(v -> {
                 isShowPrice2 = !isShowPrice2;
                 ivCheck2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
                 // Flips the flag and the icon immediately, without waiting for a rebind.
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_PRICE2_CLICK));
             });
             holder.getView(R.id.tv_price2).setOnClickListener(v -> {
                 isShowPrice2 = !isShowPrice2;
                 ivCheck2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_PRICE2_CLICK));
             });
             ivCheck3.setOnClickListener(v -> {
                 // isShowRatio is not flipped here. The icon changes only after setShowRatio
                 // rebinds.
                 ivCheck3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(68));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_RATIO_CLICK));
             });
             holder.getView(R.id.tv_price3).setOnClickListener(v -> {
                 ivCheck3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(68));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_RATIO_CLICK));
             });
             holder.getView(R.id.iv_help).setOnClickListener(v -> {
                 new CommonDialog.Builder(mContext).setTitle("提示").setDesc("您可以多输入一组价格进行对比").setSingleBtn(true).setOnClickListener((dialog, isPositive) -> {
@@ -118,26 +119,26 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             });
             return;
         }
-        ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
-        TextView tvProduct = (TextView) holder.getView(R.id.tv_0);
-        TextView tv1 = (TextView) holder.getView(R.id.tv_1);
-        TextView tv2 = (TextView) holder.getView(R.id.tv_2);
-        TextView tvRank = (TextView) holder.getView(R.id.tv_rank);
-        EditText etPrice = (EditText) holder.getView(R.id.tv_3);
-        EditText etPrice2 = (EditText) holder.getView(R.id.tv_4);
-        TextView tvLinePrice = (TextView) holder.getView(R.id.tv_5);
+        ImageView ivDelete = holder.getView(R.id.iv_delete);
+        TextView tvProduct = holder.getView(R.id.tv_0);
+        TextView tvCount = holder.getView(R.id.tv_1);
+        TextView tvWeight = holder.getView(R.id.tv_2);
+        TextView tvRank = holder.getView(R.id.tv_rank);
+        EditText etPrice = holder.getView(R.id.tv_3);
+        EditText etPrice2 = holder.getView(R.id.tv_4);
+        TextView tvLinePrice = holder.getView(R.id.tv_5);
         tvRank.setText(String.valueOf(position + 1));
-        TextView tvWeightRatio = (TextView) holder.getView(R.id.tv_weight_ratio);
+        TextView tvWeightRatio = holder.getView(R.id.tv_weight_ratio);
         // mComWeights needs at least 7 entries. Indexes 0 to 5 size tv_0 to tv_5, and index 6
         // sizes the ratio column.
         setViewWeight(tvProduct, mComWeights.get(0));
-        setViewWeight(tv1, mComWeights.get(1));
-        setViewWeight(tv2, mComWeights.get(2));
+        setViewWeight(tvCount, mComWeights.get(1));
+        setViewWeight(tvWeight, mComWeights.get(2));
         setViewWeight(etPrice, mComWeights.get(3));
         setViewWeight(etPrice2, mComWeights.get(4));
         setViewWeight(tvLinePrice, mComWeights.get(5));
         setViewWeight(tvWeightRatio, mComWeights.get(6));
-        tv1.setVisibility(isShowCount ? View.VISIBLE : View.GONE);
+        tvCount.setVisibility(isShowCount ? View.VISIBLE : View.GONE);
         etPrice.setVisibility(isDeleteMode ? View.GONE : View.VISIBLE);
         ivDelete.setVisibility(isDeleteMode ? View.VISIBLE : View.GONE);
         tvRank.setVisibility(isDeleteMode ? View.GONE : View.VISIBLE);
@@ -155,8 +156,8 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
         textViewMap.values().remove(tvWeightRatio);
         textViewMap.put(holder.getAdapterPosition(), tvWeightRatio);
         tvProduct.setText(item.getProduct());
-        tv1.setText(item.getCount());
-        tv2.setText(item.getWeight());
+        tvCount.setText(item.getCount());
+        tvWeight.setText(item.getWeight());
         etPrice.setText(item.getPrice());
         etPrice2.setText(item.getPrice2());
         tvLinePrice.setText(item.getLinePrice());
@@ -178,7 +179,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             if (mListener != null) {
                 mListener.notifyChanged();
             }
-            EventBus.getDefault().post(new MessageEvent(35));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_DELETE_CLICK));
         });
         // The watcher is kept as its view's tag, so a rebind of this recycled row takes the last
         // one off before adding its own, and watchers do not pile up.
@@ -262,10 +263,10 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             }).show();
             return true;
         });
-        tv1.setOnLongClickListener(v -> {
-            new SaveNameDialog.Builder(mContext).setTitle("修改内容").setDesc("").setContent(item.getCount()).setOnSaveClickListener((dialog, name) -> {
-                getData().get(position).setCount(name);
-                tv1.setText(name);
+        tvCount.setOnLongClickListener(v -> {
+            new SaveNameDialog.Builder(mContext).setTitle("修改内容").setDesc("").setContent(item.getCount()).setOnSaveClickListener((dialog, content) -> {
+                getData().get(position).setCount(content);
+                tvCount.setText(content);
                 if (mListener != null) {
                     mListener.notifyChanged();
                 }
@@ -276,10 +277,10 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             }).show();
             return true;
         });
-        tv2.setOnLongClickListener(v -> {
-            new SaveNameDialog.Builder(mContext).setTitle("修改内容").setDesc("").setContent(item.getWeight()).setOnSaveClickListener((dialog, name) -> {
-                getData().get(position).setWeight(name);
-                tv2.setText(name);
+        tvWeight.setOnLongClickListener(v -> {
+            new SaveNameDialog.Builder(mContext).setTitle("修改内容").setDesc("").setContent(item.getWeight()).setOnSaveClickListener((dialog, content) -> {
+                getData().get(position).setWeight(content);
+                tvWeight.setText(content);
                 if (mListener != null) {
                     mListener.notifyChanged();
                 }
@@ -312,8 +313,8 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
             totalWeight = BigDecimal.ZERO;
             for (PieceAddBean pieceBean : getData()) {
                 if (!TextUtils.isEmpty(pieceBean.getWeight())) {
-                    BigDecimal bigDecimal = new BigDecimal(pieceBean.getWeight());
-                    totalWeight = totalWeight.add(bigDecimal);
+                    BigDecimal weight = new BigDecimal(pieceBean.getWeight());
+                    totalWeight = totalWeight.add(weight);
                 }
             }
             for (int i = 0; i < getData().size(); i++) {
@@ -325,11 +326,11 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
                         }
                         continue;
                     }
-                    BigDecimal bigDecimal = new BigDecimal(getData().get(i).getWeight());
-                    BigDecimal temp = bigDecimal.multiply(new BigDecimal(100)).divide(totalWeight, 1, BigDecimal.ROUND_HALF_UP);
-                    getData().get(i).setWeight_ratio(temp.toString());
+                    BigDecimal weight = new BigDecimal(getData().get(i).getWeight());
+                    BigDecimal ratio = weight.multiply(new BigDecimal(100)).divide(totalWeight, 1, BigDecimal.ROUND_HALF_UP);
+                    getData().get(i).setWeight_ratio(ratio.toString());
                     if (textViewMap.containsKey(i)) {
-                        textViewMap.get(i).setText(temp.toString() + "%");
+                        textViewMap.get(i).setText(ratio.toString() + "%");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import cn.hutool.core.util.ObjUtil;
 import com.alibaba.fastjson.JSON;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceAddBean;
 import com.melterio.calculator.utils.SpUtils;
 import com.melterio.calculator.view.widgets.autoText.AutoEditTextAdapter;
@@ -56,10 +58,10 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
     private Context mContext;
     private boolean isNewCreate;
 
-    public PieceRecycleAdapter(Context context, List<PieceAddBean> mData, List<Integer> list, boolean isShowCount,
+    public PieceRecycleAdapter(Context context, List<PieceAddBean> dataList, List<Integer> comWeights, boolean isShowCount,
                                boolean isShowPrice2, boolean isShowRatio, boolean isNew) {
-        super(context, mData, R.layout.item_piece_add);
-        this.mComWeights = list;
+        super(context, dataList, R.layout.item_piece_add);
+        this.mComWeights = comWeights;
         this.isShowCount = isShowCount;
         this.isShowPrice2 = isShowPrice2;
         this.isShowRatio = isShowRatio;
@@ -70,17 +72,17 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
     @Override
     public void bindData(CommonViewHolder holder, PieceAddBean item, int pos) {
         // The toggle row wires only its controls and returns before any item fields are bound.
-        if(getItemViewType(pos)==1) {
-            ImageView ivSub = (ImageView) holder.getView(R.id.iv_sub);
-            ImageView ivAdd = (ImageView) holder.getView(R.id.iv_add);
-            ImageView ivCheck = (ImageView) holder.getView(R.id.iv_check);
-            ImageView ivCheck2 = (ImageView) holder.getView(R.id.iv_check2);
-            ImageView ivCheck3 = (ImageView) holder.getView(R.id.iv_check3);
+        if(getItemViewType(pos)==TYPE_FOOTER) {
+            ImageView ivSub = holder.getView(R.id.iv_sub);
+            ImageView ivAdd = holder.getView(R.id.iv_add);
+            ImageView ivCheck = holder.getView(R.id.iv_check);
+            ImageView ivCheck2 = holder.getView(R.id.iv_check2);
+            ImageView ivCheck3 = holder.getView(R.id.iv_check3);
             holder.getView(R.id.iv_clear_price).setOnClickListener(v -> {
-                EventBus.getDefault().post(new MessageEvent(39));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PRICE_CLEAR_CLICK));
             });
-            ivSub.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(37)));
-            ivAdd.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(38)));
+            ivSub.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK)));
+            ivAdd.setOnClickListener(v -> EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK)));
             ivCheck.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             ivCheck2.setImageResource(isShowPrice2 ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
             ivCheck3.setImageResource(isShowRatio ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
@@ -89,32 +91,32 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
                 // bind, so the event's receiver must trigger that rebind.
                 isShowCount = !isShowCount;
                 ivCheck.setImageResource(isShowCount?R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_COUNT_CLICK));
             });
             holder.getView(R.id.tv_show_count).setOnClickListener(v -> {
                 isShowCount = !isShowCount;
                 ivCheck.setImageResource(isShowCount ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(36));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_COUNT_CLICK));
             });
             ivCheck2.setOnClickListener(v -> {
                 isShowPrice2 = !isShowPrice2;
                 ivCheck2.setImageResource(isShowPrice2?R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_PRICE2_CLICK));
             });
             holder.getView(R.id.tv_price2).setOnClickListener(v -> {
                 isShowPrice2 = !isShowPrice2;
                 ivCheck2.setImageResource(isShowPrice2?R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(40));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_PRICE2_CLICK));
             });
             ivCheck3.setOnClickListener(v -> {
                 isShowRatio = !isShowRatio;
                 ivCheck3.setImageResource(isShowRatio?R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(68));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_RATIO_CLICK));
             });
             holder.getView(R.id.tv_price3).setOnClickListener(v -> {
                 isShowRatio = !isShowRatio;
                 ivCheck3.setImageResource(isShowRatio?R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
-                EventBus.getDefault().post(new MessageEvent(68));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SHOW_RATIO_CLICK));
             });
             holder.getView(R.id.iv_help).setOnClickListener(v -> new CommonDialog.Builder(mContext).setTitle("提示")
                 .setDesc("您可以多输入一组价格进行对比")
@@ -125,13 +127,13 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
             return;
         }
         holder.setText(R.id.tv_rank, String.valueOf(holder.getAdapterPosition() + 1));
-        InstantAutoComplete etName = (InstantAutoComplete) holder.getView(R.id.et_name);
-        EditText etCount = (EditText) holder.getView(R.id.et_count);
-        EditText etWeight = (EditText) holder.getView(R.id.et_weight);
-        EditText etPrice = (EditText) holder.getView(R.id.et_price);
-        EditText etPrice2 = (EditText) holder.getView(R.id.et_price2);
-        TextView etPrice3 = (TextView) holder.getView(R.id.et_price3);
-        TextView tvWeightRatio = (TextView) holder.getView(R.id.tv_weight_ratio);
+        InstantAutoComplete etName = holder.getView(R.id.et_name);
+        EditText etCount = holder.getView(R.id.et_count);
+        EditText etWeight = holder.getView(R.id.et_weight);
+        EditText etPrice = holder.getView(R.id.et_price);
+        EditText etPrice2 = holder.getView(R.id.et_price2);
+        TextView etPrice3 = holder.getView(R.id.et_price3);
+        TextView tvWeightRatio = holder.getView(R.id.tv_weight_ratio);
 
         // Widths are reapplied on every bind, so notifyViewChanged takes effect on the rebind it
         // causes.
@@ -347,7 +349,7 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // Action id 6 is IME_ACTION_DONE. Returning true consumes it, so the keyboard's
             // default Done handling is skipped.
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if(mListener!=null)
                     mListener.notifyChanged();
                 return true;
@@ -423,8 +425,8 @@ public class PieceRecycleAdapter extends BaseHAdapter<PieceAddBean> {
     /**
      * Replaces the width list and rebinds every row so the new widths apply.
      */
-    public void notifyViewChanged(List<Integer> list) {
-        this.mComWeights = list;
+    public void notifyViewChanged(List<Integer> comWeights) {
+        this.mComWeights = comWeights;
         notifyDataSetChanged();
     }
 

@@ -21,6 +21,7 @@ import cn.hutool.core.util.ObjUtil;
 import com.alibaba.fastjson.JSON;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.QuickOfferAddBean;
 import com.melterio.calculator.network.utils.KeyBoardUtils;
 import com.melterio.calculator.network.utils.ToastUtils;
@@ -48,17 +49,17 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
     private String mRate;
 
 
-    public QuickOfferAddAdapter(Context context, List<QuickOfferAddBean> arr, boolean isShowName, String mFormula, String mRate) {
+    public QuickOfferAddAdapter(Context context, List<QuickOfferAddBean> arr, boolean isShowName, String formula, String rate) {
         super(context, R.layout.item_quick_offer_add, arr);
         mContext = context;
         this.isShowName = isShowName;
-        this.mFormula = mFormula;
-        this.mRate = mRate;
+        this.mFormula = formula;
+        this.mRate = rate;
     }
 
     @Override
     protected void convert(BaseViewHolder holder, QuickOfferAddBean item) {
-        InstantAutoComplete tvName = holder.getView(R.id.et_name);
+        InstantAutoComplete etName = holder.getView(R.id.et_name);
         EditText etPrice1 = holder.getView(R.id.et_price1);
         EditText etPrice2 = holder.getView(R.id.et_price2);
         RelativeLayout layoutAdd = holder.getView(R.id.layout_add);
@@ -71,29 +72,29 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         // The sub, add and check buttons only post events. Any change to the list is made by
         // whoever receives them.
         ivSub.setOnClickListener(view -> {
-            EventBus.getDefault().post(new MessageEvent(37));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_SUB_CLICK));
         });
         ivAdd.setOnClickListener(view -> {
-            EventBus.getDefault().post(new MessageEvent(38));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_ADD_CLICK));
         });
         ivCheck.setOnClickListener(view -> {
-            EventBus.getDefault().post(new MessageEvent(70));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PRODUCT_SHOW_CLICK));
         });
-        tvName.setVisibility(isShowName?View.VISIBLE:View.GONE);
+        etName.setVisibility(isShowName?View.VISIBLE:View.GONE);
 
         // Only the last row shows the add and sub controls. Because this is decided at bind time,
         // a row that stops being last keeps them until it is rebound.
         layoutAdd.setVisibility(holder.getAdapterPosition() == mData.size() - 1?View.VISIBLE: View.GONE);
 
-        tvName.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
+        etName.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
         etPrice1.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
         etPrice2.setFilters(new InputFilter[]{InputFilterUtils.getNoSpaceFilter()});
         // A threshold of 0 together with the touch listener shows the saved names as soon as an
         // empty field is touched.
-        tvName.setThreshold(0);
-        tvName.setOnTouchListener((view, motionEvent) -> {
-            if (TextUtils.isEmpty(tvName.getText().toString())){
-                showHotKeywords(tvName, 0);
+        etName.setThreshold(0);
+        etName.setOnTouchListener((view, motionEvent) -> {
+            if (TextUtils.isEmpty(etName.getText().toString())){
+                showHotKeywords(etName, 0);
             }
             // Returning false lets the touch go on to normal handling, such as focus and cursor
             // placement.
@@ -101,14 +102,14 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         });
 
 
-        tvName.setText(item.getProduct());
+        etName.setText(item.getProduct());
         etPrice1.setText(item.getPrice());
         String exchange = item.getExchange();
         if (!TextUtils.isEmpty(exchange)) {
             // Rounding mode 4 is ROUND_HALF_UP, so "7.125" is shown as "7.13". Text that is not a
             // number throws, is caught, and is shown unchanged.
             try {
-                exchange = new BigDecimal(exchange).setScale(2, 4).toString();
+                exchange = new BigDecimal(exchange).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,15 +118,15 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         etPrice2.setText(exchange);
         // The watcher is kept as its view's tag, so a rebind of this recycled row takes the last
         // one off before adding its own, and watchers do not pile up.
-        tvName.removeTextChangedListener((TextWatcher) tvName.getTag());
-        tvName.setTag(new TextWatcher() {
+        etName.removeTextChangedListener((TextWatcher) etName.getTag());
+        etName.setTag(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -135,7 +136,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
 
             }
         });
-        tvName.addTextChangedListener((TextWatcher) tvName.getTag());
+        etName.addTextChangedListener((TextWatcher) etName.getTag());
         etPrice1.removeTextChangedListener((TextWatcher) etPrice1.getTag());
         etPrice1.setTag(new TextWatcher() {
             @Override
@@ -185,7 +186,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
                     String exchangePrice = FormulaUtil.get().doCalc(editable.toString(), mRate, mFormula);
 
                     if (!TextUtils.isEmpty(exchangePrice)){
-                        exchangePrice = new BigDecimal(exchangePrice).setScale(2, 4).toString();
+                        exchangePrice = new BigDecimal(exchangePrice).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     }
                     // The value is stored before setText so that the exchange watcher finds it
                     // equal and returns.
@@ -235,7 +236,7 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
                     String exchangePrice = FormulaUtil.get().solve(editable.toString(), mRate,mFormula);
 
                     if (!TextUtils.isEmpty(exchangePrice)){
-                        exchangePrice = new BigDecimal(exchangePrice).setScale(2, 4).toString();
+                        exchangePrice = new BigDecimal(exchangePrice).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     }
                     // The value is stored before setText so that the price watcher finds it equal
                     // and returns.
@@ -250,14 +251,14 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         // report the old position until the row is rebound.
         etPrice1.setOnEditorActionListener(new MyOnEditorActionListener(holder.getAdapterPosition()));
         etPrice2.setOnEditorActionListener(new MyOnEditorActionListener(holder.getAdapterPosition()));
-        tvName.setOnEditorActionListener(new MyOnEditorActionListener(holder.getAdapterPosition()));
+        etName.setOnEditorActionListener(new MyOnEditorActionListener(holder.getAdapterPosition()));
         // When focus is lost, the key listener is removed so the field cannot be typed into and
         // shows an ellipsis; event 54 is posted. When focus returns, typing is re-enabled with
         // signed decimal input and event 64 is posted. Both events carry the row position.
         etPrice1.setOnFocusChangeListener((view, focus) -> {
             if (!focus) {
                 KeyBoardUtils.closeKeyboard(etPrice1, mContext);
-                EventBus.getDefault().post(new MessageEvent(54, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_SAVE, holder.getAdapterPosition()));
                 etPrice1.setKeyListener(null);
                 etPrice1.setEllipsize(TextUtils.TruncateAt.END);
             } else {
@@ -265,14 +266,14 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
                 etPrice1.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false));
                 etPrice1.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 KeyBoardUtils.openKeyboard(etPrice1, mContext);
-                EventBus.getDefault().post(new MessageEvent(64, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_HAS_FOCUS, holder.getAdapterPosition()));
             }
         });
 
         etPrice2.setOnFocusChangeListener((view, focus) -> {
             if (!focus) {
                 KeyBoardUtils.closeKeyboard(etPrice1, mContext);
-                EventBus.getDefault().post(new MessageEvent(54, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_SAVE, holder.getAdapterPosition()));
                 etPrice2.setKeyListener(null);
                 etPrice2.setEllipsize(TextUtils.TruncateAt.END);
             } else {
@@ -280,21 +281,21 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
                 etPrice2.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false));
                 etPrice2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 KeyBoardUtils.openKeyboard(etPrice2, mContext);
-                EventBus.getDefault().post(new MessageEvent(64, holder.getAdapterPosition()));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_HAS_FOCUS, holder.getAdapterPosition()));
             }
         });
-        tvName.setOnFocusChangeListener((view, focus) -> {
+        etName.setOnFocusChangeListener((view, focus) -> {
             if (!focus) {
                 KeyBoardUtils.closeKeyboard(etPrice1, mContext);
-                EventBus.getDefault().post(new MessageEvent(54, holder.getAdapterPosition()));
-                tvName.setKeyListener(null);
-                tvName.setEllipsize(TextUtils.TruncateAt.END);
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_SAVE, holder.getAdapterPosition()));
+                etName.setKeyListener(null);
+                etName.setEllipsize(TextUtils.TruncateAt.END);
             } else {
-                tvName.setEllipsize(null);
-                tvName.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false));
-                tvName.setInputType(InputType.TYPE_CLASS_TEXT);
-                KeyBoardUtils.openKeyboard(tvName, mContext);
-                EventBus.getDefault().post(new MessageEvent(64, holder.getAdapterPosition()));
+                etName.setEllipsize(null);
+                etName.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false));
+                etName.setInputType(InputType.TYPE_CLASS_TEXT);
+                KeyBoardUtils.openKeyboard(etName, mContext);
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_HAS_FOCUS, holder.getAdapterPosition()));
             }
         });
     }
@@ -350,9 +351,9 @@ public class QuickOfferAddAdapter extends BaseAdapter<QuickOfferAddBean> {
         }
 
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            if (i == EditorInfo.IME_ACTION_DONE) {
-                EventBus.getDefault().post(new MessageEvent(54, mPosition));
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_QUICK_OFFER_SAVE, mPosition));
                 return true;
             }
             return false;
