@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.network.utils.StoreUtils;
@@ -268,7 +269,7 @@ public class BindPhoneActivity extends BaseActivity implements IBindView {
         // The user bean is saved before the event is posted and HomeActivity opens, so both read
         // the new login.
         ConfigStorage.getInstance().saveUserBean(loginBean);
-        EventBus.getDefault().post(new MessageEvent(48));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_LOGIN_SUCCESS));
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }

@@ -27,6 +27,7 @@ import com.melterio.calculator.dto.BaseChooseBean;
 import com.melterio.calculator.dto.ChooseRateBean;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.MsgCountBean;
 import com.melterio.calculator.dto.RateListBean;
 import com.melterio.calculator.network.ConfigStorage;
@@ -158,12 +159,12 @@ public class HomeActivity extends BaseActivity implements IBannerView, IRateView
         searchEditView.setOnSearchListener(new SearchEditView.OnSearchListener() {
             @Override
             public void onSearch(String keyword) {
-                EventBus.getDefault().post(new MessageEvent(5, keyword));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SEARCH_CLICKED, keyword));
             }
 
             @Override
             public void onClear() {
-                EventBus.getDefault().post(new MessageEvent(6));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SEARCH_CANCEL));
             }
         });
 
@@ -171,7 +172,7 @@ public class HomeActivity extends BaseActivity implements IBannerView, IRateView
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
-                EventBus.getDefault().post(new MessageEvent(mViewPager.getCurrentItem() == TAB_OFFER ? 7 : 9));
+                EventBus.getDefault().post(new MessageEvent(mViewPager.getCurrentItem() == TAB_OFFER ? MessageType.TYPE_ON_OFFER_REFRESH : MessageType.TYPE_ON_PIECE_REFRESH));
                 if (isStarted) {
                     mBannerPresenter.getBanner();
                     mRatePresenter.getRateList(false);
@@ -182,7 +183,7 @@ public class HomeActivity extends BaseActivity implements IBannerView, IRateView
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
-                EventBus.getDefault().post(new MessageEvent(mViewPager.getCurrentItem() == TAB_OFFER ? 8 : 16));
+                EventBus.getDefault().post(new MessageEvent(mViewPager.getCurrentItem() == TAB_OFFER ? MessageType.TYPE_ON_OFFER_LOADMORE : MessageType.TYPE_ON_PIECE_LOADMORE));
                 layout.finishLoadMore();
             }
         });
@@ -477,23 +478,23 @@ public class HomeActivity extends BaseActivity implements IBannerView, IRateView
     public void onMessage(MessageEvent event) {
         super.onMessage(event);
         switch (event.getType()) {
-            case 20://回到顶部
+            case MessageType.TYPE_ON_SCROLL_TOP://回到顶部
                 scrollView.smoothScrollTo(0, 0);
                 break;
-            case 21://切换列表
+            case MessageType.TYPE_ON_TAB_SELECTED://切换列表
                 if (mViewPager.getAdapter() != null) {
                     mViewPager.setCurrentItem(event.getPosition());
                 }
                 break;
-            case 48://登录成功
+            case MessageType.TYPE_ON_LOGIN_SUCCESS://登录成功
                 if (isStarted) {
                     refreshUser();
-                    EventBus.getDefault().post(new MessageEvent(7));
-                    EventBus.getDefault().post(new MessageEvent(9));
+                    EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_REFRESH));
+                    EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH));
                     mMessagePresenter.getUnRead();
                 }
                 break;
-            case 53://退出APP
+            case MessageType.TYPE_ON_EXIT_APP://退出APP
                 finish();
                 break;
             case 67://支付成功
@@ -513,7 +514,7 @@ public class HomeActivity extends BaseActivity implements IBannerView, IRateView
                 this.firstTime = System.currentTimeMillis();
             } else {
                 MobclickAgent.onKillProcess(MyApplication.getApplication());
-                EventBus.getDefault().post(new MessageEvent(53));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_EXIT_APP));
                 finish();
             }
             return true;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.Constants;
 import com.melterio.calculator.network.networkframe.net.HttpsUtil;
@@ -284,7 +285,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView,
             ConfigStorage.getInstance().saveUserBean(loginBean);
         }
         ToastUtils.showCenterToast("登录成功");
-        EventBus.getDefault().post(new MessageEvent(48));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_LOGIN_SUCCESS));
 
         Intent intent;
         switch (getIntent().getIntExtra("formShortCuts", 0)) {
@@ -332,11 +333,11 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView,
     public void onMessage(MessageEvent event) {
         super.onMessage(event);
         switch (event.getType()) {
-            case 4://微信登录 code
+            case MessageType.TYPE_ON_WX_CODE_RESULT://微信登录 code
                 isWxLogin = true;
                 mPresenter.getWxOpenID(event.getMsg());
                 break;
-            case 48://其他界面登录成功(注册、绑定手机)
+            case MessageType.TYPE_ON_LOGIN_SUCCESS://其他界面登录成功(注册、绑定手机)
                 finish();
                 break;
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.network.utils.ToastUtils;
@@ -163,9 +164,9 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
     public void registerSuccess(LoginBean loginBean) {
         ToastUtils.showCenterToast("注册成功");
         ConfigStorage.getInstance().saveUserBean(loginBean);
-        EventBus.getDefault().post(new MessageEvent(48));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_LOGIN_SUCCESS));
         if (getIntent().getBooleanExtra("isSaveTask", false)) {
-            EventBus.getDefault().post(new MessageEvent(3));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_FINISH_REGISTER_ACTIVITY));
         }
         if (!getIntent().getBooleanExtra("isFormVisitor", false)) {
             startActivity(new Intent(this, HomeActivity.class));

@@ -17,6 +17,7 @@ import cn.hutool.core.util.ObjUtil;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.Constants;
 import com.melterio.calculator.network.utils.StoreUtils;
@@ -110,7 +111,7 @@ public class UserCenterActivity extends BaseShareActivity implements IUserView {
                 // The toast, login screen and finish all happen in the same tap; nothing here
                 // waits for a logout result.
                 mPresenter.logout();
-                EventBus.getDefault().post(new MessageEvent(1));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_START_LOGIN_ACTIVITY));
                 ToastUtils.showCenterToast("退出成功");
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
@@ -173,7 +174,7 @@ public class UserCenterActivity extends BaseShareActivity implements IUserView {
     public void clearUserSuccess() {
         ToastUtils.showCenterToast("注销成功");
         StoreUtils.clear();
-        EventBus.getDefault().post(new MessageEvent(1));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_START_LOGIN_ACTIVITY));
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
@@ -193,7 +194,7 @@ public class UserCenterActivity extends BaseShareActivity implements IUserView {
     public void onMessage(MessageEvent event) {
         int type = event.getType();
         // Any other event type is ignored.
-        if (type == 1 || type == 2) {
+        if (type == MessageType.TYPE_START_LOGIN_ACTIVITY || type == MessageType.TYPE_START_HOME_ACTIVITY) {
             finish();
         }
     }

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.melterio.calculator.MyApplication;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.view.activity.HomeActivity;
 import com.melterio.calculator.view.activity.LoginActivity;
 import com.gyf.barlibrary.FlymeOSStatusBarFontUtils;
@@ -68,14 +69,14 @@ public abstract class BaseActivity extends BaseShareActivity {
         // here and left to subclasses.
         int type = messageEvent.getType();
         switch (type) {
-            case 1://退出登录, 延迟跳转到登录界面
+            case MessageType.TYPE_START_LOGIN_ACTIVITY://退出登录, 延迟跳转到登录界面
                 if (!(this instanceof LoginActivity)) {
                     // Every open screen except login gets this event, and each one schedules its
                     // own delayed jump to login and then finishes.
                     handler.sendEmptyMessageDelayed(0, 2500);
                 }
                 break;
-            case 2://除首页外的界面-----结束
+            case MessageType.TYPE_START_HOME_ACTIVITY://除首页外的界面-----结束
                 if (!(this instanceof HomeActivity)) {
                     finish();
                 }

@@ -18,6 +18,7 @@ import com.melterio.calculator.R;
 import com.melterio.calculator.adapter.OfferListAdapter;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferBean;
 import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.utils.ToastUtils;
@@ -131,8 +132,8 @@ public class OfferFragment extends BaseFragment implements IOfferView {
             mAdapter.setNewData(data);
             //是否创建新文件
             if (isNewCreate){
-                EventBus.getDefault().post(new MessageEvent(21, 1));
-                EventBus.getDefault().post(new MessageEvent(20));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_TAB_SELECTED, 1));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SCROLL_TOP));
                 // blinkPosition is read when the delayed task runs, not when it is posted. An
                 // event arriving within the 500 ms can change which row blinks.
                 new Handler().postDelayed(() -> mAdapter.blink(blinkPosition), 500);
@@ -197,7 +198,7 @@ public class OfferFragment extends BaseFragment implements IOfferView {
     void onTopClick() {
         mRecyclerView.smoothScrollToPosition(0);
         ivTop.setVisibility(View.GONE);
-        EventBus.getDefault().post(new MessageEvent(20));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SCROLL_TOP));
     }
 
     @Override
@@ -205,13 +206,13 @@ public class OfferFragment extends BaseFragment implements IOfferView {
     public void onMessage(MessageEvent event) {
         super.onMessage(event);
         switch (event.getType()) {
-            case 5: // search by keyword
+            case MessageType.TYPE_ON_SEARCH_CLICKED: // search by keyword
                 mKeyword = event.getMsg();
                 mPage = 1;
                 isSearch = true;
                 loadData();
                 break;
-            case 6: // reset search
+            case MessageType.TYPE_ON_SEARCH_CANCEL: // reset search
                 // Without an active search there is nothing to undo, so no reload is sent.
                 if (!isSearch) {
                     return;
@@ -221,19 +222,19 @@ public class OfferFragment extends BaseFragment implements IOfferView {
                 mPage = 1;
                 loadData();
                 break;
-            case 8: // load next page
+            case MessageType.TYPE_ON_OFFER_LOADMORE: // load next page
                 // Has no upper bound. Running past the last page is undone in getOfferListSuccess,
                 // which sees an empty or null page.
                 mPage++;
                 loadData();
                 break;
-            case 22: // item deleted
+            case MessageType.TYPE_ON_OFFER_DEL: // item deleted
                 mAdapter.remove(event.getPosition());
                 break;
-            case 17: // blink item
+            case MessageType.TYPE_ON_OFFER_BLINK: // blink item
                 mAdapter.blink(event.getPosition());
                 break;
-            case 7: // item created, reload first page
+            case MessageType.TYPE_ON_OFFER_REFRESH: // item created, reload first page
                 // Only the message "new_create" arms the scroll-and-blink step after the reload.
                 // Any other message just reloads page 1.
                 isNewCreate = "new_create".equals(event.getMsg());
@@ -241,11 +242,11 @@ public class OfferFragment extends BaseFragment implements IOfferView {
                 mPage = 1;
                 loadData();
                 break;
-            case 20: // scroll to top
+            case MessageType.TYPE_ON_SCROLL_TOP: // scroll to top
                 mRecyclerView.smoothScrollToPosition(0);
                 ivTop.setVisibility(View.GONE);
                 break;
-            case 24: // item updated
+            case MessageType.TYPE_ON_OFFER_EDIT: // item updated
                 blinkPosition = event.getPosition();
                 OfferBean bean = JSON.parseObject(event.getMsg(), OfferBean.class);
                 // Replaces the row in place. The position must lie within the adapter's data, or

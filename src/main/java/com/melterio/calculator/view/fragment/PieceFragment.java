@@ -20,6 +20,7 @@ import com.melterio.calculator.R;
 import com.melterio.calculator.adapter.PieceListAdapter;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceBean;
 import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.utils.ToastUtils;
@@ -126,8 +127,8 @@ public class PieceFragment extends BaseFragment implements IPieceView {
             //是否创建新文件
             if (isNewCreate){
                 // Same sequence as the offer list, but event 21 carries 0 here instead of 1.
-                EventBus.getDefault().post(new MessageEvent(21, 0));
-                EventBus.getDefault().post(new MessageEvent(20));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_TAB_SELECTED, 0));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SCROLL_TOP));
                 // blinkPosition is read when the delayed task runs. An event arriving within the
                 // 500 ms can change which row blinks.
                 new Handler().postDelayed(() -> mAdapter.blink(blinkPosition), 500);
@@ -196,7 +197,7 @@ public class PieceFragment extends BaseFragment implements IPieceView {
     void onTopClick() {
         mRecyclerView.smoothScrollToPosition(0);
         ivTop.setVisibility(View.GONE);
-        EventBus.getDefault().post(new MessageEvent(20));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_SCROLL_TOP));
     }
 
     @Override
@@ -204,13 +205,13 @@ public class PieceFragment extends BaseFragment implements IPieceView {
     public void onMessage(MessageEvent event) {
         super.onMessage(event);
         switch (event.getType()) {
-            case 5: // search by keyword
+            case MessageType.TYPE_ON_SEARCH_CLICKED: // search by keyword
                 mKeyword = event.getMsg();
                 mPage = 1;
                 isSearch = true;
                 loadData();
                 break;
-            case 6: // reset search
+            case MessageType.TYPE_ON_SEARCH_CANCEL: // reset search
                 // Without an active search there is nothing to undo, so no reload is sent.
                 if (!isSearch) {
                     return;
@@ -220,17 +221,17 @@ public class PieceFragment extends BaseFragment implements IPieceView {
                 mPage = 1;
                 loadData();
                 break;
-            case 16: // load next page
+            case MessageType.TYPE_ON_PIECE_LOADMORE: // load next page
                 mPage++;
                 loadData();
                 break;
-            case 23: // item deleted
+            case MessageType.TYPE_ON_PIECE_DEL: // item deleted
                 mAdapter.remove(event.getPosition());
                 break;
-            case 18: // blink item
+            case MessageType.TYPE_ON_PIECE_BLINK: // blink item
                 mAdapter.blink(event.getPosition());
                 break;
-            case 9: // item created, reload first page
+            case MessageType.TYPE_ON_PIECE_REFRESH: // item created, reload first page
                 // Only the message "new_create" arms the scroll-and-blink step after the reload.
                 // Any other message just reloads page 1.
                 isNewCreate = "new_create".equals(event.getMsg());
@@ -238,11 +239,11 @@ public class PieceFragment extends BaseFragment implements IPieceView {
                 mPage = 1;
                 loadData();
                 break;
-            case 20: // scroll to top
+            case MessageType.TYPE_ON_SCROLL_TOP: // scroll to top
                 mRecyclerView.smoothScrollToPosition(0);
                 ivTop.setVisibility(View.GONE);
                 break;
-            case 25: // item updated
+            case MessageType.TYPE_ON_PIECE_EDIT: // item updated
                 blinkPosition = event.getPosition();
                 PieceBean bean = JSON.parseObject(event.getMsg(), PieceBean.class);
                 // Replaces the row in place. The position must lie within the adapter's data, or

@@ -26,6 +26,7 @@ import com.melterio.calculator.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.dto.ChooseRateBean;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferAddBean;
 import com.melterio.calculator.dto.OfferAutoAddBean;
 import com.melterio.calculator.dto.OfferBean;
@@ -753,7 +754,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
     public void delOfferSuccess() {
         ToastUtils.showCenterToast("删除成功");
         // Posts event 22 with the position received in the intent, then closes.
-        EventBus.getDefault().post(new MessageEvent(22, mPosition));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_DEL, mPosition));
         finish();
     }
 
@@ -768,9 +769,9 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
         // mTaskId 0 means a new task and posts event 7. Otherwise event 24 carries the updated
         // bean as JSON. Either way, the app goes back to HomeActivity.
         if (mTaskId == 0) {
-            EventBus.getDefault().post(new MessageEvent(7, "new_create", mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_REFRESH, "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(24, JSON.toJSONString(mOfferBean), mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_EDIT, JSON.toJSONString(mOfferBean), mPosition));
         }
         startActivity(new Intent(this, HomeActivity.class));
     }
@@ -806,17 +807,17 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
         super.onMessage(event);
         switch (event.getType()) {
             // Appends an empty row, scrolls to it, and marks the screen changed.
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 //添加行
                 mRecyclerView.addData(new OfferAutoAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 // Sent by registration to finish the save that was waiting for it.
                 saveTask();
                 break;
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // When mList holds a single row, nothing is removed and a toast is shown.
                 if (mList.size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -831,7 +832,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 19:
+            case MessageType.TYPE_ON_OFFER_CHANGE_ENABLE:
                 changeEnable();
                 break;
             default:
@@ -854,7 +855,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                         if (!confirm) {
                             finish();
                             if (mOfferBean != null) {
-                                EventBus.getDefault().post(new MessageEvent(17, mPosition));
+                                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
                             }
                         }
                         dialog.dismiss();
@@ -864,7 +865,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
             // An unchanged existing task leaves without a prompt and posts event 17, the same
             // event as the prompted exit.
             finish();
-            EventBus.getDefault().post(new MessageEvent(17, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
         }
     }
 

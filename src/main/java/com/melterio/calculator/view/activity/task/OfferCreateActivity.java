@@ -25,6 +25,7 @@ import com.melterio.calculator.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.dto.ChooseRateBean;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferAddBean;
 import com.melterio.calculator.dto.OfferBean;
 import com.melterio.calculator.dto.RateListBean;
@@ -773,9 +774,9 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         // A new offer posts type 7 with "new_create". An edited one posts type 24 carrying the
         // serialized offer. Both carry the list position passed in the intent.
         if (mTaskId == 0) {
-            EventBus.getDefault().post(new MessageEvent(7, "new_create", mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_REFRESH, "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(24,
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_EDIT,
                     JSON.toJSONString(mOfferBean),
                     mPosition));
         }
@@ -793,7 +794,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     public void delOfferSuccess() {
         ToastUtils.showCenterToast("删除成功");
         // Type 22 with the list position reports the deletion before this screen closes.
-        EventBus.getDefault().post(new MessageEvent(22, mPosition));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_DEL, mPosition));
         finish();
     }
 
@@ -828,15 +829,15 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         super.onMessage(msg);
         switch (msg.getType()) {
             // Re-sends the rows collected by the most recent onSavePressed.
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 saveTask();
                 break;
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 mRecyclerView.addData(new OfferAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // Removal is refused when mList holds one entry. Otherwise the last row of the
                 // list view is removed.
                 if (mList.size() == 1) {
@@ -864,7 +865,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         // before discarding.
         if (mOfferBean != null && !isChanged) {
             finish();
-            EventBus.getDefault().post(new MessageEvent(17, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
         } else {
             new CommonDialog.Builder(OfferCreateActivity.this)
                     .setTitle("提示")
@@ -877,7 +878,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                         if (!confirmed) {
                             finish();
                             if (mOfferBean != null) {
-                                EventBus.getDefault().post(new MessageEvent(17, mPosition));
+                                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
                             }
                         }
 

@@ -28,6 +28,7 @@ import com.melterio.calculator.dto.ChooseFormulaBean;
 import com.melterio.calculator.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.dto.ChooseRateBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferBean;
 import com.melterio.calculator.dto.QuickOfferAddBean;
 import com.melterio.calculator.dto.RateListBean;
@@ -500,14 +501,14 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
         super.onMessage(message);
         switch (message.getType()) {
             //实时添加行
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 mAdapter.getData().add(new QuickOfferAddBean());
                 mAdapter.notifyDataSetChanged();
                 //listView 的自动滚动到底部
                 mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
                 break;
             //实时删除行
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // At least one row always remains.
                 if (mList.size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -532,24 +533,24 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                 mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
                 break;
             //换算公式更新
-            case 57:
+            case MessageType.TYPE_ON_INIT_FORMULA_SUCCESS:
                 initFormula();
                 break;
             //保存指定行
-            case 54:
+            case MessageType.TYPE_ON_QUICK_OFFER_SAVE:
                 saveOrUpdate(message.getPosition());
                 break;
-            case 64://焦点改变
+            case MessageType.TYPE_ON_HAS_FOCUS://焦点改变
                 // The new focus is stored before the timer restarts, so the immediate first tick
                 // saves the newly focused row.
                 focusPosition = message.getPosition();
                 reSetTimer();
                 break;
-            case 53:
+            case MessageType.TYPE_ON_EXIT_APP:
                 finish();
                 break;
             //切换是否显示产品名称
-            case 70:
+            case MessageType.TYPE_ON_PRODUCT_SHOW_CLICK:
                 // The new setting is persisted and pushed to both the adapter and the header,
                 // keeping them in step.
                 isShowName = !isShowName;
@@ -655,7 +656,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                 MobclickAgent.onKillProcess(MyApplication.getApplication());
                 // Event 53 goes out to subscribers; this activity handles it in onMessage by
                 // finishing.
-                EventBus.getDefault().post(new MessageEvent(53));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_EXIT_APP));
                 finish();
             }
             return true;

@@ -20,6 +20,7 @@ import com.melterio.calculator.R;
 import com.melterio.calculator.adapter.PieceAutoAddAdapter;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceAddBean;
 import com.melterio.calculator.dto.PieceAutoAddBean;
 import com.melterio.calculator.dto.PieceBean;
@@ -473,22 +474,22 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         super.onMessage(event);
         switch (event.getType()) {
             // Saves directly with the name already in mPieceName, without showing the name dialog.
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 saveTask();
                 break;
-            case 52:
+            case MessageType.TYPE_ON_OCR_PIECE_ROW_CLICKED:
                 mRecyclerView.onChecked(event.getPosition());
                 break;
-            case 35:
+            case MessageType.TYPE_ON_DELETE_CLICK:
                 mTvNextStep.setText("下一步");
                 break;
-            case 36:
+            case MessageType.TYPE_ON_SHOW_COUNT_CLICK:
                 mIsShowContent = !mIsShowContent;
                 mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
                 mRecyclerView2.setShowCount(mIsShowContent);
                 refreshWeight();
                 break;
-            case 37://删除行
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK://删除行
                 // Keeps at least one row.
                 if (mRecyclerView2.getData().size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -503,11 +504,11 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 refreshWeight();
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 38://增加行
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK://增加行
                 mRecyclerView2.addData(new PieceAddBean());
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 39:
+            case MessageType.TYPE_ON_PRICE_CLEAR_CLICK:
                 new CommonDialog.Builder(this)
                         .setTitle("提示")
                         .setDesc("您是否要清除所有单价？")
@@ -520,18 +521,18 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                             dialog.dismiss();
                         }).show();
                 break;
-            case 40:
+            case MessageType.TYPE_ON_SHOW_PRICE2_CLICK:
                 mIsShowPrice2 = !mIsShowPrice2;
                 mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
                 mRecyclerView2.setShowPrice2(mIsShowPrice2);
                 refreshWeight();
                 break;
-            case 68:
+            case MessageType.TYPE_ON_SHOW_RATIO_CLICK:
                 // The ratio column is not part of any total, so no refreshWeight is needed here.
                 isShowRatio = !isShowRatio;
                 mRecyclerView2.setShowRatio(isShowRatio);
                 break;
-            case 69:
+            case MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK:
                 // The event position carries the mode for onQuickChoose.
                 onQuickChoose(event.getPosition(), JSON.parseArray(event.getMsg(), QuickChooseNameBean.ProductBean.class));
                 break;
@@ -725,7 +726,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     public void addPieceSuccess() {
         ToastUtils.showCenterToast("保存成功");
         // Event type 9 with "new_create" is posted before HomeActivity is started.
-        EventBus.getDefault().post(new MessageEvent(9, "new_create"));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH, "new_create"));
         startActivity(new Intent(this, HomeActivity.class));
     }
 

@@ -27,6 +27,7 @@ import com.melterio.calculator.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.dto.CommonBean;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceAddBean;
 import com.melterio.calculator.dto.PieceBean;
 import com.melterio.calculator.dto.QuickChooseNameBean;
@@ -733,9 +734,9 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     public void addPieceSuccess() {
         ToastUtils.showCenterToast("保存成功");
         if (mTaskId == 0) {
-            EventBus.getDefault().post(new MessageEvent(9, "new_create", mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH, "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(25, JSON.toJSONString(pieceBean), mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_EDIT, JSON.toJSONString(pieceBean), mPosition));
         }
         if (mIsFormSearch) {
             finish();
@@ -775,24 +776,24 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         super.onMessage(messageEvent);
         int type = messageEvent.getType();
         switch (type) {
-            case 69:
+            case MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK:
                 // The event's position carries the quick-choose mode, where 0 replaces all rows.
                 // Its message is a JSON array of product entries.
                 onQuickChoose(messageEvent.getPosition(), JSON.parseArray(messageEvent.getMsg(), QuickChooseNameBean.ProductBean.class));
                 break;
-            case 68:
+            case MessageType.TYPE_ON_SHOW_RATIO_CLICK:
                 // The weight ratio toggle does not recompute totals, because refreshWeight never
                 // reads it.
                 mIsShowRatio = !mIsShowRatio;
                 mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
                 changeEnable();
                 break;
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 mRecyclerView.addData(new PieceAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // Keeps at least one row.
                 if (mRecyclerView.getData().size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -807,7 +808,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 36://件数显示开关
+            case MessageType.TYPE_ON_SHOW_COUNT_CLICK://件数显示开关
                 // Totals are recomputed because counts are only accumulated while the count column
                 // is shown.
                 mIsShowContent = !mIsShowContent;
@@ -816,7 +817,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 refreshWeight();
                 changeEnable();
                 break;
-            case 40://第二组价格开关
+            case MessageType.TYPE_ON_SHOW_PRICE2_CLICK://第二组价格开关
                 // Totals are recomputed because price2 sums are only accumulated while the second
                 // price set is shown.
                 mIsShowPrice2 = !mIsShowPrice2;
@@ -825,7 +826,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 refreshWeight();
                 changeEnable();
                 break;
-            case 39:
+            case MessageType.TYPE_ON_PRICE_CLEAR_CLICK:
                 new CommonDialog.Builder(this)
                         .setTitle("提示")
                         .setDesc("您是否要清除所有单价？")
@@ -839,7 +840,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                             dialog.dismiss();
                         }).show();
                 break;
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 // Saves without the network, empty-content and account checks of onSavePressed,
                 // and relies on realData set by an earlier onSavePressed.
                 saveTask();
@@ -855,7 +856,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         // posted only for existing tasks, on either path.
         if (pieceBean != null && !isChanged) {
             finish();
-            EventBus.getDefault().post(new MessageEvent(18, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
             return;
         }
         new CommonDialog.Builder(this)
@@ -867,7 +868,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                     if (!isLeft) {
                         finish();
                         if (pieceBean != null) {
-                            EventBus.getDefault().post(new MessageEvent(18, mPosition));
+                            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
                         }
                     }
                     dialog.dismiss();
@@ -877,7 +878,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     @Override
     public void delPieceSuccess() {
         ToastUtils.showCenterToast("删除成功");
-        EventBus.getDefault().post(new MessageEvent(23, mPosition));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_DEL, mPosition));
         finish();
     }
 

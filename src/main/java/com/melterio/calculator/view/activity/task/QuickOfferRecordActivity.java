@@ -13,6 +13,7 @@ import cn.hutool.core.util.ObjUtil;
 import com.alibaba.fastjson.JSON;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferBean;
 import com.melterio.calculator.network.networkframe.net.HttpsUtil;
 import com.melterio.calculator.network.utils.ToastUtils;
@@ -187,14 +188,14 @@ public class QuickOfferRecordActivity extends BaseActivity implements OnRefreshL
   public void onMessage(MessageEvent messageEvent) {
     super.onMessage(messageEvent);
     switch (messageEvent.getType()) {
-      case 55: // 记录编辑
+      case MessageType.TYPE_ON_QUICK_OFFER_EDIT: // 记录编辑
         edit(messageEvent.getPosition());
         break;
-      case 56: // 选中数量变化
+      case MessageType.TYPE_ON_DEL_RECORD_CHECKED: // 选中数量变化
         mSelectCount += messageEvent.getPosition();
         setCheck(mSelectCount);
         break;
-      case 65: // 记录操作
+      case MessageType.TYPE_ON_RECORD_HAS_FOCUS: // 记录操作
         focusPosition = messageEvent.getPosition();
         reSetTimer();
         break;

@@ -14,6 +14,7 @@ import cn.hutool.core.util.ObjUtil;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.KeywordBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceBean;
 import com.melterio.calculator.dto.SearchPieceBean;
 import com.melterio.calculator.network.utils.ToastUtils;
@@ -247,14 +248,14 @@ public class SearchPieceActivity extends BaseActivity implements ISearchPieceVie
         super.onMessage(event);
         switch (event.getType()) {
             // Event 25 re-runs the current query with the current sort.
-            case 25:
+            case MessageType.TYPE_ON_PIECE_EDIT:
                 if (checkStartAndEndDate()) {
                     return;
                 }
 
                 mPresenter.searchProduct(mSearchKey, mSearchKey2, mStartDate, mEndDate, mOrderField, mOrder);
                 break;
-            case 50: {
+            case MessageType.TYPE_ON_SEARCH_RESULT_ITEM_CLICKED: {
                 // The position comes from the list row. A null mResultList or an out-of-range
                 // index ends in the catch and shows a toast instead of opening the editor.
                 int position = event.getPosition();
@@ -271,7 +272,7 @@ public class SearchPieceActivity extends BaseActivity implements ISearchPieceVie
                 }
                 break;
             }
-            case 51: {
+            case MessageType.TYPE_ON_SEARCH_RESULT_ORDER_CLICKED: {
                 //按价格排序：升序 -> 降序 -> 不排序
                 if (checkStartAndEndDate()) {
                     return;

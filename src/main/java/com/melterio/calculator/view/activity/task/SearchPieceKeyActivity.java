@@ -20,6 +20,7 @@ import com.melterio.calculator.R;
 import com.melterio.calculator.adapter.SearchPieceAdapter;
 import com.melterio.calculator.dto.KeywordBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceBean;
 import com.melterio.calculator.dto.SearchPieceBean;
 import com.melterio.calculator.network.utils.ToastUtils;
@@ -152,7 +153,7 @@ public class SearchPieceKeyActivity extends BaseActivity implements ISearchPiece
         super.onMessage(event);
         // For this event type the header icon is re-read from the adapter rather than toggled.
         // This keeps it matched to the items when they change one by one.
-        if (event.getType() == 49) {
+        if (event.getType() == MessageType.TYPE_ON_SEARCH_RESULT_CLICKED) {
             isChooseAll = mSearchAdapter.isAllChoose();
             mIvCheckAll.setImageResource(isChooseAll ? R.mipmap.ic_checked_2 : R.mipmap.ic_uncheck_2);
         }
