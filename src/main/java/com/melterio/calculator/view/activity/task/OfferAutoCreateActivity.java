@@ -122,7 +122,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
 
     private OfferBean mOfferBean;//任务bean
     private String mFormulaName, mFormula, mRateName, mRate, mRateDesc;
-    private CommonChooseDialog.Builder mmFormulaBuilder, mmRateBuilder, mmGoodsBuilder;
+    private CommonChooseDialog.Builder mFormulaBuilder, mRateBuilder, mGoodsBuilder;
 
     private int mType;
     private String imageUrl;
@@ -210,7 +210,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
             }
         });
         //公式Dialog
-        mmFormulaBuilder = new CommonChooseDialog.Builder(this)
+        mFormulaBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("公式选择")
                 .setButton("新建")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
@@ -262,7 +262,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                     formulaDialog.showDialog();
                 });
         //汇率弹窗Dialog
-        mmRateBuilder = new CommonChooseDialog.Builder(this)
+        mRateBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("请选择换算汇率")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
                     @Override
@@ -288,7 +288,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                     }
                 });
         //商品预设Dialog
-        mmGoodsBuilder = new CommonChooseDialog.Builder(this)
+        mGoodsBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("预设管理")
                 .setButton("新建")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
@@ -413,7 +413,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
             case R.id.tv_formula_name:
                 //公式名称
                 if (mFormulaList != null && mFormulaList.size() > 0) {
-                    mmFormulaBuilder.setData(mFormulaList).show();
+                    mFormulaBuilder.setData(mFormulaList).show();
                 } else {
                     isForListAdd = false;
                     formulaDialog.showDialog();
@@ -440,14 +440,14 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
             case R.id.iv_watch:
                 //添加商品，看原图
                 if (mType == 1) {
-                    mmGoodsBuilder.setData(mGoodsNameList).show();
+                    mGoodsBuilder.setData(mGoodsNameList).show();
                 } else {
                     PhotoViewActivity.start(this, imageUrl);
                 }
                 break;
             case R.id.tv_parities_name:
                 //汇率
-                mmRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
+                mRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
                 break;
             default:
                 break;
@@ -610,7 +610,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
         // to whichever list is current when they are read.
         mFormulaList = new ArrayList<>();
         mFormulaList.addAll(list);
-        mmFormulaBuilder.setData(mFormulaList);
+        mFormulaBuilder.setData(mFormulaList);
     }
 
     @Override
@@ -717,7 +717,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
     public void getProductListSuccess(List<ChooseGoodsNameBean> list) {
         mGoodsNameList = new ArrayList<>();
         mGoodsNameList.addAll(list);
-        mmGoodsBuilder.setData(mGoodsNameList);
+        mGoodsBuilder.setData(mGoodsNameList);
     }
 
     @Override

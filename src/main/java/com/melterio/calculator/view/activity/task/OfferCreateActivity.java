@@ -103,9 +103,9 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     private List<BaseChooseBean> mRateList;
     private List<BaseChooseBean> mGoodsNameList;
     private FormulaDialog formulaDialog;
-    private CommonChooseDialog.Builder mmRateBuilder;
-    private CommonChooseDialog.Builder mmFormulaBuilder;
-    private CommonChooseDialog.Builder mmGoodsBuilder;
+    private CommonChooseDialog.Builder mRateBuilder;
+    private CommonChooseDialog.Builder mFormulaBuilder;
+    private CommonChooseDialog.Builder mGoodsBuilder;
     private boolean isForListAdd;
     private String mFormulaName;
     private String mFormula;
@@ -212,7 +212,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
             }
             offerUtilPresenter.checkFormula(formula);
         });
-        mmFormulaBuilder = new CommonChooseDialog.Builder(this).setTitle("公式选择")
+        mFormulaBuilder = new CommonChooseDialog.Builder(this).setTitle("公式选择")
                 .setButton("新建")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
                     @Override
@@ -263,7 +263,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                     formulaDialog.showDialog();
                 });
 
-        mmRateBuilder = new CommonChooseDialog.Builder(this).setTitle("请选择换算汇率")
+        mRateBuilder = new CommonChooseDialog.Builder(this).setTitle("请选择换算汇率")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
                     // The rate chooser has no create button or delete action. Only item selection
                     // is handled.
@@ -288,7 +288,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
 
                     }
                 });
-        mmGoodsBuilder = new CommonChooseDialog.Builder(this).setTitle("预设管理")
+        mGoodsBuilder = new CommonChooseDialog.Builder(this).setTitle("预设管理")
                 .setButton("新建")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
                     @Override
@@ -410,7 +410,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                 break;
             case R.id.tv_add_name:
                 if (mType == 1) {
-                    mmGoodsBuilder.setData(mGoodsNameList).show();
+                    mGoodsBuilder.setData(mGoodsNameList).show();
                 } else {
                     PhotoViewActivity.start(this, imageUrl);
                 }
@@ -420,7 +420,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                 // button sets a real index for checkFormulaSuccess.
                 mFormulaPosition = -1;
                 if (mFormulaList != null && mFormulaList.size() > 0) {
-                    mmFormulaBuilder.setData(mFormulaList).show();
+                    mFormulaBuilder.setData(mFormulaList).show();
                 } else {
                     // No formulas exist yet, so the one created here becomes the current formula
                     // once addFormulaSuccess runs.
@@ -445,7 +445,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                         .show();
                 break;
             case R.id.tv_parities_name:
-                mmRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
+                mRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
                 break;
         }
     }
@@ -623,7 +623,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     public void getFormulaListSuccess(List<ChooseFormulaBean> list) {
         mFormulaList = new ArrayList<>();
         mFormulaList.addAll(list);
-        mmFormulaBuilder.setData(mFormulaList);
+        mFormulaBuilder.setData(mFormulaList);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     public void getProductListSuccess(List<ChooseGoodsNameBean> list) {
         mGoodsNameList = new ArrayList<>();
         mGoodsNameList.addAll(list);
-        mmGoodsBuilder.setData(mGoodsNameList);
+        mGoodsBuilder.setData(mGoodsNameList);
     }
 
     @Override

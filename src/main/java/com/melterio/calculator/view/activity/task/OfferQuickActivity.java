@@ -93,8 +93,8 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     private List<String> imgUrlList = new ArrayList<>();
 
     private QuickOfferAddAdapter mAdapter;
-    private CommonChooseDialog.Builder mmFormulaBuilder;
-    private CommonChooseDialog.Builder mmRateBuilder;
+    private CommonChooseDialog.Builder mFormulaBuilder;
+    private CommonChooseDialog.Builder mRateBuilder;
     private FormulaDialog formulaDialog;
     private OfferUtilPresenter offerUtilPresenter;
     private BannerPresenter bannerPresenter;
@@ -172,7 +172,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
             offerUtilPresenter.checkFormula(formula);
         });
 
-        mmFormulaBuilder = new CommonChooseDialog.Builder(this)
+        mFormulaBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("公式选择")
                 .setButton("新建")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
@@ -222,7 +222,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                     formulaDialog.showDialog();
                 });
 
-        mmRateBuilder = new CommonChooseDialog.Builder(this)
+        mRateBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("请选择换算汇率")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
                     @Override
@@ -374,7 +374,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                 } else {
                     //------弹出公式选择框
                     saveOrUpdate(focusPosition);
-                    mmFormulaBuilder.setData(mFormulaList).show();
+                    mFormulaBuilder.setData(mFormulaList).show();
                 }
                 break;
             case R.id.tv_parities_name://汇率
@@ -382,7 +382,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                 // rate first.
                 saveOrUpdate(focusPosition);
                 KeyBoardUtils.closeKeyboard(mTvFormulaName, this);
-                mmRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
+                mRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
                 break;
         }
     }
@@ -391,7 +391,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     public void getFormulaListSuccess(List<ChooseFormulaBean> msg) {
         mFormulaList = new ArrayList<>();
         mFormulaList.addAll(msg);
-        mmFormulaBuilder.setData(mFormulaList);
+        mFormulaBuilder.setData(mFormulaList);
     }
 
     @Override

@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.Subscribe;
  * task; with one it edits that task. Totals follow the rows and are sent with the save request.
  */
 public class PieceCreateActivity extends BaseTaskActivity implements IProductView, IPieceView, IPieceUtilView {
-    private CommonChooseDialog.Builder mmGoodsBuilder;
+    private CommonChooseDialog.Builder mGoodsBuilder;
     private ProductPresenter productPresenter;
     /**
      * Passed in by the caller and only echoed back in the posted events.
@@ -310,7 +310,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         // The summary views follow the show flags, which for an existing task come from pieceBean.
         mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
         mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
-        mmGoodsBuilder = new CommonChooseDialog.Builder(this)
+        mGoodsBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("预设管理")
                 .setButton("新建")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
@@ -531,7 +531,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 // mType 1 (manual input) opens the preset dialog. Table-recognition tasks show
                 // their original image instead.
                 if (mType == 1) {
-                    mmGoodsBuilder.setData(mGoodsNameList).show();
+                    mGoodsBuilder.setData(mGoodsNameList).show();
                 } else {
                     PhotoViewActivity.start(this, mImgUrl);
                 }
@@ -691,7 +691,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         // delete positions index into it.
         mGoodsNameList = new ArrayList<>();
         mGoodsNameList.addAll(list);
-        mmGoodsBuilder.setData(mGoodsNameList);
+        mGoodsBuilder.setData(mGoodsNameList);
     }
 
     @Override
