@@ -47,7 +47,7 @@ public class UpLoadPresenter extends BasePresenter {
                     public void onProgress(long current, long total) {
                         // The percent is truncated by the int cast, e.g. 512 of 2048 bytes gives
                         // 25, and 2047 of 2048 gives 99, not 100.
-                        iView.uploadProcess((int) (((double) current / total) * 100));
+                        iView.uploadProgress((int) (((double) current / total) * 100));
                         BitmapManager.getInstance().del(absolutePath);
                     }
                 });

@@ -190,7 +190,7 @@ public class OfferFragment extends BaseFragment implements IOfferView {
     }
 
     @Override
-    public void addQuickOfferSuccess(String filepath, int position) {
+    public void addQuickOfferSuccess(String id, int position) {
 
     }
 

@@ -25,9 +25,9 @@ public interface IOfferUtilView extends IProductView {
     void checkFormulaFail(String msg);
 
     /**
-     * Receives the Dialog along with the content and title.
+     * Receives the Dialog along with the formula's name and text.
      */
-    void addFormulaSuccess(String content, String title, Dialog dialog);
+    void addFormulaSuccess(String name, String formula, Dialog dialog);
 
     void addFormulaFail(String msg);
 

@@ -16,9 +16,9 @@ public interface IOfferView extends IBaseView {
     void addOfferFail(String msg);
 
     /**
-     * Quick-add success hands back a formula string and an id.
+     * Quick-add success hands back the row's server id and the position of the row that was sent.
      */
-    void addQuickOfferSuccess(String formula, int id);
+    void addQuickOfferSuccess(String id, int position);
 
     void delOfferFail(String msg);
 

@@ -8,7 +8,7 @@ import com.melterio.calculator.view.base.IBaseView;
  */
 public interface IUploadView extends IBaseView {
 
-    void uploadProcess(int percent);
+    void uploadProgress(int percent);
 
     void uploadFail(String msg);
 

@@ -106,7 +106,7 @@ public class NewOfferOneActivity extends BaseActivity implements IUploadView, IO
     }
 
     @Override
-    public void uploadProcess(int progress) {
+    public void uploadProgress(int progress) {
 
     }
 

@@ -264,7 +264,7 @@ public class NewPieceOneActivity extends BaseActivity implements IUploadView , I
     }
 
     @Override
-    public void uploadProcess(int progress) {
+    public void uploadProgress(int progress) {
 
     }
 

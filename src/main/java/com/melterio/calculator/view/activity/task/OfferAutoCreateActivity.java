@@ -777,7 +777,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
     }
 
     @Override
-    public void addQuickOfferSuccess(String msg, int position) {
+    public void addQuickOfferSuccess(String id, int position) {
 
     }
 

@@ -804,12 +804,12 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     }
 
     @Override
-    public void addQuickOfferSuccess(String msg, int type) {
+    public void addQuickOfferSuccess(String id, int position) {
 
     }
 
     @Override
-    public void delOfferSuccess(int id) {
+    public void delOfferSuccess(int position) {
 
     }
 

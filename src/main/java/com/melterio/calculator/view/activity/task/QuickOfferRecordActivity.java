@@ -282,7 +282,7 @@ public class QuickOfferRecordActivity extends BaseActivity implements OnRefreshL
   }
 
   @Override
-  public void addQuickOfferSuccess(String msg, int position) {
+  public void addQuickOfferSuccess(String id, int position) {
   }
 
   @Override
