@@ -37,11 +37,11 @@ public class MyApplication extends MultiDexApplication {
         MMKV.initialize(new File(getDataDir(), "shared_prefs").getAbsolutePath()+"/mmkv");
         NetworkMaster.init(this, BuildConfig.BUILD_TYPE);
         initLifecycle();
-        init3ird();
+        init3rd();
     }
 
     // Third-party SDKs are only initialised once the user has agreed
-    private void init3ird() {
+    private void init3rd() {
         SharedPreferences setting = getSharedPreferences("spname", MODE_PRIVATE);
         // A missing is_first flag reads as false, so a fresh install starts with no analytics at
         // all.

@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, ISmsView,
      * WeChat answers through WXEntryActivity, which posts the code as event 4.
      */
     private void loginWx() {
-        if (!isWxExited()) {
+        if (!isWxInstalled()) {
             ToastUtils.showNormalShortToast("安装微信后登录");
             return;
         }

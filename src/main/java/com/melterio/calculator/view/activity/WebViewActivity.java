@@ -29,7 +29,7 @@ public class WebViewActivity extends BaseActivity {
     ProgressBar mProgressBar;
 
     String shareUrl;
-    String shareTiTle;
+    String shareTitle;
     String shareDesc;
 
     @Override
@@ -69,7 +69,7 @@ public class WebViewActivity extends BaseActivity {
         mTitleBar.setLeftListener(v -> finish());
 
         mTitleBar.setTitle(getIntent().getStringExtra("title"));
-        shareTiTle = getIntent().getStringExtra("shareTiTle");
+        shareTitle = getIntent().getStringExtra("shareTiTle");
         shareDesc = getIntent().getStringExtra("shareDesc");
         shareUrl = getIntent().getStringExtra("url");
         // The icon is shown only when isShowShare is true; the click listener below is attached
@@ -99,12 +99,12 @@ public class WebViewActivity extends BaseActivity {
             public void onFriendClick() {
                 // The first argument picks the share target: false for a friend, true for the
                 // zone.
-                shareWeb(false, shareUrl, shareTiTle, shareDesc);
+                shareWeb(false, shareUrl, shareTitle, shareDesc);
             }
 
             @Override
             public void onZoneClick() {
-                shareWeb(true, shareUrl, shareTiTle, shareDesc);
+                shareWeb(true, shareUrl, shareTitle, shareDesc);
             }
         }).show());
     }

@@ -32,12 +32,12 @@ public class BaseShareActivity extends AppCompatActivity {
     /**
      * Scans every installed package for WeChat's package name; returns false if the list is null.
      */
-    protected boolean isWxExited() {
+    protected boolean isWxInstalled() {
         List<PackageInfo> packageInfos = getPackageManager().getInstalledPackages(0);
         if (packageInfos != null) {
             for (int i = 0; i < packageInfos.size(); i++) {
-                String pn = packageInfos.get(i).packageName;
-                if (pn.equals("com.tencent.mm")) {
+                String packageName = packageInfos.get(i).packageName;
+                if (packageName.equals("com.tencent.mm")) {
                     return true;
                 }
             }
@@ -78,7 +78,7 @@ public class BaseShareActivity extends AppCompatActivity {
      * Here true means timeline; in shareImage the flag means session.
      */
     public void shareWeb(boolean isTimeline, String webUrl, String title, String description) {
-        if (!isWxExited()) {
+        if (!isWxInstalled()) {
             ToastUtils.showNormalShortToast("安装微信后分享");
             return;
         }
