@@ -431,26 +431,26 @@ public class HomeActivity extends BaseActivity implements IBannerView, IRateView
     }
 
     @Override
-    public void getBannerSuccess(final List<BannerBean> msg) {
+    public void getBannerSuccess(final List<BannerBean> list) {
         imgUrlList.clear();
-        if (msg == null || msg.size() == 0) {
+        if (list == null || list.size() == 0) {
             mBanner.setVisibility(View.GONE);
             return;
         }
-        for (BannerBean bean : msg) {
+        for (BannerBean bean : list) {
             imgUrlList.add(bean.getImgurl());
         }
         mBanner.setVisibility(View.VISIBLE);
         mBanner.isAutoPlay(true).setImageLoader(new GlideImageLoader()).setOnBannerListener(position -> {
             // The read is recorded even for banners that have no link.
-            mBannerPresenter.bannerRead(msg.get(position).getId());
-            if (TextUtils.isEmpty(msg.get(position).getUrl())) {
+            mBannerPresenter.bannerRead(list.get(position).getId());
+            if (TextUtils.isEmpty(list.get(position).getUrl())) {
                 return;
             }
             Intent intent = new Intent(this, WebViewActivity.class);
-            intent.putExtra("title", msg.get(position).getTitle());
-            intent.putExtra("url", msg.get(position).getUrl());
-            intent.putExtra("shareTiTle", msg.get(position).getTitle());
+            intent.putExtra("title", list.get(position).getTitle());
+            intent.putExtra("url", list.get(position).getUrl());
+            intent.putExtra("shareTiTle", list.get(position).getTitle());
             intent.putExtra("isShowShare", true);
             startActivity(intent);
         }).setImages(imgUrlList).start();

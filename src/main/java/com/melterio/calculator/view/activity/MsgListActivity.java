@@ -57,9 +57,9 @@ public class MsgListActivity extends BaseActivity implements OnRefreshLoadMoreLi
         mRecyclerView.setAdapter(mAdapter);
         // The tapped position is remembered so the item can be marked read when getMsgInfoSuccess
         // arrives.
-        mAdapter.setOnItemClickListener(i -> {
-            mPresenter.getMsgInfo(mAdapter.getItem(i).getId());
-            checkPosition = i;
+        mAdapter.setOnItemClickListener(position -> {
+            mPresenter.getMsgInfo(mAdapter.getItem(position).getId());
+            checkPosition = position;
         });
 
 

@@ -117,22 +117,22 @@ public class UserCenterActivity extends BaseShareActivity implements IUserView {
                 finish();
                 break;
             case R.id.tv_help:
-                Intent intent1 = new Intent(this, WebViewActivity.class);
-                intent1.putExtra("title", "使用说明");
-                intent1.putExtra("url", Constants.WEB_PAGE_INSTRUCTIONS);
-                startActivity(intent1);
+                Intent helpIntent = new Intent(this, WebViewActivity.class);
+                helpIntent.putExtra("title", "使用说明");
+                helpIntent.putExtra("url", Constants.WEB_PAGE_INSTRUCTIONS);
+                startActivity(helpIntent);
                 break;
             case R.id.tv_protocol:
-                Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.putExtra("title", "隐私政策");
-                intent2.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
-                startActivity(intent2);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
+                privacyIntent.putExtra("title", "隐私政策");
+                privacyIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
+                startActivity(privacyIntent);
                 break;
             case R.id.tv_protocol2:
-                Intent intent3 = new Intent(this, WebViewActivity.class);
-                intent3.putExtra("title", "用户协议");
-                intent3.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
-                startActivity(intent3);
+                Intent agreementIntent = new Intent(this, WebViewActivity.class);
+                agreementIntent.putExtra("title", "用户协议");
+                agreementIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
+                startActivity(agreementIntent);
                 break;
             case R.id.tv_update:
                 updatePresenter.checkVersion(true);

@@ -213,10 +213,10 @@ public class NewOfferOneActivity extends BaseActivity implements IUploadView, IO
                 startActivity(new Intent(this, MemberActivity.class));
                 break;
             case R.id.tv_offer_help:
-                Intent intent2 = new Intent(NewOfferOneActivity.this, WebViewActivity.class);
-                intent2.putExtra("title", "使用说明");
-                intent2.putExtra("url", Constants.WEB_PAGE_OFFER_INSTRUCTIONS);
-                startActivity(intent2);
+                Intent helpIntent = new Intent(NewOfferOneActivity.this, WebViewActivity.class);
+                helpIntent.putExtra("title", "使用说明");
+                helpIntent.putExtra("url", Constants.WEB_PAGE_OFFER_INSTRUCTIONS);
+                startActivity(helpIntent);
                 break;
             case R.id.tv_offer_type_1:
                 startActivity(new Intent(this, OfferCreateActivity.class));
@@ -280,15 +280,15 @@ public class NewOfferOneActivity extends BaseActivity implements IUploadView, IO
     }
 
     @Override
-    public void onOcrSuccess(List<List<String>> v) {
+    public void onOcrSuccess(List<List<String>> list) {
         // A null list and an empty list both mean recognition failed. Every exit path closes the
         // progress dialog.
-        if (v == null || v.isEmpty()) {
+        if (list == null || list.isEmpty()) {
             ToastUtils.showCenterToast("识别失败，请重新上传");
             DialogHelper.hideDialog();
         } else {
             //识别数据的列数超过20列, 不能识别
-            if (NumberUtil.getMaxColumn(v) >20){
+            if (NumberUtil.getMaxColumn(list) >20){
                 ToastUtils.showCenterToast("图片的列数太多无法识别, 请您重新截取图片！");
                 DialogHelper.hideDialog();
                 return;
@@ -296,7 +296,7 @@ public class NewOfferOneActivity extends BaseActivity implements IUploadView, IO
             // The rows travel as a JSON string together with the uploaded image URL.
             Intent intent = new Intent(this, OfferAutoCreateActivity.class);
             intent.putExtra("type", 2);
-            intent.putExtra("data", JSON.toJSONString(v));
+            intent.putExtra("data", JSON.toJSONString(list));
             intent.putExtra("imageUrl",imageUrl);
             startActivity(intent);
             DialogHelper.hideDialog();
@@ -375,12 +375,12 @@ public class NewOfferOneActivity extends BaseActivity implements IUploadView, IO
     }
 
     @Override
-    public void onShareAdSuccess(ShareAdBean v) {
+    public void onShareAdSuccess(ShareAdBean bean) {
         // The share prompt appears only when getShow() returns 1.
-        if (v != null && v.getShow() == 1) {
+        if (bean != null && bean.getShow() == 1) {
             new ShareAdDialog.Builder(this).setOnShareClickListener(() -> {
                 //分享
-                shareWeb(true,v.getLink(),v.getTitle(),v.getContent());
+                shareWeb(true,bean.getLink(),bean.getTitle(),bean.getContent());
             }).show();
         }
     }

@@ -128,15 +128,15 @@ public class NewPieceOneActivity extends BaseActivity implements IUploadView , I
         // Prefer the back camera when the device has one, otherwise fall back to the front one
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         int cameraCount = Camera.getNumberOfCameras();
-        boolean supportFront = false;
+        boolean hasBackCamera = false;
         for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
             Camera.getCameraInfo(camIdx, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                supportFront = true;
+                hasBackCamera = true;
             }
         }
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (supportFront) {
+        if (hasBackCamera) {
             // This extra is not a MediaStore constant, so camera apps are free to ignore it.
             cameraIntent.putExtra("android.intent.extras.CAMERA_FACING",
                     Camera.CameraInfo.CAMERA_FACING_BACK);
@@ -195,13 +195,13 @@ public class NewPieceOneActivity extends BaseActivity implements IUploadView , I
                 break;
             // adBean is assigned only in onAdSuccess.
             case R.id.iv_ad:
-                Intent intent1 = new Intent(this, WebViewActivity.class);
-                intent1.putExtra("title", adBean.getTitle());
-                intent1.putExtra("url", adBean.getUrl());
-                intent1.putExtra("shareTiTle", adBean.getTitle());
-                intent1.putExtra("shareDesc", adBean.getContent());
-                intent1.putExtra("isShowShare", true);
-                startActivity(intent1);
+                Intent adIntent = new Intent(this, WebViewActivity.class);
+                adIntent.putExtra("title", adBean.getTitle());
+                adIntent.putExtra("url", adBean.getUrl());
+                adIntent.putExtra("shareTiTle", adBean.getTitle());
+                adIntent.putExtra("shareDesc", adBean.getContent());
+                adIntent.putExtra("isShowShare", true);
+                startActivity(adIntent);
                 break;
             case R.id.iv_ad_close:
                 mLayoutAd.setVisibility(View.GONE);
@@ -252,10 +252,10 @@ public class NewPieceOneActivity extends BaseActivity implements IUploadView , I
     }
 
     @Override
-    public void uploadSuccess(UploadBean fullPath) {
+    public void uploadSuccess(UploadBean bean) {
         // The URL is kept so it can be passed on with the OCR rows once recognition succeeds.
-        imageUrl = fullPath.getFullurl();
-        ocrPresenter.ocrImage(fullPath.getFullurl(), 0);
+        imageUrl = bean.getFullurl();
+        ocrPresenter.ocrImage(bean.getFullurl(), 0);
     }
 
     @Override

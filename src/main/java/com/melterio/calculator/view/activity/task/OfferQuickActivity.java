@@ -388,9 +388,9 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     }
 
     @Override
-    public void getFormulaListSuccess(List<ChooseFormulaBean> msg) {
+    public void getFormulaListSuccess(List<ChooseFormulaBean> list) {
         mFormulaList = new ArrayList<>();
-        mFormulaList.addAll(msg);
+        mFormulaList.addAll(list);
         mFormulaBuilder.setData(mFormulaList);
     }
 
@@ -400,10 +400,10 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     }
 
     @Override
-    public void getRateListSuccess(RateListBean msg) {
+    public void getRateListSuccess(RateListBean rateListBean) {
         mRateList = new ArrayList<>();
-        mRateList.addAll(msg.getList());
-        mRateDesc = String.format(" 汇率数据来源于%s,更新时间：%s", msg.getSource(), msg.getUpdatetime());
+        mRateList.addAll(rateListBean.getList());
+        mRateDesc = String.format(" 汇率数据来源于%s,更新时间：%s", rateListBean.getSource(), rateListBean.getUpdatetime());
         mTvRateDesc.setText(mRateDesc);
 
         if (mRateList.size() > 0) {
@@ -715,28 +715,28 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     }
 
     @Override
-    public void getBannerSuccess(final List<BannerBean> msg) {
+    public void getBannerSuccess(final List<BannerBean> list) {
         // The URL list is cleared first so repeated results do not add up. A null or empty result
         // hides the banner area.
         imgUrlList.clear();
-        if (msg == null || msg.size() == 0) {
+        if (list == null || list.size() == 0) {
             mRlBanner.setVisibility(View.GONE);
             return;
         }
-        for (BannerBean bean : msg) {
+        for (BannerBean bean : list) {
             imgUrlList.add(bean.getImgurl());
         }
         mRlBanner.setVisibility(View.VISIBLE);
         mBanner.isAutoPlay(true).setImageLoader(new GlideImageLoader()).setOnBannerListener(position -> {
             // The read is recorded even for banners that have no link.
-            bannerPresenter.bannerRead(msg.get(position).getId());
-            if (TextUtils.isEmpty(msg.get(position).getUrl())) {
+            bannerPresenter.bannerRead(list.get(position).getId());
+            if (TextUtils.isEmpty(list.get(position).getUrl())) {
                 return;
             }
             Intent intent = new Intent(this, WebViewActivity.class);
-            intent.putExtra("title", msg.get(position).getTitle());
-            intent.putExtra("url", msg.get(position).getUrl());
-            intent.putExtra("shareTiTle", msg.get(position).getTitle());
+            intent.putExtra("title", list.get(position).getTitle());
+            intent.putExtra("url", list.get(position).getUrl());
+            intent.putExtra("shareTiTle", list.get(position).getTitle());
             intent.putExtra("isShowShare", true);
             startActivity(intent);
         }).setImages(imgUrlList).start();
@@ -808,7 +808,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     }
 
     @Override
-    public void getOfferListSuccess(List<OfferBean> msg) {
+    public void getOfferListSuccess(List<OfferBean> list) {
 
     }
 
@@ -818,7 +818,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     }
 
     @Override
-    public void getProductListSuccess(List<ChooseGoodsNameBean> msg) {
+    public void getProductListSuccess(List<ChooseGoodsNameBean> list) {
 
     }
 
@@ -828,7 +828,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     }
 
     @Override
-    public void getTaskNamesSuccess(List<String> msg) {
+    public void getTaskNamesSuccess(List<String> list) {
 
     }
 

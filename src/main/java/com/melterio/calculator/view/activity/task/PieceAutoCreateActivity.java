@@ -715,7 +715,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     private String imageUrl;
 
     @Override
-    public void getPieceListSuccess(List<PieceBean> piecePageBean) {
+    public void getPieceListSuccess(List<PieceBean> list) {
     }
 
     @Override
