@@ -121,7 +121,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     private int mCountPosition = -1;
 
     private boolean isShowRatio;
-    private boolean mIsShowContent;
+    private boolean mIsShowCount;
     private boolean mIsShowPrice2;
 
     /**
@@ -250,7 +250,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     mRecyclerView2.setDeleteMode(true);
                     // When leaving the totals step, counts are shown again only if a count column
                     // was picked, whatever the toggle was set to.
-                    mIsShowContent = mCountPosition > -1;
+                    mIsShowCount = mCountPosition > -1;
                     mRecyclerView2.setShowCount(mCountPosition > -1);
                 }
                 mStep--;
@@ -268,7 +268,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
 
                     // The column is rejected when NumberUtil.isHasNumber returns false for it in
                     // the recognized table.
-                    if (!NumberUtil.isHasNumber(orcList, mWeightPosition)) {
+                    if (!NumberUtil.isHasNumber(ocrList, mWeightPosition)) {
                         ToastUtils.showCenterToast("该列不是重量列，请重新选择");
                         return;
                     }
@@ -310,7 +310,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     mIsShowPrice2 = false;
                     mRecyclerView2.setShowPrice2(false);
                     mLlTotal2.setVisibility(View.GONE);
-                    mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
+                    mTvTotal.setVisibility(mIsShowCount ? View.VISIBLE : View.GONE);
 
                     isShowRatio = false;
                     mRecyclerView2.setShowRatio(false);
@@ -398,7 +398,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         params.put("type", 2);
         params.put("imgurl", imageUrl);
         // show_count follows the count toggle, which also decides whether mTotalCount sums counts.
-        params.put("show_count", mIsShowContent ? 1 : 0);
+        params.put("show_count", mIsShowCount ? 1 : 0);
         params.put("show_price2", mIsShowPrice2 ? 1 : 0);
         params.put("show_weight_ratio", isShowRatio ? 1 : 0);
         // The totals come from the last refreshWeight run, not from list.
@@ -484,9 +484,9 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 mTvNextStep.setText("下一步");
                 break;
             case MessageType.TYPE_ON_SHOW_COUNT_CLICK:
-                mIsShowContent = !mIsShowContent;
-                mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
-                mRecyclerView2.setShowCount(mIsShowContent);
+                mIsShowCount = !mIsShowCount;
+                mTvTotal.setVisibility(mIsShowCount ? View.VISIBLE : View.GONE);
+                mRecyclerView2.setShowCount(mIsShowCount);
                 refreshWeight();
                 break;
             case MessageType.TYPE_ON_PIECE_SUB_CLICK://删除行
@@ -558,7 +558,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
             for (PieceAddBean bean : beans) {
                 // Counts are summed only while the count column is shown. A blank or non-numeric
                 // count adds 0.
-                if (mIsShowContent) {
+                if (mIsShowCount) {
                     int count = 0;
                     try {
                         count = Integer.parseInt(bean.getCount());
@@ -640,18 +640,18 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         mTvTotalMoney2.setText("总金额2：" + NumberUtil.formatNumber(new BigDecimal(mTotalMoney2).setScale(2, RoundingMode.HALF_UP).toString()));
     }
 
-    private List<List<String>> orcList;
+    private List<List<String>> ocrList;
 
     private void formatData() {
         try {
             String jsonArray = getIntent().getStringExtra("data");
-            // With no "data" extra, orcList and mComWeights stay null and mData stays empty.
+            // With no "data" extra, ocrList and mComWeights stay null and mData stays empty.
             if (TextUtils.isEmpty(jsonArray)) return;
 
-            orcList = JSON.parseObject(jsonArray, new TypeReference<List<List<String>>>() {
+            ocrList = JSON.parseObject(jsonArray, new TypeReference<List<List<String>>>() {
             });
-            mComWeights = NumberUtil.getTextWidth(orcList, getResources().getDimension(R.dimen.sp_14));
-            for (List<String> list : orcList) {
+            mComWeights = NumberUtil.getTextWidth(ocrList, getResources().getDimension(R.dimen.sp_14));
+            for (List<String> list : ocrList) {
                 // The first null or empty row ends reading, so all rows after it are dropped, not
                 // skipped.
                 if (list == null || list.size() == 0) {
@@ -749,7 +749,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         mRecyclerView2.setVisibility(View.VISIBLE);
         mRecyclerView2.setDeleteMode(true);
         // Whether counts are shown and summed starts from whether a count column was picked.
-        mIsShowContent = mCountPosition > -1;
+        mIsShowCount = mCountPosition > -1;
         mRecyclerView2.setShowCount(mCountPosition > -1);
 
         initRecyclerView2Data(data);
@@ -791,7 +791,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         if (type == 0) {
             mList.clear();
         } else {
-            clearEmptyDate();
+            clearEmptyData();
         }
         for (QuickChooseNameBean.ProductBean bean : beans) {
             if (ObjUtil.isNotEmpty(bean.getProduct_name())) {
@@ -805,7 +805,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         refreshWeight();
     }
 
-    private void clearEmptyDate() {
+    private void clearEmptyData() {
         // Keeps a row if any of its seven fields is non-empty. An empty mList is left as it is.
         if (ObjUtil.isEmpty(mList)) {
             return;

@@ -144,7 +144,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     @BindView(R.id.tv_remark)
     EditText mEtRemark;
 
-    private boolean mIsShowContent;//是否显示件数
+    private boolean mIsShowCount;//是否显示件数
     private boolean mIsShowPrice2;
     private boolean mIsShowRatio;
 
@@ -162,7 +162,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     private double mMeanPrice;//平均单价
     private boolean isChanged = false;
 
-    private boolean mIsFormSearch;//是否是从搜索过来
+    private boolean mIsFromSearch;//是否是从搜索过来
 
     @Override
     protected void initPresenter() {
@@ -202,7 +202,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
     /**
      * Logged-in users who have not registered get this dialog. Both buttons finish this screen;
-     * only the isLeft branch opens LoginActivity first.
+     * only the isConfirm branch opens LoginActivity first.
      */
     private void checkVisitor() {
         if (!ConfigStorage.getInstance().isRegister()) {
@@ -210,9 +210,9 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                     .setTitle("提示")
                     .setDesc("登录后可创建任务")
                     .setButton("取消登录", "去登录")
-                    .setOnClickListener((dialog, isLeft) -> {
+                    .setOnClickListener((dialog, isConfirm) -> {
                         dialog.dismiss();
-                        if (isLeft) {
+                        if (isConfirm) {
                             Intent intent = new Intent(this, LoginActivity.class);
                             intent.putExtra("isFormVisitor", true);
                             startActivity(intent);
@@ -265,7 +265,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     }
 
     private void initView2() {
-        mIsFormSearch = getIntent().getBooleanExtra("formSearch", false);
+        mIsFromSearch = getIntent().getBooleanExtra("formSearch", false);
         mTitleBar.setLeftListener(v -> onBackPressed());
         mPosition = getIntent().getIntExtra("position", 0);
         pieceBean = (PieceBean) getIntent().getSerializableExtra("pieceBean");
@@ -277,7 +277,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             mTaskName = pieceBean.getTitle();
             mTaskId = pieceBean.getId();
             mList = pieceBean.getList();
-            mIsShowContent = pieceBean.getShow_count() == 1;
+            mIsShowCount = pieceBean.getShow_count() == 1;
             mIsShowPrice2 = pieceBean.getShow_price2() == 1;
             mIsShowRatio = pieceBean.getShow_weight_ratio() == 1;
             // An existing task first shows its stored totals. They are recomputed only once
@@ -308,7 +308,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         mTvAddName.setText(mType == 1 ? "添加商品名称" : "查看原图");
         mTitleBar.setTitle(mType == 1 ? "件套计算-手动输入" : "件套计算-表格识别");
         // The summary views follow the show flags, which for an existing task come from pieceBean.
-        mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
+        mTvTotal.setVisibility(mIsShowCount ? View.VISIBLE : View.GONE);
         mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
         mGoodsBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("预设管理")
@@ -403,37 +403,37 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         mMeanPrice2 = 0;
         try {
             for (PieceAddBean bean : data) {
-                if (mIsShowContent) {//显示件数时累计总件数
-                    int count2;
+                if (mIsShowCount) {//显示件数时累计总件数
+                    int count;
                     try {
-                        count2 = Integer.parseInt(bean.getCount());
+                        count = Integer.parseInt(bean.getCount());
                     } catch (Exception e) {
-                        count2 = 0;
+                        count = 0;
                         e.printStackTrace();
                     }
-                    mTotalCount += count2;
+                    mTotalCount += count;
                 }
                 if (!TextUtils.isEmpty(bean.getWeight())) {
-                    double weight2;
-                    double count2;
+                    double weightValue;
+                    double priceValue;
                     try {
-                        weight2 = Double.parseDouble(bean.getWeight());
+                        weightValue = Double.parseDouble(bean.getWeight());
                     } catch (Exception e) {
-                        weight2 = 0;
+                        weightValue = 0;
                         e.printStackTrace();
                     }
-                    BigDecimal weight = BigDecimal.valueOf(weight2);
+                    BigDecimal weight = BigDecimal.valueOf(weightValue);
                     mTotalWeight += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                     if (!TextUtils.isEmpty(bean.getPrice())) {//可以参与平均价格及总金额计算
                         mTotalWeight2 += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                         try {
-                            count2 = Double.parseDouble(bean.getPrice());
+                            priceValue = Double.parseDouble(bean.getPrice());
                         } catch (Exception e) {
-                            count2 = 0;
+                            priceValue = 0;
                             e.printStackTrace();
                         }
-                        BigDecimal price = BigDecimal.valueOf(count2);
+                        BigDecimal price = BigDecimal.valueOf(priceValue);
                         // Row money is the unrounded weight times the price, rounded half-up to 2
                         // decimals before summing. For example, weight 2 at price 1.5 adds 3.00.
                         mTotalMoney += weight.multiply(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -442,12 +442,12 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                     if (mIsShowPrice2 && !TextUtils.isEmpty(bean.getPrice2())) {
                         mTotalWeight2_2 += weight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                         try {
-                            count2 = Double.parseDouble(bean.getPrice2());
+                            priceValue = Double.parseDouble(bean.getPrice2());
                         } catch (Exception e) {
-                            count2 = 0;
+                            priceValue = 0;
                             e.printStackTrace();
                         }
-                        BigDecimal price = BigDecimal.valueOf(count2);
+                        BigDecimal price = BigDecimal.valueOf(priceValue);
                         mTotalMoney2 += weight.multiply(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     }
                 }
@@ -466,8 +466,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // All the labels below use the full-width colon "：". getNumberFormText and
-        // getNumberFormText2 split on it, and saveTask, saveImage and share read the totals back
+        // All the labels below use the full-width colon "：". getNumberFromText and
+        // getNumberFromText2 split on it, and saveTask, saveImage and share read the totals back
         // from these texts, so changing a label's separator changes what is saved and rendered.
         String meanPrice = NumberUtil.formatNumber(mMeanPrice);
         mTvMeanPrice.setText(Utils.formatNumber("平均价格：" + meanPrice));
@@ -489,7 +489,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 mList.add(new PieceAddBean());
             }
         }
-        mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
+        mRecyclerView.setShowCount(mIsShowCount, mIsShowPrice2, mIsShowRatio);
         mRecyclerView.setData(mList, isNewCreate);
     }
 
@@ -546,7 +546,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         }
         // realData is a field, assigned only here, because saveTask also runs later from the name
         // dialog, showUnRegisterDialog and event type 3. A row is kept if product, price, price2,
-        // count or weight is non-empty. Unlike clearEmptyDate, a weight ratio or line price alone
+        // count or weight is non-empty. Unlike clearEmptyData, a weight ratio or line price alone
         // does not keep it.
         realData = new ArrayList<>();
         List<PieceAddBean> data = mRecyclerView.getData();
@@ -610,13 +610,13 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         if (mType == 2 && mImgUrl != null) {
             params.put("imgurl", mImgUrl);
         }
-        params.put("show_count", mIsShowContent ? 1 : 0);
+        params.put("show_count", mIsShowCount ? 1 : 0);
         // Totals are sent as the numeric part of the label texts, not the double fields, so the
         // request carries exactly what the screen shows. A label ending in the colon yields null.
-        params.put("total_price", getNumberFormText(mTvTotalMoney));
-        params.put("total_weight", getNumberFormText(mTvTotalWeight));
-        params.put("total_count", getNumberFormText(mTvTotal));
-        params.put("avg_price", getNumberFormText(mTvMeanPrice));
+        params.put("total_price", getNumberFromText(mTvTotalMoney));
+        params.put("total_weight", getNumberFromText(mTvTotalWeight));
+        params.put("total_count", getNumberFromText(mTvTotal));
+        params.put("avg_price", getNumberFromText(mTvMeanPrice));
 
         // WriteMapNullValue keeps null row fields as explicit null keys in the JSON.
         params.put("list", JSON.toJSONString(realData, SerializerFeature.WriteMapNullValue));
@@ -624,22 +624,22 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
 
         params.put("show_price2", mIsShowPrice2 ? 1 : 0);
         params.put("show_weight_ratio", mIsShowRatio ? 1 : 0);
-        params.put("avg_price2", getNumberFormText(mTvMeanPrice2));
-        params.put("total_price2", getNumberFormText(mTvTotalMoney2));
+        params.put("avg_price2", getNumberFromText(mTvMeanPrice2));
+        params.put("total_price2", getNumberFromText(mTvTotalMoney2));
 
         // The incoming pieceBean is updated to match the request so addPieceSuccess can post it as
         // JSON with event type 25.
         if (pieceBean != null) {
-            pieceBean.setShow_count(mIsShowContent ? 1 : 0);
+            pieceBean.setShow_count(mIsShowCount ? 1 : 0);
             pieceBean.setShow_price2(mIsShowPrice2 ? 1 : 0);
             pieceBean.setShow_weight_ratio(mIsShowRatio ? 1 : 0);
 
-            pieceBean.setTotal_price(getNumberFormText(mTvTotalMoney));
-            pieceBean.setTotal_price2(getNumberFormText(mTvTotalMoney2));
-            pieceBean.setTotal_weight(getNumberFormText(mTvTotalWeight));
-            pieceBean.setAvg_price(getNumberFormText(mTvMeanPrice));
-            pieceBean.setAvg_price2(getNumberFormText(mTvMeanPrice2));
-            pieceBean.setTotal_count(getNumberFormText(mTvTotal));
+            pieceBean.setTotal_price(getNumberFromText(mTvTotalMoney));
+            pieceBean.setTotal_price2(getNumberFromText(mTvTotalMoney2));
+            pieceBean.setTotal_weight(getNumberFromText(mTvTotalWeight));
+            pieceBean.setAvg_price(getNumberFromText(mTvMeanPrice));
+            pieceBean.setAvg_price2(getNumberFromText(mTvMeanPrice2));
+            pieceBean.setTotal_count(getNumberFromText(mTvTotal));
 
             pieceBean.setList(realData);
             pieceBean.setRemark(TextUtils.isEmpty(mEtRemark.getText()) ? "" : mEtRemark.getText().toString());
@@ -653,8 +653,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 .setTitle("提示")
                 .setDesc("建议您注册账号，这样如果更换手机也可登录账号查询已保存的数据和保存的预设名称")
                 .setButton("取消", "确定")
-                .setOnClickListener((dialog, isLeft) -> {
-                    if (isLeft) {
+                .setOnClickListener((dialog, isConfirm) -> {
+                    if (isConfirm) {
                         // This branch goes to registration with isSaveTask set and does not save
                         // here.
                         Intent intent = new Intent(this, RegisterActivity.class);
@@ -677,8 +677,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 .setTitle("提示")
                 .setDesc("是否确认删除该任务？")
                 .setButton("取消", "确认")
-                .setOnClickListener((dialog, isLeft) -> {
-                    if (isLeft) {
+                .setOnClickListener((dialog, isConfirm) -> {
+                    if (isConfirm) {
                         mPresenter.delPiece(pieceBean.getId());
                     }
                     dialog.dismiss();
@@ -738,7 +738,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         } else {
             EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_EDIT, JSON.toJSONString(pieceBean), mPosition));
         }
-        if (mIsFormSearch) {
+        if (mIsFromSearch) {
             finish();
         } else {
             startActivity(new Intent(this, HomeActivity.class));
@@ -785,7 +785,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 // The weight ratio toggle does not recompute totals, because refreshWeight never
                 // reads it.
                 mIsShowRatio = !mIsShowRatio;
-                mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
+                mRecyclerView.setShowCount(mIsShowCount, mIsShowPrice2, mIsShowRatio);
                 changeEnable();
                 break;
             case MessageType.TYPE_ON_PIECE_ADD_CLICK:
@@ -811,9 +811,9 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
             case MessageType.TYPE_ON_SHOW_COUNT_CLICK://件数显示开关
                 // Totals are recomputed because counts are only accumulated while the count column
                 // is shown.
-                mIsShowContent = !mIsShowContent;
-                mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
-                mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
+                mIsShowCount = !mIsShowCount;
+                mTvTotal.setVisibility(mIsShowCount ? View.VISIBLE : View.GONE);
+                mRecyclerView.setShowCount(mIsShowCount, mIsShowPrice2, mIsShowRatio);
                 refreshWeight();
                 changeEnable();
                 break;
@@ -822,7 +822,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 // price set is shown.
                 mIsShowPrice2 = !mIsShowPrice2;
                 mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
-                mRecyclerView.setShowCount(mIsShowContent, mIsShowPrice2, mIsShowRatio);
+                mRecyclerView.setShowCount(mIsShowCount, mIsShowPrice2, mIsShowRatio);
                 refreshWeight();
                 changeEnable();
                 break;
@@ -831,8 +831,8 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                         .setTitle("提示")
                         .setDesc("您是否要清除所有单价？")
                         .setButton("取消", "确认")
-                        .setOnClickListener((dialog, isLeft) -> {
-                            if (isLeft) {
+                        .setOnClickListener((dialog, isConfirm) -> {
+                            if (isConfirm) {
                                 mRecyclerView.clearPrice();
                                 refreshWeight();
                                 changeEnable();
@@ -863,9 +863,9 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
                 .setTitle("提示")
                 .setDesc("如果您返回数据将丢失！")
                 .setButton("继续返回", "取消")
-                .setOnClickListener((dialog, isLeft) -> {
-                    // Here the non-left button is the one that leaves.
-                    if (!isLeft) {
+                .setOnClickListener((dialog, isConfirm) -> {
+                    // Here the cancel-side button, "继续返回", is the one that leaves.
+                    if (!isConfirm) {
                         finish();
                         if (pieceBean != null) {
                             EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_BLINK, mPosition));
@@ -955,7 +955,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     /**
      * Copies the rows and comWeight values into fresh lists, renders mLayoutSave to a bitmap and
      * saves it. The bitmap is recycled in the save callback, and null is always returned. Money
-     * totals go through getNumberFormText2 so they show two decimals.
+     * totals go through getNumberFromText2 so they show two decimals.
      */
     final Bitmap saveImage() {
         SavePieceImgDto data = new SavePieceImgDto();
@@ -967,14 +967,14 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         data.data = list;
         data.mComWeights = comWeight;
         data.title = mTvPieceName.getText().toString();
-        data.price = getNumberFormText(mTvMeanPrice);
-        data.price2 = getNumberFormText(mTvMeanPrice2);
-        data.totalCount = getNumberFormText(mTvTotal);
-        data.totalWeight = getNumberFormText(mTvTotalWeight);
-        data.totalMoney = getNumberFormText2(mTvTotalMoney);
-        data.totalMoney2 = getNumberFormText2(mTvTotalMoney2);
+        data.price = getNumberFromText(mTvMeanPrice);
+        data.price2 = getNumberFromText(mTvMeanPrice2);
+        data.totalCount = getNumberFromText(mTvTotal);
+        data.totalWeight = getNumberFromText(mTvTotalWeight);
+        data.totalMoney = getNumberFromText2(mTvTotalMoney);
+        data.totalMoney2 = getNumberFromText2(mTvTotalMoney2);
         data.remark = mEtRemark.getText().toString();
-        data.isShowCount = mIsShowContent;
+        data.isShowCount = mIsShowCount;
         data.isShowPrice2 = mIsShowPrice2;
 
         mLayoutSave.setData(data);
@@ -1000,14 +1000,14 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
         data.data = list;
         data.mComWeights = comWeight;
         data.title = mTvPieceName.getText().toString();
-        data.price = getNumberFormText(mTvMeanPrice);
-        data.price2 = getNumberFormText(mTvMeanPrice2);
-        data.totalCount = getNumberFormText(mTvTotal);
-        data.totalWeight = getNumberFormText(mTvTotalWeight);
-        data.totalMoney = getNumberFormText2(mTvTotalMoney);
+        data.price = getNumberFromText(mTvMeanPrice);
+        data.price2 = getNumberFromText(mTvMeanPrice2);
+        data.totalCount = getNumberFromText(mTvTotal);
+        data.totalWeight = getNumberFromText(mTvTotalWeight);
+        data.totalMoney = getNumberFromText2(mTvTotalMoney);
         data.remark = mEtRemark.getText().toString();
-        data.totalMoney2 = getNumberFormText2(mTvTotalMoney2);
-        data.isShowCount = mIsShowContent;
+        data.totalMoney2 = getNumberFromText2(mTvTotalMoney2);
+        data.isShowCount = mIsShowCount;
         data.isShowPrice2 = mIsShowPrice2;
 
         mLayoutSave.setData(data);
@@ -1017,7 +1017,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     }
 
     // 取出“标签：数值”格式文本中的数值部分
-    private String getNumberFormText(TextView textView) {
+    private String getNumberFromText(TextView textView) {
         String text = textView.getText().toString();
         if (text.contains("：") && !text.endsWith("：")) {
             String[] split = text.split("：");
@@ -1027,10 +1027,10 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
     }
 
     /**
-     * Like getNumberFormText, but pads to two decimals. "总金额：12" gives "12.00", "总金额：12.5" gives
+     * Like getNumberFromText, but pads to two decimals. "总金额：12" gives "12.00", "总金额：12.5" gives
      * "12.50", and "12.345" stays as is. No colon gives null.
      */
-    private String getNumberFormText2(TextView textView) {
+    private String getNumberFromText2(TextView textView) {
         String text = textView.getText().toString();
         if (text.contains("：")) {
             String[] split = text.split("：");
@@ -1052,11 +1052,11 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
      * rest. Entries without a product name are skipped, and each new row carries only the product
      * name.
      */
-    private void onQuickChoose(int result, List<QuickChooseNameBean.ProductBean> data) {
-        if (result == 0) {
+    private void onQuickChoose(int mode, List<QuickChooseNameBean.ProductBean> data) {
+        if (mode == 0) {
             mList.clear();
         } else {
-            clearEmptyDate();
+            clearEmptyData();
         }
 
         for (QuickChooseNameBean.ProductBean bean : data) {
@@ -1075,7 +1075,7 @@ public class PieceCreateActivity extends BaseTaskActivity implements IProductVie
      * A row survives if any of its seven fields is non-empty. mList is cleared and refilled in
      * place rather than replaced, so anything holding the same list sees the result.
      */
-    private void clearEmptyDate() {
+    private void clearEmptyData() {
         if (ObjUtil.isEmpty(mList)) {
             return;
         }
