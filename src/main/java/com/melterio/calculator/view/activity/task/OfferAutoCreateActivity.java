@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -229,16 +230,16 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                     }
 
                     @Override
-                    public void onItemDelClick(Dialog dialog, final int p) {
+                    public void onItemDelClick(Dialog dialog, final int position) {
                         new CommonDialog.Builder(OfferAutoCreateActivity.this)
                                 .setTitle("提示")
                                 .setDesc("要删除该公式吗")
                                 .setButton("取消", "确定")
                                 .setOnClickListener((dialog1, confirm) -> {
                                     if (confirm) {
-                                        // p indexes mFormulaList as it was when the dialog was
-                                        // shown. delFormulaSuccess reloads the list afterwards.
-                                        offerUtilPresenter.delFormula(((ChooseFormulaBean) mFormulaList.get(p)).getId());
+                                        // position indexes mFormulaList as it was when the dialog
+                                        // was shown. delFormulaSuccess reloads the list afterwards.
+                                        offerUtilPresenter.delFormula(((ChooseFormulaBean) mFormulaList.get(position)).getId());
                                     }
                                     dialog1.dismiss();
                                 })
@@ -254,11 +255,11 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                         isForListAdd = true;
                     }
                 })
-                .setOnEditClickListener((dialog, p) -> {
+                .setOnEditClickListener((dialog, position) -> {
                     // The index is kept so checkFormulaSuccess can look up the edited formula's
                     // name and id. It assumes mFormulaList has not been replaced in between.
-                    mFormulaPosition = p;
-                    formulaDialog.setFormula(((ChooseFormulaBean) mFormulaList.get(p)).getText());
+                    mFormulaPosition = position;
+                    formulaDialog.setFormula(((ChooseFormulaBean) mFormulaList.get(position)).getText());
                     formulaDialog.showDialog();
                 });
         //汇率弹窗Dialog
@@ -315,14 +316,13 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
 
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        SaveNameDialog.Builder builder1 = new SaveNameDialog.Builder(OfferAutoCreateActivity.this)
+                        new SaveNameDialog.Builder(OfferAutoCreateActivity.this)
                                 .setTitle("新增商品名称")
                                 .setEditLength(6)
                                 .setDesc("商品名称")
                                 .setOnSaveClickListener((dialog1, name) -> {
                                     offerUtilPresenter.addProduct(name, dialog1);
-                                });
-                        builder1.show();
+                                }).show();
                     }
                 });
         // The watcher is attached after initView has already set the stored remark, so loading an
@@ -899,9 +899,9 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
 
     private void showMenu() {
         View contentView = View.inflate(this, R.layout.layout_pop_menu, null);
-        // -1 is MATCH_PARENT for both width and height, so the popup covers the screen. A tap on
-        // its blank content area dismisses it.
-        PopupWindow popupWindow = new PopupWindow(contentView, -1, -1, true);
+        // MATCH_PARENT for both width and height, so the popup covers the screen. A tap on its
+        // blank content area dismisses it.
+        PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         //点空白地方退出
         contentView.findViewById(R.id.popup_content).setOnClickListener(v -> popupWindow.dismiss());
         //分享

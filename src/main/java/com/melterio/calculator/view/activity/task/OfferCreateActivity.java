@@ -679,9 +679,8 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     }
 
     @Override
-    public void checkFormulaSuccess(String mFormula) {
-        // The parameter shadows the field, so the checked text is what gets saved, while the field
-        // mFormula stays unchanged here.
+    public void checkFormulaSuccess(String formula) {
+        // The checked text is what gets saved, while the field mFormula stays unchanged here.
         new SaveNameDialog.Builder(this)
                 .setTitle("请输入公式名称")
                 .setDesc("名称")
@@ -689,9 +688,9 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                         ((ChooseFormulaBean) mFormulaList.get(mFormulaPosition)).getName() : "")
                 .setOnSaveClickListener((dialog1, name) -> {
                     if (formulaDialog.isEditMode()) {
-                        offerUtilPresenter.editFormula(((ChooseFormulaBean) mFormulaList.get(mFormulaPosition)).getId(), name, mFormula, dialog1);
+                        offerUtilPresenter.editFormula(((ChooseFormulaBean) mFormulaList.get(mFormulaPosition)).getId(), name, formula, dialog1);
                     } else {
-                        offerUtilPresenter.addFormula(name, mFormula, dialog1);
+                        offerUtilPresenter.addFormula(name, formula, dialog1);
                     }
                 }).show();
     }

@@ -544,7 +544,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                 // The new focus is stored before the timer restarts, so the immediate first tick
                 // saves the newly focused row.
                 focusPosition = message.getPosition();
-                reSetTimer();
+                resetTimer();
                 break;
             case MessageType.TYPE_ON_EXIT_APP:
                 finish();
@@ -567,7 +567,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
      * immediately and then about every two minutes. The old timer and task are cancelled first, so
      * only one clock runs at a time.
      */
-    private void reSetTimer() {
+    private void resetTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -627,10 +627,10 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
 
         // The list parameter holds one group containing only this row, so it serialises as
         // [[row]].
-        List<List<QuickOfferAddBean>> mGroups = new ArrayList<>();
+        List<List<QuickOfferAddBean>> groups = new ArrayList<>();
         List<QuickOfferAddBean> datas = new ArrayList<>();
         datas.add(entity);
-        mGroups.add(datas);
+        groups.add(datas);
         //----换算公式名称
         params.put("formula_name", mFormulaName);
         //----公式内容
@@ -640,15 +640,15 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
         //==汇率值==
         params.put("exchange_rate_value", mRate);
         //----子表报盘数据(json)
-        params.put("list", JSON.toJSONString(mGroups));
+        params.put("list", JSON.toJSONString(groups));
         mPresenter.addOffer(params, position);//更新
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Action 0 is the key-down event, so each press counts once. A second press within 2000 ms
+        // Only the key-down event counts, so each press counts once. A second press within 2000 ms
         // exits. Because firstTime starts at 0, the first press always shows the hint.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == 0) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
             if ((System.currentTimeMillis() - this.firstTime) > 2000) {//如果两次按键时间间隔大于2秒，则不退出
                 ToastUtils.showToast(this,"再按一次退出应用");
                 this.firstTime = System.currentTimeMillis();//更新firstTime
@@ -671,7 +671,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
         // The autosave clock runs only when logged in, matching initView, which creates the
         // presenters only in that case.
         if (ConfigStorage.getInstance().isLogin()) {
-            reSetTimer();
+            resetTimer();
         }
 
         if (mAdapter != null && mRecyclerView.getAdapter() != null) {

@@ -197,12 +197,12 @@ public class QuickOfferRecordActivity extends BaseActivity implements OnRefreshL
         break;
       case MessageType.TYPE_ON_RECORD_HAS_FOCUS: // 记录操作
         focusPosition = messageEvent.getPosition();
-        reSetTimer();
+        resetTimer();
         break;
     }
   }
 
-  private void reSetTimer() {
+  private void resetTimer() {
     if (mTimer != null) {
       mTimer.cancel();
       mTimer = null;
