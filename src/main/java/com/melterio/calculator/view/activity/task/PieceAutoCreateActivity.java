@@ -196,15 +196,15 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     // Going back to the weight step drops any name pick and makes the weight
                     // column the current pick again.
                     if (mNamePosition != -1) {
-                        ((ImageView) mRecyclerView.getAllCheckView().get(mNamePosition)).setImageResource(R.mipmap.ic_uncheck_2);
-                        ((TextView) mRecyclerView.getAllCheckTitle().get(mNamePosition)).setText("");
+                        mRecyclerView.getAllCheckView().get(mNamePosition).setImageResource(R.mipmap.ic_uncheck_2);
+                        mRecyclerView.getAllCheckTitle().get(mNamePosition).setText("");
                         // Status 0 pairs with the unchecked icon, 1 with the checked icon of the
                         // current step, and 2 with the confirmed icon of a passed step.
                         mRecyclerView.getAllCheckViewStatus().set(mNamePosition, 0);
                         mNamePosition = -1;
                     }
 
-                    ((ImageView) mRecyclerView.getAllCheckView().get(mWeightPosition)).setImageResource(R.mipmap.ic_checked_2);
+                    mRecyclerView.getAllCheckView().get(mWeightPosition).setImageResource(R.mipmap.ic_checked_2);
                     mRecyclerView.getAllCheckViewStatus().set(mWeightPosition, 1);
                     mRecyclerView.changeSelected(mWeightPosition);
                     mTvChoose.setText("请选择重量列");
@@ -212,13 +212,13 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     // Going back to the name step drops the count pick and makes the name column
                     // the current pick again.
                     if (mCountPosition != -1) {
-                        ((ImageView) mRecyclerView.getAllCheckView().get(mCountPosition)).setImageResource(R.mipmap.ic_uncheck_2);
-                        ((TextView) mRecyclerView.getAllCheckTitle().get(mCountPosition)).setText("");
+                        mRecyclerView.getAllCheckView().get(mCountPosition).setImageResource(R.mipmap.ic_uncheck_2);
+                        mRecyclerView.getAllCheckTitle().get(mCountPosition).setText("");
                         mRecyclerView.getAllCheckViewStatus().set(mCountPosition, 0);
                         mCountPosition = -1;
                     }
 
-                    ((ImageView) mRecyclerView.getAllCheckView().get(mNamePosition)).setImageResource(R.mipmap.ic_checked_2);
+                    mRecyclerView.getAllCheckView().get(mNamePosition).setImageResource(R.mipmap.ic_checked_2);
                     mRecyclerView.getAllCheckViewStatus().set(mNamePosition, 1);
                     mRecyclerView.changeSelected(mNamePosition);
                     mTvChoose.setText("请您选择商品名称列");
@@ -227,7 +227,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     // When going back from row deletion, the rows already in mRecyclerView2 are
                     // kept. The next "next" sends formatPiece again.
                     if (mCountPosition != -1) {
-                        ((ImageView) mRecyclerView.getAllCheckView().get(mCountPosition)).setImageResource(R.mipmap.ic_checked_2);
+                        mRecyclerView.getAllCheckView().get(mCountPosition).setImageResource(R.mipmap.ic_checked_2);
                         mRecyclerView.getAllCheckViewStatus().set(mCountPosition, 1);
                         mRecyclerView.changeSelected(mCountPosition);
                     }
@@ -275,7 +275,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
 
                     mTvLastStep.setVisibility(View.VISIBLE);
 
-                    ((ImageView) mRecyclerView.getAllCheckView().get(mWeightPosition)).setImageResource(R.mipmap.ic_check_yet_2);
+                    mRecyclerView.getAllCheckView().get(mWeightPosition).setImageResource(R.mipmap.ic_check_yet_2);
                     mRecyclerView.getAllCheckViewStatus().set(mWeightPosition, 2);
 
                     mTvChoose.setText("请您选择商品名称列");
@@ -285,7 +285,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                         return;
                     }
 
-                    ((ImageView) mRecyclerView.getAllCheckView().get(mNamePosition)).setImageResource(R.mipmap.ic_check_yet_2);
+                    mRecyclerView.getAllCheckView().get(mNamePosition).setImageResource(R.mipmap.ic_check_yet_2);
                     mRecyclerView.getAllCheckViewStatus().set(mNamePosition, 2);
 
                     mTvChoose.setText("请您选择商品件数列");
@@ -738,7 +738,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     @Override
     public void formatPieceSuccess(List<List<String>> data) {
         if (mCountPosition > -1) {
-            ((ImageView) mRecyclerView.getAllCheckView().get(mCountPosition)).setImageResource(R.mipmap.ic_check_yet_2);
+            mRecyclerView.getAllCheckView().get(mCountPosition).setImageResource(R.mipmap.ic_check_yet_2);
             mRecyclerView.getAllCheckViewStatus().set(mCountPosition, 2);
         }
 
