@@ -17,6 +17,7 @@ import cn.hutool.core.util.ObjUtil;
 import com.melterio.calculator.R;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.network.ConfigStorage;
 import com.melterio.calculator.network.Constants;
 import com.melterio.calculator.network.utils.StoreUtils;
@@ -110,28 +111,28 @@ public class UserCenterActivity extends BaseShareActivity implements IUserView {
                 // The toast, login screen and finish all happen in the same tap; nothing here
                 // waits for a logout result.
                 mPresenter.logout();
-                EventBus.getDefault().post(new MessageEvent(1));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_START_LOGIN_ACTIVITY));
                 ToastUtils.showCenterToast("退出成功");
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
                 break;
             case R.id.tv_help:
-                Intent intent1 = new Intent(this, WebViewActivity.class);
-                intent1.putExtra("title", "使用说明");
-                intent1.putExtra("url", Constants.WEB_PAGE_INSTRUCTIONS);
-                startActivity(intent1);
+                Intent helpIntent = new Intent(this, WebViewActivity.class);
+                helpIntent.putExtra("title", "使用说明");
+                helpIntent.putExtra("url", Constants.WEB_PAGE_INSTRUCTIONS);
+                startActivity(helpIntent);
                 break;
             case R.id.tv_protocol:
-                Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.putExtra("title", "隐私政策");
-                intent2.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
-                startActivity(intent2);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
+                privacyIntent.putExtra("title", "隐私政策");
+                privacyIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_1);
+                startActivity(privacyIntent);
                 break;
             case R.id.tv_protocol2:
-                Intent intent3 = new Intent(this, WebViewActivity.class);
-                intent3.putExtra("title", "用户协议");
-                intent3.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
-                startActivity(intent3);
+                Intent agreementIntent = new Intent(this, WebViewActivity.class);
+                agreementIntent.putExtra("title", "用户协议");
+                agreementIntent.putExtra("url", Constants.WEB_PAGE_PROTOCOL_2);
+                startActivity(agreementIntent);
                 break;
             case R.id.tv_update:
                 updatePresenter.checkVersion(true);
@@ -173,7 +174,7 @@ public class UserCenterActivity extends BaseShareActivity implements IUserView {
     public void clearUserSuccess() {
         ToastUtils.showCenterToast("注销成功");
         StoreUtils.clear();
-        EventBus.getDefault().post(new MessageEvent(1));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_START_LOGIN_ACTIVITY));
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
@@ -193,7 +194,7 @@ public class UserCenterActivity extends BaseShareActivity implements IUserView {
     public void onMessage(MessageEvent event) {
         int type = event.getType();
         // Any other event type is ignored.
-        if (type == 1 || type == 2) {
+        if (type == MessageType.TYPE_START_LOGIN_ACTIVITY || type == MessageType.TYPE_START_HOME_ACTIVITY) {
             finish();
         }
     }

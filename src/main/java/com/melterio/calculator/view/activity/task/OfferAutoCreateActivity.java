@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -26,6 +27,7 @@ import com.melterio.calculator.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.dto.ChooseRateBean;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferAddBean;
 import com.melterio.calculator.dto.OfferAutoAddBean;
 import com.melterio.calculator.dto.OfferBean;
@@ -121,7 +123,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
 
     private OfferBean mOfferBean;//任务bean
     private String mFormulaName, mFormula, mRateName, mRate, mRateDesc;
-    private CommonChooseDialog.Builder mmFormulaBuilder, mmRateBuilder, mmGoodsBuilder;
+    private CommonChooseDialog.Builder mFormulaBuilder, mRateBuilder, mGoodsBuilder;
 
     private int mType;
     private String imageUrl;
@@ -209,7 +211,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
             }
         });
         //公式Dialog
-        mmFormulaBuilder = new CommonChooseDialog.Builder(this)
+        mFormulaBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("公式选择")
                 .setButton("新建")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
@@ -228,16 +230,16 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                     }
 
                     @Override
-                    public void onItemDelClick(Dialog dialog, final int p) {
+                    public void onItemDelClick(Dialog dialog, final int position) {
                         new CommonDialog.Builder(OfferAutoCreateActivity.this)
                                 .setTitle("提示")
                                 .setDesc("要删除该公式吗")
                                 .setButton("取消", "确定")
                                 .setOnClickListener((dialog1, confirm) -> {
                                     if (confirm) {
-                                        // p indexes mFormulaList as it was when the dialog was
-                                        // shown. delFormulaSuccess reloads the list afterwards.
-                                        offerUtilPresenter.delFormula(((ChooseFormulaBean) mFormulaList.get(p)).getId());
+                                        // position indexes mFormulaList as it was when the dialog
+                                        // was shown. delFormulaSuccess reloads the list afterwards.
+                                        offerUtilPresenter.delFormula(((ChooseFormulaBean) mFormulaList.get(position)).getId());
                                     }
                                     dialog1.dismiss();
                                 })
@@ -253,15 +255,15 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                         isForListAdd = true;
                     }
                 })
-                .setOnEditClickListener((dialog, p) -> {
+                .setOnEditClickListener((dialog, position) -> {
                     // The index is kept so checkFormulaSuccess can look up the edited formula's
                     // name and id. It assumes mFormulaList has not been replaced in between.
-                    mFormulaPosition = p;
-                    formulaDialog.setFormula(((ChooseFormulaBean) mFormulaList.get(p)).getText());
+                    mFormulaPosition = position;
+                    formulaDialog.setFormula(((ChooseFormulaBean) mFormulaList.get(position)).getText());
                     formulaDialog.showDialog();
                 });
         //汇率弹窗Dialog
-        mmRateBuilder = new CommonChooseDialog.Builder(this)
+        mRateBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("请选择换算汇率")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
                     @Override
@@ -287,7 +289,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                     }
                 });
         //商品预设Dialog
-        mmGoodsBuilder = new CommonChooseDialog.Builder(this)
+        mGoodsBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("预设管理")
                 .setButton("新建")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
@@ -314,14 +316,13 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
 
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        SaveNameDialog.Builder builder1 = new SaveNameDialog.Builder(OfferAutoCreateActivity.this)
+                        new SaveNameDialog.Builder(OfferAutoCreateActivity.this)
                                 .setTitle("新增商品名称")
                                 .setEditLength(6)
                                 .setDesc("商品名称")
                                 .setOnSaveClickListener((dialog1, name) -> {
                                     offerUtilPresenter.addProduct(name, dialog1);
-                                });
-                        builder1.show();
+                                }).show();
                     }
                 });
         // The watcher is attached after initView has already set the stored remark, so loading an
@@ -412,7 +413,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
             case R.id.tv_formula_name:
                 //公式名称
                 if (mFormulaList != null && mFormulaList.size() > 0) {
-                    mmFormulaBuilder.setData(mFormulaList).show();
+                    mFormulaBuilder.setData(mFormulaList).show();
                 } else {
                     isForListAdd = false;
                     formulaDialog.showDialog();
@@ -439,14 +440,14 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
             case R.id.iv_watch:
                 //添加商品，看原图
                 if (mType == 1) {
-                    mmGoodsBuilder.setData(mGoodsNameList).show();
+                    mGoodsBuilder.setData(mGoodsNameList).show();
                 } else {
                     PhotoViewActivity.start(this, imageUrl);
                 }
                 break;
             case R.id.tv_parities_name:
                 //汇率
-                mmRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
+                mRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
                 break;
             default:
                 break;
@@ -609,7 +610,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
         // to whichever list is current when they are read.
         mFormulaList = new ArrayList<>();
         mFormulaList.addAll(list);
-        mmFormulaBuilder.setData(mFormulaList);
+        mFormulaBuilder.setData(mFormulaList);
     }
 
     @Override
@@ -716,7 +717,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
     public void getProductListSuccess(List<ChooseGoodsNameBean> list) {
         mGoodsNameList = new ArrayList<>();
         mGoodsNameList.addAll(list);
-        mmGoodsBuilder.setData(mGoodsNameList);
+        mGoodsBuilder.setData(mGoodsNameList);
     }
 
     @Override
@@ -753,7 +754,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
     public void delOfferSuccess() {
         ToastUtils.showCenterToast("删除成功");
         // Posts event 22 with the position received in the intent, then closes.
-        EventBus.getDefault().post(new MessageEvent(22, mPosition));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_DEL, mPosition));
         finish();
     }
 
@@ -768,15 +769,15 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
         // mTaskId 0 means a new task and posts event 7. Otherwise event 24 carries the updated
         // bean as JSON. Either way, the app goes back to HomeActivity.
         if (mTaskId == 0) {
-            EventBus.getDefault().post(new MessageEvent(7, "new_create", mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_REFRESH, "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(24, JSON.toJSONString(mOfferBean), mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_EDIT, JSON.toJSONString(mOfferBean), mPosition));
         }
         startActivity(new Intent(this, HomeActivity.class));
     }
 
     @Override
-    public void addQuickOfferSuccess(String msg, int position) {
+    public void addQuickOfferSuccess(String id, int position) {
 
     }
 
@@ -806,17 +807,17 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
         super.onMessage(event);
         switch (event.getType()) {
             // Appends an empty row, scrolls to it, and marks the screen changed.
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 //添加行
                 mRecyclerView.addData(new OfferAutoAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 // Sent by registration to finish the save that was waiting for it.
                 saveTask();
                 break;
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // When mList holds a single row, nothing is removed and a toast is shown.
                 if (mList.size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -831,7 +832,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 19:
+            case MessageType.TYPE_ON_OFFER_CHANGE_ENABLE:
                 changeEnable();
                 break;
             default:
@@ -854,7 +855,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
                         if (!confirm) {
                             finish();
                             if (mOfferBean != null) {
-                                EventBus.getDefault().post(new MessageEvent(17, mPosition));
+                                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
                             }
                         }
                         dialog.dismiss();
@@ -864,7 +865,7 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
             // An unchanged existing task leaves without a prompt and posts event 17, the same
             // event as the prompted exit.
             finish();
-            EventBus.getDefault().post(new MessageEvent(17, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
         }
     }
 
@@ -898,9 +899,9 @@ public class OfferAutoCreateActivity extends BaseTaskActivity implements IOfferU
 
     private void showMenu() {
         View contentView = View.inflate(this, R.layout.layout_pop_menu, null);
-        // -1 is MATCH_PARENT for both width and height, so the popup covers the screen. A tap on
-        // its blank content area dismisses it.
-        PopupWindow popupWindow = new PopupWindow(contentView, -1, -1, true);
+        // MATCH_PARENT for both width and height, so the popup covers the screen. A tap on its
+        // blank content area dismisses it.
+        PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         //点空白地方退出
         contentView.findViewById(R.id.popup_content).setOnClickListener(v -> popupWindow.dismiss());
         //分享

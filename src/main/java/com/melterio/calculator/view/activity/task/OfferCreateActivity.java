@@ -25,6 +25,7 @@ import com.melterio.calculator.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.dto.ChooseRateBean;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferAddBean;
 import com.melterio.calculator.dto.OfferBean;
 import com.melterio.calculator.dto.RateListBean;
@@ -102,9 +103,9 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     private List<BaseChooseBean> mRateList;
     private List<BaseChooseBean> mGoodsNameList;
     private FormulaDialog formulaDialog;
-    private CommonChooseDialog.Builder mmRateBuilder;
-    private CommonChooseDialog.Builder mmFormulaBuilder;
-    private CommonChooseDialog.Builder mmGoodsBuilder;
+    private CommonChooseDialog.Builder mRateBuilder;
+    private CommonChooseDialog.Builder mFormulaBuilder;
+    private CommonChooseDialog.Builder mGoodsBuilder;
     private boolean isForListAdd;
     private String mFormulaName;
     private String mFormula;
@@ -211,7 +212,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
             }
             offerUtilPresenter.checkFormula(formula);
         });
-        mmFormulaBuilder = new CommonChooseDialog.Builder(this).setTitle("公式选择")
+        mFormulaBuilder = new CommonChooseDialog.Builder(this).setTitle("公式选择")
                 .setButton("新建")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
                     @Override
@@ -262,7 +263,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                     formulaDialog.showDialog();
                 });
 
-        mmRateBuilder = new CommonChooseDialog.Builder(this).setTitle("请选择换算汇率")
+        mRateBuilder = new CommonChooseDialog.Builder(this).setTitle("请选择换算汇率")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
                     // The rate chooser has no create button or delete action. Only item selection
                     // is handled.
@@ -287,7 +288,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
 
                     }
                 });
-        mmGoodsBuilder = new CommonChooseDialog.Builder(this).setTitle("预设管理")
+        mGoodsBuilder = new CommonChooseDialog.Builder(this).setTitle("预设管理")
                 .setButton("新建")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
                     @Override
@@ -409,7 +410,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                 break;
             case R.id.tv_add_name:
                 if (mType == 1) {
-                    mmGoodsBuilder.setData(mGoodsNameList).show();
+                    mGoodsBuilder.setData(mGoodsNameList).show();
                 } else {
                     PhotoViewActivity.start(this, imageUrl);
                 }
@@ -419,7 +420,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                 // button sets a real index for checkFormulaSuccess.
                 mFormulaPosition = -1;
                 if (mFormulaList != null && mFormulaList.size() > 0) {
-                    mmFormulaBuilder.setData(mFormulaList).show();
+                    mFormulaBuilder.setData(mFormulaList).show();
                 } else {
                     // No formulas exist yet, so the one created here becomes the current formula
                     // once addFormulaSuccess runs.
@@ -444,7 +445,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                         .show();
                 break;
             case R.id.tv_parities_name:
-                mmRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
+                mRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
                 break;
         }
     }
@@ -622,7 +623,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     public void getFormulaListSuccess(List<ChooseFormulaBean> list) {
         mFormulaList = new ArrayList<>();
         mFormulaList.addAll(list);
-        mmFormulaBuilder.setData(mFormulaList);
+        mFormulaBuilder.setData(mFormulaList);
     }
 
     @Override
@@ -678,9 +679,8 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     }
 
     @Override
-    public void checkFormulaSuccess(String mFormula) {
-        // The parameter shadows the field, so the checked text is what gets saved, while the field
-        // mFormula stays unchanged here.
+    public void checkFormulaSuccess(String formula) {
+        // The checked text is what gets saved, while the field mFormula stays unchanged here.
         new SaveNameDialog.Builder(this)
                 .setTitle("请输入公式名称")
                 .setDesc("名称")
@@ -688,9 +688,9 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                         ((ChooseFormulaBean) mFormulaList.get(mFormulaPosition)).getName() : "")
                 .setOnSaveClickListener((dialog1, name) -> {
                     if (formulaDialog.isEditMode()) {
-                        offerUtilPresenter.editFormula(((ChooseFormulaBean) mFormulaList.get(mFormulaPosition)).getId(), name, mFormula, dialog1);
+                        offerUtilPresenter.editFormula(((ChooseFormulaBean) mFormulaList.get(mFormulaPosition)).getId(), name, formula, dialog1);
                     } else {
-                        offerUtilPresenter.addFormula(name, mFormula, dialog1);
+                        offerUtilPresenter.addFormula(name, formula, dialog1);
                     }
                 }).show();
     }
@@ -734,7 +734,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     public void getProductListSuccess(List<ChooseGoodsNameBean> list) {
         mGoodsNameList = new ArrayList<>();
         mGoodsNameList.addAll(list);
-        mmGoodsBuilder.setData(mGoodsNameList);
+        mGoodsBuilder.setData(mGoodsNameList);
     }
 
     @Override
@@ -773,9 +773,9 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         // A new offer posts type 7 with "new_create". An edited one posts type 24 carrying the
         // serialized offer. Both carry the list position passed in the intent.
         if (mTaskId == 0) {
-            EventBus.getDefault().post(new MessageEvent(7, "new_create", mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_REFRESH, "new_create", mPosition));
         } else {
-            EventBus.getDefault().post(new MessageEvent(24,
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_EDIT,
                     JSON.toJSONString(mOfferBean),
                     mPosition));
         }
@@ -793,7 +793,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     public void delOfferSuccess() {
         ToastUtils.showCenterToast("删除成功");
         // Type 22 with the list position reports the deletion before this screen closes.
-        EventBus.getDefault().post(new MessageEvent(22, mPosition));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_DEL, mPosition));
         finish();
     }
 
@@ -803,12 +803,12 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
     }
 
     @Override
-    public void addQuickOfferSuccess(String msg, int type) {
+    public void addQuickOfferSuccess(String id, int position) {
 
     }
 
     @Override
-    public void delOfferSuccess(int id) {
+    public void delOfferSuccess(int position) {
 
     }
 
@@ -828,15 +828,15 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         super.onMessage(msg);
         switch (msg.getType()) {
             // Re-sends the rows collected by the most recent onSavePressed.
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 saveTask();
                 break;
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 mRecyclerView.addData(new OfferAddBean());
                 mRecyclerView.scrollToEnd();
                 changeEnable();
                 break;
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // Removal is refused when mList holds one entry. Otherwise the last row of the
                 // list view is removed.
                 if (mList.size() == 1) {
@@ -864,7 +864,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
         // before discarding.
         if (mOfferBean != null && !isChanged) {
             finish();
-            EventBus.getDefault().post(new MessageEvent(17, mPosition));
+            EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
         } else {
             new CommonDialog.Builder(OfferCreateActivity.this)
                     .setTitle("提示")
@@ -877,7 +877,7 @@ public class OfferCreateActivity extends BaseTaskActivity implements IOfferUtilV
                         if (!confirmed) {
                             finish();
                             if (mOfferBean != null) {
-                                EventBus.getDefault().post(new MessageEvent(17, mPosition));
+                                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_OFFER_BLINK, mPosition));
                             }
                         }
 

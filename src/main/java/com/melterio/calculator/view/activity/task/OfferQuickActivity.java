@@ -28,6 +28,7 @@ import com.melterio.calculator.dto.ChooseFormulaBean;
 import com.melterio.calculator.dto.ChooseGoodsNameBean;
 import com.melterio.calculator.dto.ChooseRateBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.OfferBean;
 import com.melterio.calculator.dto.QuickOfferAddBean;
 import com.melterio.calculator.dto.RateListBean;
@@ -92,8 +93,8 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     private List<String> imgUrlList = new ArrayList<>();
 
     private QuickOfferAddAdapter mAdapter;
-    private CommonChooseDialog.Builder mmFormulaBuilder;
-    private CommonChooseDialog.Builder mmRateBuilder;
+    private CommonChooseDialog.Builder mFormulaBuilder;
+    private CommonChooseDialog.Builder mRateBuilder;
     private FormulaDialog formulaDialog;
     private OfferUtilPresenter offerUtilPresenter;
     private BannerPresenter bannerPresenter;
@@ -171,7 +172,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
             offerUtilPresenter.checkFormula(formula);
         });
 
-        mmFormulaBuilder = new CommonChooseDialog.Builder(this)
+        mFormulaBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("公式选择")
                 .setButton("新建")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
@@ -221,7 +222,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                     formulaDialog.showDialog();
                 });
 
-        mmRateBuilder = new CommonChooseDialog.Builder(this)
+        mRateBuilder = new CommonChooseDialog.Builder(this)
                 .setTitle("请选择换算汇率")
                 .setOnConfirmClickListener(new CommonChooseDialog.OnClickListener() {
                     @Override
@@ -373,7 +374,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                 } else {
                     //------弹出公式选择框
                     saveOrUpdate(focusPosition);
-                    mmFormulaBuilder.setData(mFormulaList).show();
+                    mFormulaBuilder.setData(mFormulaList).show();
                 }
                 break;
             case R.id.tv_parities_name://汇率
@@ -381,16 +382,16 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                 // rate first.
                 saveOrUpdate(focusPosition);
                 KeyBoardUtils.closeKeyboard(mTvFormulaName, this);
-                mmRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
+                mRateBuilder.setData(mRateList).setDesc(mRateDesc).show();
                 break;
         }
     }
 
     @Override
-    public void getFormulaListSuccess(List<ChooseFormulaBean> msg) {
+    public void getFormulaListSuccess(List<ChooseFormulaBean> list) {
         mFormulaList = new ArrayList<>();
-        mFormulaList.addAll(msg);
-        mmFormulaBuilder.setData(mFormulaList);
+        mFormulaList.addAll(list);
+        mFormulaBuilder.setData(mFormulaList);
     }
 
     @Override
@@ -399,10 +400,10 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     }
 
     @Override
-    public void getRateListSuccess(RateListBean msg) {
+    public void getRateListSuccess(RateListBean rateListBean) {
         mRateList = new ArrayList<>();
-        mRateList.addAll(msg.getList());
-        mRateDesc = String.format(" 汇率数据来源于%s,更新时间：%s", msg.getSource(), msg.getUpdatetime());
+        mRateList.addAll(rateListBean.getList());
+        mRateDesc = String.format(" 汇率数据来源于%s,更新时间：%s", rateListBean.getSource(), rateListBean.getUpdatetime());
         mTvRateDesc.setText(mRateDesc);
 
         if (mRateList.size() > 0) {
@@ -500,14 +501,14 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
         super.onMessage(message);
         switch (message.getType()) {
             //实时添加行
-            case 38:
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK:
                 mAdapter.getData().add(new QuickOfferAddBean());
                 mAdapter.notifyDataSetChanged();
                 //listView 的自动滚动到底部
                 mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
                 break;
             //实时删除行
-            case 37:
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK:
                 // At least one row always remains.
                 if (mList.size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -532,24 +533,24 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                 mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
                 break;
             //换算公式更新
-            case 57:
+            case MessageType.TYPE_ON_INIT_FORMULA_SUCCESS:
                 initFormula();
                 break;
             //保存指定行
-            case 54:
+            case MessageType.TYPE_ON_QUICK_OFFER_SAVE:
                 saveOrUpdate(message.getPosition());
                 break;
-            case 64://焦点改变
+            case MessageType.TYPE_ON_HAS_FOCUS://焦点改变
                 // The new focus is stored before the timer restarts, so the immediate first tick
                 // saves the newly focused row.
                 focusPosition = message.getPosition();
-                reSetTimer();
+                resetTimer();
                 break;
-            case 53:
+            case MessageType.TYPE_ON_EXIT_APP:
                 finish();
                 break;
             //切换是否显示产品名称
-            case 70:
+            case MessageType.TYPE_ON_PRODUCT_SHOW_CLICK:
                 // The new setting is persisted and pushed to both the adapter and the header,
                 // keeping them in step.
                 isShowName = !isShowName;
@@ -566,7 +567,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
      * immediately and then about every two minutes. The old timer and task are cancelled first, so
      * only one clock runs at a time.
      */
-    private void reSetTimer() {
+    private void resetTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -626,10 +627,10 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
 
         // The list parameter holds one group containing only this row, so it serialises as
         // [[row]].
-        List<List<QuickOfferAddBean>> mGroups = new ArrayList<>();
+        List<List<QuickOfferAddBean>> groups = new ArrayList<>();
         List<QuickOfferAddBean> datas = new ArrayList<>();
         datas.add(entity);
-        mGroups.add(datas);
+        groups.add(datas);
         //----换算公式名称
         params.put("formula_name", mFormulaName);
         //----公式内容
@@ -639,15 +640,15 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
         //==汇率值==
         params.put("exchange_rate_value", mRate);
         //----子表报盘数据(json)
-        params.put("list", JSON.toJSONString(mGroups));
+        params.put("list", JSON.toJSONString(groups));
         mPresenter.addOffer(params, position);//更新
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Action 0 is the key-down event, so each press counts once. A second press within 2000 ms
+        // Only the key-down event counts, so each press counts once. A second press within 2000 ms
         // exits. Because firstTime starts at 0, the first press always shows the hint.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == 0) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
             if ((System.currentTimeMillis() - this.firstTime) > 2000) {//如果两次按键时间间隔大于2秒，则不退出
                 ToastUtils.showToast(this,"再按一次退出应用");
                 this.firstTime = System.currentTimeMillis();//更新firstTime
@@ -655,7 +656,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
                 MobclickAgent.onKillProcess(MyApplication.getApplication());
                 // Event 53 goes out to subscribers; this activity handles it in onMessage by
                 // finishing.
-                EventBus.getDefault().post(new MessageEvent(53));
+                EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_EXIT_APP));
                 finish();
             }
             return true;
@@ -670,7 +671,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
         // The autosave clock runs only when logged in, matching initView, which creates the
         // presenters only in that case.
         if (ConfigStorage.getInstance().isLogin()) {
-            reSetTimer();
+            resetTimer();
         }
 
         if (mAdapter != null && mRecyclerView.getAdapter() != null) {
@@ -714,28 +715,28 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     }
 
     @Override
-    public void getBannerSuccess(final List<BannerBean> msg) {
+    public void getBannerSuccess(final List<BannerBean> list) {
         // The URL list is cleared first so repeated results do not add up. A null or empty result
         // hides the banner area.
         imgUrlList.clear();
-        if (msg == null || msg.size() == 0) {
+        if (list == null || list.size() == 0) {
             mRlBanner.setVisibility(View.GONE);
             return;
         }
-        for (BannerBean bean : msg) {
+        for (BannerBean bean : list) {
             imgUrlList.add(bean.getImgurl());
         }
         mRlBanner.setVisibility(View.VISIBLE);
         mBanner.isAutoPlay(true).setImageLoader(new GlideImageLoader()).setOnBannerListener(position -> {
             // The read is recorded even for banners that have no link.
-            bannerPresenter.bannerRead(msg.get(position).getId());
-            if (TextUtils.isEmpty(msg.get(position).getUrl())) {
+            bannerPresenter.bannerRead(list.get(position).getId());
+            if (TextUtils.isEmpty(list.get(position).getUrl())) {
                 return;
             }
             Intent intent = new Intent(this, WebViewActivity.class);
-            intent.putExtra("title", msg.get(position).getTitle());
-            intent.putExtra("url", msg.get(position).getUrl());
-            intent.putExtra("shareTiTle", msg.get(position).getTitle());
+            intent.putExtra("title", list.get(position).getTitle());
+            intent.putExtra("url", list.get(position).getUrl());
+            intent.putExtra("shareTiTle", list.get(position).getTitle());
             intent.putExtra("isShowShare", true);
             startActivity(intent);
         }).setImages(imgUrlList).start();
@@ -807,7 +808,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     }
 
     @Override
-    public void getOfferListSuccess(List<OfferBean> msg) {
+    public void getOfferListSuccess(List<OfferBean> list) {
 
     }
 
@@ -817,7 +818,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     }
 
     @Override
-    public void getProductListSuccess(List<ChooseGoodsNameBean> msg) {
+    public void getProductListSuccess(List<ChooseGoodsNameBean> list) {
 
     }
 
@@ -827,7 +828,7 @@ public class OfferQuickActivity extends BaseTaskActivity implements IOfferUtilVi
     }
 
     @Override
-    public void getTaskNamesSuccess(List<String> msg) {
+    public void getTaskNamesSuccess(List<String> list) {
 
     }
 

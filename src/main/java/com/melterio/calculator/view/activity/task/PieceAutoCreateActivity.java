@@ -20,6 +20,7 @@ import com.melterio.calculator.R;
 import com.melterio.calculator.adapter.PieceAutoAddAdapter;
 import com.melterio.calculator.dto.LoginBean;
 import com.melterio.calculator.dto.MessageEvent;
+import com.melterio.calculator.dto.MessageType;
 import com.melterio.calculator.dto.PieceAddBean;
 import com.melterio.calculator.dto.PieceAutoAddBean;
 import com.melterio.calculator.dto.PieceBean;
@@ -120,7 +121,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     private int mCountPosition = -1;
 
     private boolean isShowRatio;
-    private boolean mIsShowContent;
+    private boolean mIsShowCount;
     private boolean mIsShowPrice2;
 
     /**
@@ -195,15 +196,15 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     // Going back to the weight step drops any name pick and makes the weight
                     // column the current pick again.
                     if (mNamePosition != -1) {
-                        ((ImageView) mRecyclerView.getAllCheckView().get(mNamePosition)).setImageResource(R.mipmap.ic_uncheck_2);
-                        ((TextView) mRecyclerView.getAllCheckTitle().get(mNamePosition)).setText("");
+                        mRecyclerView.getAllCheckView().get(mNamePosition).setImageResource(R.mipmap.ic_uncheck_2);
+                        mRecyclerView.getAllCheckTitle().get(mNamePosition).setText("");
                         // Status 0 pairs with the unchecked icon, 1 with the checked icon of the
                         // current step, and 2 with the confirmed icon of a passed step.
                         mRecyclerView.getAllCheckViewStatus().set(mNamePosition, 0);
                         mNamePosition = -1;
                     }
 
-                    ((ImageView) mRecyclerView.getAllCheckView().get(mWeightPosition)).setImageResource(R.mipmap.ic_checked_2);
+                    mRecyclerView.getAllCheckView().get(mWeightPosition).setImageResource(R.mipmap.ic_checked_2);
                     mRecyclerView.getAllCheckViewStatus().set(mWeightPosition, 1);
                     mRecyclerView.changeSelected(mWeightPosition);
                     mTvChoose.setText("请选择重量列");
@@ -211,13 +212,13 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     // Going back to the name step drops the count pick and makes the name column
                     // the current pick again.
                     if (mCountPosition != -1) {
-                        ((ImageView) mRecyclerView.getAllCheckView().get(mCountPosition)).setImageResource(R.mipmap.ic_uncheck_2);
-                        ((TextView) mRecyclerView.getAllCheckTitle().get(mCountPosition)).setText("");
+                        mRecyclerView.getAllCheckView().get(mCountPosition).setImageResource(R.mipmap.ic_uncheck_2);
+                        mRecyclerView.getAllCheckTitle().get(mCountPosition).setText("");
                         mRecyclerView.getAllCheckViewStatus().set(mCountPosition, 0);
                         mCountPosition = -1;
                     }
 
-                    ((ImageView) mRecyclerView.getAllCheckView().get(mNamePosition)).setImageResource(R.mipmap.ic_checked_2);
+                    mRecyclerView.getAllCheckView().get(mNamePosition).setImageResource(R.mipmap.ic_checked_2);
                     mRecyclerView.getAllCheckViewStatus().set(mNamePosition, 1);
                     mRecyclerView.changeSelected(mNamePosition);
                     mTvChoose.setText("请您选择商品名称列");
@@ -226,7 +227,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     // When going back from row deletion, the rows already in mRecyclerView2 are
                     // kept. The next "next" sends formatPiece again.
                     if (mCountPosition != -1) {
-                        ((ImageView) mRecyclerView.getAllCheckView().get(mCountPosition)).setImageResource(R.mipmap.ic_checked_2);
+                        mRecyclerView.getAllCheckView().get(mCountPosition).setImageResource(R.mipmap.ic_checked_2);
                         mRecyclerView.getAllCheckViewStatus().set(mCountPosition, 1);
                         mRecyclerView.changeSelected(mCountPosition);
                     }
@@ -249,7 +250,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     mRecyclerView2.setDeleteMode(true);
                     // When leaving the totals step, counts are shown again only if a count column
                     // was picked, whatever the toggle was set to.
-                    mIsShowContent = mCountPosition > -1;
+                    mIsShowCount = mCountPosition > -1;
                     mRecyclerView2.setShowCount(mCountPosition > -1);
                 }
                 mStep--;
@@ -267,14 +268,14 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
 
                     // The column is rejected when NumberUtil.isHasNumber returns false for it in
                     // the recognized table.
-                    if (!NumberUtil.isHasNumber(orcList, mWeightPosition)) {
+                    if (!NumberUtil.isHasNumber(ocrList, mWeightPosition)) {
                         ToastUtils.showCenterToast("该列不是重量列，请重新选择");
                         return;
                     }
 
                     mTvLastStep.setVisibility(View.VISIBLE);
 
-                    ((ImageView) mRecyclerView.getAllCheckView().get(mWeightPosition)).setImageResource(R.mipmap.ic_check_yet_2);
+                    mRecyclerView.getAllCheckView().get(mWeightPosition).setImageResource(R.mipmap.ic_check_yet_2);
                     mRecyclerView.getAllCheckViewStatus().set(mWeightPosition, 2);
 
                     mTvChoose.setText("请您选择商品名称列");
@@ -284,7 +285,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                         return;
                     }
 
-                    ((ImageView) mRecyclerView.getAllCheckView().get(mNamePosition)).setImageResource(R.mipmap.ic_check_yet_2);
+                    mRecyclerView.getAllCheckView().get(mNamePosition).setImageResource(R.mipmap.ic_check_yet_2);
                     mRecyclerView.getAllCheckViewStatus().set(mNamePosition, 2);
 
                     mTvChoose.setText("请您选择商品件数列");
@@ -309,7 +310,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                     mIsShowPrice2 = false;
                     mRecyclerView2.setShowPrice2(false);
                     mLlTotal2.setVisibility(View.GONE);
-                    mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
+                    mTvTotal.setVisibility(mIsShowCount ? View.VISIBLE : View.GONE);
 
                     isShowRatio = false;
                     mRecyclerView2.setShowRatio(false);
@@ -397,7 +398,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         params.put("type", 2);
         params.put("imgurl", imageUrl);
         // show_count follows the count toggle, which also decides whether mTotalCount sums counts.
-        params.put("show_count", mIsShowContent ? 1 : 0);
+        params.put("show_count", mIsShowCount ? 1 : 0);
         params.put("show_price2", mIsShowPrice2 ? 1 : 0);
         params.put("show_weight_ratio", isShowRatio ? 1 : 0);
         // The totals come from the last refreshWeight run, not from list.
@@ -473,22 +474,22 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         super.onMessage(event);
         switch (event.getType()) {
             // Saves directly with the name already in mPieceName, without showing the name dialog.
-            case 3:
+            case MessageType.TYPE_FINISH_REGISTER_ACTIVITY:
                 saveTask();
                 break;
-            case 52:
+            case MessageType.TYPE_ON_OCR_PIECE_ROW_CLICKED:
                 mRecyclerView.onChecked(event.getPosition());
                 break;
-            case 35:
+            case MessageType.TYPE_ON_DELETE_CLICK:
                 mTvNextStep.setText("下一步");
                 break;
-            case 36:
-                mIsShowContent = !mIsShowContent;
-                mTvTotal.setVisibility(mIsShowContent ? View.VISIBLE : View.GONE);
-                mRecyclerView2.setShowCount(mIsShowContent);
+            case MessageType.TYPE_ON_SHOW_COUNT_CLICK:
+                mIsShowCount = !mIsShowCount;
+                mTvTotal.setVisibility(mIsShowCount ? View.VISIBLE : View.GONE);
+                mRecyclerView2.setShowCount(mIsShowCount);
                 refreshWeight();
                 break;
-            case 37://删除行
+            case MessageType.TYPE_ON_PIECE_SUB_CLICK://删除行
                 // Keeps at least one row.
                 if (mRecyclerView2.getData().size() == 1) {
                     ToastUtils.showCenterToast("至少需要一行数据");
@@ -503,11 +504,11 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                 refreshWeight();
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 38://增加行
+            case MessageType.TYPE_ON_PIECE_ADD_CLICK://增加行
                 mRecyclerView2.addData(new PieceAddBean());
                 mRecyclerView2.scrollToEnd();
                 break;
-            case 39:
+            case MessageType.TYPE_ON_PRICE_CLEAR_CLICK:
                 new CommonDialog.Builder(this)
                         .setTitle("提示")
                         .setDesc("您是否要清除所有单价？")
@@ -520,18 +521,18 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
                             dialog.dismiss();
                         }).show();
                 break;
-            case 40:
+            case MessageType.TYPE_ON_SHOW_PRICE2_CLICK:
                 mIsShowPrice2 = !mIsShowPrice2;
                 mLlTotal2.setVisibility(mIsShowPrice2 ? View.VISIBLE : View.GONE);
                 mRecyclerView2.setShowPrice2(mIsShowPrice2);
                 refreshWeight();
                 break;
-            case 68:
+            case MessageType.TYPE_ON_SHOW_RATIO_CLICK:
                 // The ratio column is not part of any total, so no refreshWeight is needed here.
                 isShowRatio = !isShowRatio;
                 mRecyclerView2.setShowRatio(isShowRatio);
                 break;
-            case 69:
+            case MessageType.TYPE_ON_QUICK_CHOOSE_ITEM_CLICK:
                 // The event position carries the mode for onQuickChoose.
                 onQuickChoose(event.getPosition(), JSON.parseArray(event.getMsg(), QuickChooseNameBean.ProductBean.class));
                 break;
@@ -557,7 +558,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
             for (PieceAddBean bean : beans) {
                 // Counts are summed only while the count column is shown. A blank or non-numeric
                 // count adds 0.
-                if (mIsShowContent) {
+                if (mIsShowCount) {
                     int count = 0;
                     try {
                         count = Integer.parseInt(bean.getCount());
@@ -639,18 +640,18 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         mTvTotalMoney2.setText("总金额2：" + NumberUtil.formatNumber(new BigDecimal(mTotalMoney2).setScale(2, RoundingMode.HALF_UP).toString()));
     }
 
-    private List<List<String>> orcList;
+    private List<List<String>> ocrList;
 
     private void formatData() {
         try {
             String jsonArray = getIntent().getStringExtra("data");
-            // With no "data" extra, orcList and mComWeights stay null and mData stays empty.
+            // With no "data" extra, ocrList and mComWeights stay null and mData stays empty.
             if (TextUtils.isEmpty(jsonArray)) return;
 
-            orcList = JSON.parseObject(jsonArray, new TypeReference<List<List<String>>>() {
+            ocrList = JSON.parseObject(jsonArray, new TypeReference<List<List<String>>>() {
             });
-            mComWeights = NumberUtil.getTextWidth(orcList, getResources().getDimension(R.dimen.sp_14));
-            for (List<String> list : orcList) {
+            mComWeights = NumberUtil.getTextWidth(ocrList, getResources().getDimension(R.dimen.sp_14));
+            for (List<String> list : ocrList) {
                 // The first null or empty row ends reading, so all rows after it are dropped, not
                 // skipped.
                 if (list == null || list.size() == 0) {
@@ -714,7 +715,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     private String imageUrl;
 
     @Override
-    public void getPieceListSuccess(List<PieceBean> piecePageBean) {
+    public void getPieceListSuccess(List<PieceBean> list) {
     }
 
     @Override
@@ -725,7 +726,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     public void addPieceSuccess() {
         ToastUtils.showCenterToast("保存成功");
         // Event type 9 with "new_create" is posted before HomeActivity is started.
-        EventBus.getDefault().post(new MessageEvent(9, "new_create"));
+        EventBus.getDefault().post(new MessageEvent(MessageType.TYPE_ON_PIECE_REFRESH, "new_create"));
         startActivity(new Intent(this, HomeActivity.class));
     }
 
@@ -737,7 +738,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
     @Override
     public void formatPieceSuccess(List<List<String>> data) {
         if (mCountPosition > -1) {
-            ((ImageView) mRecyclerView.getAllCheckView().get(mCountPosition)).setImageResource(R.mipmap.ic_check_yet_2);
+            mRecyclerView.getAllCheckView().get(mCountPosition).setImageResource(R.mipmap.ic_check_yet_2);
             mRecyclerView.getAllCheckViewStatus().set(mCountPosition, 2);
         }
 
@@ -748,7 +749,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         mRecyclerView2.setVisibility(View.VISIBLE);
         mRecyclerView2.setDeleteMode(true);
         // Whether counts are shown and summed starts from whether a count column was picked.
-        mIsShowContent = mCountPosition > -1;
+        mIsShowCount = mCountPosition > -1;
         mRecyclerView2.setShowCount(mCountPosition > -1);
 
         initRecyclerView2Data(data);
@@ -790,7 +791,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         if (type == 0) {
             mList.clear();
         } else {
-            clearEmptyDate();
+            clearEmptyData();
         }
         for (QuickChooseNameBean.ProductBean bean : beans) {
             if (ObjUtil.isNotEmpty(bean.getProduct_name())) {
@@ -804,7 +805,7 @@ public class PieceAutoCreateActivity extends BaseTaskActivity implements HRecycl
         refreshWeight();
     }
 
-    private void clearEmptyDate() {
+    private void clearEmptyData() {
         // Keeps a row if any of its seven fields is non-empty. An empty mList is left as it is.
         if (ObjUtil.isEmpty(mList)) {
             return;
