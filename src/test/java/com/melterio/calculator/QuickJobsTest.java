@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 13: quick mode (OfferQuickActivity) and its history (QuickOfferRecordActivity), run through
+ * Quick mode (OfferQuickActivity) and its history (QuickOfferRecordActivity), run through
  * the real screens against the server stand-in. Every screen started here is destroyed at the end,
  * since EventBus (static) would otherwise hand a later test's row events to it.
  */

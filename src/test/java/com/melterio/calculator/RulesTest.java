@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The calculation rules the jobs rest on (issues 2, 5, 7). They use android's TextUtils, so they
+ * The calculation rules the jobs rest on. They use android's TextUtils, so they
  * run under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 10: every activity of the manifest and each dialog class that no job test opens shows (no
+ * Every activity of the manifest and each dialog class that no job test opens shows (no
  * missing resource, no bad cast).
  */
 public class ScreensTest extends AppTestCase {

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 15: VIP, messages, web pages, user centre extras and shortcuts, through the real screens. */
+/** VIP, messages, web pages, user centre extras and shortcuts, through the real screens. */
 public class VipMessageJobsTest extends AppTestCase {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
