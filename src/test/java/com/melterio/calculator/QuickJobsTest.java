@@ -271,6 +271,8 @@ public class QuickJobsTest extends AppTestCase {
     private static View holderView(RecyclerView rv, int position, int id) {
         rv.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
+        // a list that has just come lays its rows out on the next frame
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 

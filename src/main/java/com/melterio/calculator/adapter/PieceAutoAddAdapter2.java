@@ -62,7 +62,7 @@ public class PieceAutoAddAdapter2 extends BaseHAdapter<PieceAddBean> {
 
     @Override
     public void bindData(CommonViewHolder holder, PieceAddBean item, int position) {
-        // view type 1 is the header row with the display toggles
+        // the footer row holds the display toggles
         if (getItemViewType(position) == TYPE_FOOTER) {
             holder.getView(R.id.rl_content).setVisibility(isDeleteMode ? View.GONE : View.VISIBLE);
             ImageView ivSub = holder.getView(R.id.iv_sub);
